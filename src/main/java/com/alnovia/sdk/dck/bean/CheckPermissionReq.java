@@ -1,0 +1,45 @@
+package com.alnovia.sdk.dck.bean;
+
+import com.google.gson.f_2;
+
+import i4.c_2;
+
+public class CheckPermissionReq extends IDckReq {
+
+    @c_2("pkg")
+    private String pkg;
+    @c_2("vin")
+    private String vin;
+
+    /**
+     * Both values are stored as given, with no null or empty check. The parameter pkgName ends up
+     * in the pkg field.
+     */
+    public static CheckPermissionReq create(String pkgName, String vin) {
+        CheckPermissionReq data = new CheckPermissionReq();
+        data.setPkg(pkgName);
+        data.setVin(vin);
+        return data;
+    }
+
+    public String getPkg() {
+        return pkg;
+    }
+
+    public String getVin() {
+        return vin;
+    }
+
+    public void setPkg(String pkg) {
+        this.pkg = pkg;
+    }
+
+    public void setVin(String vin) {
+        this.vin = vin;
+    }
+
+    @Override
+    public String toString() {
+        return new f_2().r(this);
+    }
+}

@@ -1,0 +1,88 @@
+package com.alnovia.sdk.dck.bean;
+
+import i4.c_2;
+
+/**
+ * Only vehicleName and vehicleSeriesName have setters. The other fields cannot be changed from
+ * outside.
+ */
+public class GetVehicleInfoResp {
+
+    private String defaultVehicleState;
+
+    /**
+     * The annotation says "vehicleModelCode", not the field name, so renaming the field leaves
+     * that key unchanged.
+     */
+    @c_2("vehicleModelCode")
+    private String vehicleCode;
+
+    /**
+     * This key is "vehicleModeColor", which differs from the field name.
+     */
+    @c_2("vehicleModeColor")
+    private String vehicleColor;
+
+    private String vehicleEnergyType;
+
+    /**
+     * This key is "vehicleModeName", not vehicleName.
+     */
+    @c_2("vehicleModeName")
+    private String vehicleName;
+
+    private String vehicleNumber;
+
+    private String vehicleSeriesCode;
+
+    @c_2("vehicleSeriesName")
+    private String vehicleSeriesName;
+
+    private String vin;
+
+    public String getDefaultVehicleState() {
+        return defaultVehicleState;
+    }
+
+    public String getVehicleCode() {
+        return vehicleCode;
+    }
+
+    public String getVehicleColor() {
+        return vehicleColor;
+    }
+
+    public String getVehicleEnergyType() {
+        return vehicleEnergyType;
+    }
+
+    public String getVehicleName() {
+        return vehicleName;
+    }
+
+    public String getVehicleNumber() {
+        return vehicleNumber;
+    }
+
+    public String getVehicleSeriesCode() {
+        return vehicleSeriesCode;
+    }
+
+    public String getVehicleSeriesName() {
+        return vehicleSeriesName;
+    }
+
+    public String getVin() {
+        return vin;
+    }
+
+    public GetVehicleInfoResp setVehicleName(String vehicleName) {
+        this.vehicleName = vehicleName;
+        return this;
+    }
+
+    public GetVehicleInfoResp setVehicleSeriesName(String vehicleSeriesName) {
+        this.vehicleSeriesName = vehicleSeriesName;
+        return this;
+    }
+}

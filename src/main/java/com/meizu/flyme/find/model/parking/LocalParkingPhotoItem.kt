@@ -1,0 +1,63 @@
+package com.meizu.flyme.find.model.parking
+
+import android.net.Uri
+import com.meizu.flyme.find.ui.thumbnails.bean.MediaItem
+
+/**
+ * Equality and hash use one key chosen by source: server id if not blank, else uri for link items,
+ * else id. Other fields never count.
+ */
+data class LocalParkingPhotoItem(
+    val uri: String,
+    val idFromServer: String = "",
+    val shootTime: Long = 0L,
+    val pno: Long = 0L,
+    val type: Int = MediaItem.Position.CUSTOM.ordinal,
+    val isDeleted: Boolean = false,
+    val isFromLink: Boolean = false,
+    val id: String = "",
+) {
+    override fun equals(other: Any?): Boolean {
+        if (other !is LocalParkingPhotoItem) return false
+        // The key is picked from this item's kind only, so a server item matches any item with the
+        // same idFromServer.
+        return if (isFromServer()) {
+            this.idFromServer == other.idFromServer
+        } else if (isFromLink) {
+            this.uri == other.uri
+        } else {
+            this.id == other.id
+        }
+    }
+
+    /**
+     * Uses the same key as equals, so equal items hash alike in sets and maps.
+     */
+    override fun hashCode(): Int {
+        return if (isFromServer()) {
+            idFromServer.hashCode()
+        } else if (isFromLink) {
+            uri.hashCode()
+        } else {
+            id.hashCode()
+        }
+    }
+
+    fun toMediaItem(): MediaItem {
+        return MediaItem(Uri.parse(uri)).also {
+            it.serverId = idFromServer
+            it.dateTaken = shootTime
+            it.phoneNumber = pno.toString()
+            it.position = MediaItem.CREATOR.positionOf(type)
+            it.fromLink = isFromLink
+            it.mediaId = id
+        }
+    }
+
+    /**
+     * The default "" or whitespace means not from the server.
+     */
+    fun isFromServer() = idFromServer.isNotBlank()
+
+    fun isLocal() = !isFromServer() && !isFromLink
+}

@@ -1,0 +1,58 @@
+package com.meizu.flyme.find.ui;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.meizu.common.util.e;
+import com.meizu.flyme.find.util.StatusBarHelper;
+import com.meizu.flyme.find.util.SystemBarUtils;
+
+import flyme.support.v7.app.ActionBar;
+import flyme.support.v7.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Requests a light status bar for every subclass screen.
+        StatusBarHelper.setLightStatusBar(getWindow(),true);
+        e.a(getWindow(), Color.WHITE);
+    }
+
+    protected void applyTopPadding(ViewGroup bar) {
+        // A null bar is ignored.
+        if (bar != null) {
+            // On API 17 and up, the bar gets top padding from SystemBarUtils; on older versions,
+            // only clipping to padding is turned off.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+                SystemBarUtils.applyTopPadding(this, bar);
+            } else {
+                bar.setClipToPadding(false);
+            }
+        }
+    }
+
+    protected void setupActionBar() {
+        f().a(false);
+        f().b(true);
+        f().e(true);
+    }
+
+    protected void clearHomeIcon() {
+        ActionBar actionBar = f();
+        if (actionBar != null) {
+            actionBar.a((Drawable) null);
+        }
+    }
+
+    @Override
+    public boolean d() {
+        // The activity is finished before the inherited result is returned.
+        finish();
+        return super.d();
+    }
+}

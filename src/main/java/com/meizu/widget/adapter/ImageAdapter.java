@@ -1,0 +1,136 @@
+package com.meizu.widget.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.meizu.flyme.find.AccountManager;
+import com.meizu.flyme.find.R;
+import com.meizu.flyme.find.info.ChannelKeyInfo;
+import com.meizu.flyme.find.util.FindPhoneApi;
+
+import java.util.List;
+
+/**
+ * Adapter over a ChannelKeyInfo list held in data. ArrayAdapter's own storage is left empty, so
+ * count and items come only from data.
+ */
+public class ImageAdapter extends ArrayAdapter {
+	private Context context;
+	private List<ChannelKeyInfo> data;
+	
+	private d_2 imageLoader;
+	private c_2 displayOptions;
+
+	@Override
+	public Object getItem(int index) {
+		return getInfoAt(index);
+	}
+
+	/**
+	 * data must be non-null, since getCount() calls size() on it.
+	 */
+	public ImageAdapter(Context context, List<ChannelKeyInfo> data){
+		super(context, 0);
+		this.context = context;
+		this.data = data;
+		
+		displayOptions = new c_2.a_2()
+			.a(true)
+			.b(true)
+			.b(R.drawable.a0k)
+			.a();
+		
+		imageLoader = d_2.a();
+		AccountManager account = AccountManager.getInstance(this.context);
+
+		imageLoader.a(account.getUserId(), account.getToken(), FindPhoneApi.getAppKey(), FindPhoneApi.getAppSecret());
+
+	}
+	
+	/**
+	 * Only swaps the reference; the list is not redrawn until notifyDataSetChanged() is called.
+	 */
+	public void setData(List<ChannelKeyInfo> data){
+		this.data = data;
+	}
+	
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+	
+	public ChannelKeyInfo getInfoAt(int index){
+		return data.get(index);
+	}
+
+	@Override
+	public long getItemId(int index) {
+		return index;
+	}
+
+	@Override
+	public View getView(int index, View view, ViewGroup viewGroup) {
+		ViewHolder viewHolder = null;
+		
+		if(view == null){
+			viewHolder = new ViewHolder();
+			view = LayoutInflater.from(getContext()).inflate(R.layout.b9, viewGroup, false);
+			viewHolder.image = (ImageView)view.findViewById(R.id.h4);
+			view.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder)view.getTag();
+		}
+		
+		int size = data.size();
+		// Skips binding when index falls outside data, e.g. after setData() gave a shorter list
+		// before a refresh.
+		if(size > 0 && index < size){
+			final ChannelKeyInfo info = (ChannelKeyInfo)data.get(index);
+			// With an empty path no request is made and the ImageView keeps whatever it showed
+			// before.
+			if(!TextUtils.isEmpty(info.path)){
+				String secret = info.getKey(context);
+				String url = com.a.a.a.a.b.c.a(info.path, secret);
+				imageLoader.a(url, viewHolder.image, displayOptions, new com.a.a.b.f.a_2() {
+					@Override
+					public void a(String s, View view, Bitmap bitmap) {
+					}
+					@Override
+					public void a(String s, View view, com.a.a.b.a.b_2 failReason) {
+					}
+					@Override
+					public void a(String s, View view) {
+					}
+					@Override
+					public void b(String s, View view) {
+					}
+				});
+			}
+		}
+		
+		return view;
+	}
+
+	@Override
+	public void setNotifyOnChange(boolean notifyOnChange) {
+		super.setNotifyOnChange(notifyOnChange);
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+	}
+	
+	class ViewHolder{
+		public ImageView image;
+	}
+
+}
