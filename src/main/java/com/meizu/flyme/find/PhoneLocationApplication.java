@@ -1,0 +1,33 @@
+package com.meizu.flyme.find;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.meizu.flyme.find.util.StatsTracker;
+
+import v7.AppManager;
+
+public class PhoneLocationApplication extends Application {
+    private static PhoneLocationApplication sInstance;
+
+    public static PhoneLocationApplication getInstance() {
+        return sInstance;
+    }
+
+    /** getInstance under the name the Kotlin beans call. */
+    public static PhoneLocationApplication a() {
+        return sInstance;
+    }
+
+    public static Context getAppContext() {
+        return sInstance.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        StatsTracker.initStats(this);
+        AppManager.register(this);
+    }
+}

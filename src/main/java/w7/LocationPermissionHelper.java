@@ -1,0 +1,13 @@
+package w7;
+
+import android.graphics.Color;
+
+/** The app's theme colours for dialogs and icons. */
+public class LocationPermissionHelper {
+    private static final int THEME_COLOR = Color.rgb(0x19, 0x8D, 0xED);
+
+    /** The colour of a dialog's confirming button text. */
+    public static int getPermissionText() {
+        return THEME_COLOR;
+    }
+}
