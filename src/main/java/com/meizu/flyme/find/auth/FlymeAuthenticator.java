@@ -7,11 +7,10 @@ import com.meizu.flyme.find.api.ApiException;
 import com.meizu.flyme.find.api.model.AccessToken;
 import com.meizu.flyme.find.util.FindPhoneApi;
 import com.meizu.request.error.RequestException;
-import com.meizu.thread.component.BaseComponent;
 
 import java.util.ArrayList;
 
-public class FlymeAuthenticator extends BaseComponent {
+public class FlymeAuthenticator {
     private static FlymeAuthenticator instance;
     private final Context context;
     private final ArrayList<Object> pendingCallbacks = new ArrayList<Object>();
@@ -52,6 +51,26 @@ public class FlymeAuthenticator extends BaseComponent {
 
     public String getUserId() {
         return this.userId;
+    }
+
+    public void setAccount(AccessToken token) {
+        setOAuthToken(token);
+    }
+
+    public void setAccountName(String userId) {
+        setUserId(userId);
+    }
+
+    public String getAccessToken() {
+        return getAuthToken();
+    }
+
+    public String getAccountKey() {
+        return getUserId();
+    }
+
+    public String getRefreshToken() {
+        return oAuthToken != null ? oAuthToken.getRefreshToken() : null;
     }
 
     /**

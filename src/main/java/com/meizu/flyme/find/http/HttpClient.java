@@ -1,10 +1,10 @@
 package com.meizu.flyme.find.http;
 
-import a.a.i.e;
-import a.ab;
-import a.q;
-import a.w;
-import a.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import android.content.Context;
 
@@ -39,23 +39,23 @@ public class HttpClient extends Manager {
     /**
      * Assigned only in init, so requests made before init throw NullPointerException.
      */
-    private w client;
+    private OkHttpClient client;
 
     /**
      * Blocking GET with no extra headers. It returns the executed response and propagates
      * IOException.
      */
-    public static ab get(String url) throws IOException {
+    public static Response get(String url) throws IOException {
         HttpClient instance = (HttpClient) ManagerRegistry.getManager(HttpClient.class);
         return instance.execute(url);
     }
 
-    public static ab getWithHeaders(String url, List<NameValuePair> headers) throws IOException {
+    public static Response getWithHeaders(String url, List<NameValuePair> headers) throws IOException {
         HttpClient instance = (HttpClient) ManagerRegistry.getManager(HttpClient.class);
         return instance.executeWithHeaders(url, headers);
     }
 
-    public static ab post(String url, List<NameValuePair> headers, NameValuePair... pairs) throws IOException {
+    public static Response post(String url, List<NameValuePair> headers, NameValuePair... pairs) throws IOException {
         HttpClient instance = (HttpClient) ManagerRegistry.getManager(HttpClient.class);
         return instance.executePost(url, headers, pairs);
     }
@@ -63,21 +63,21 @@ public class HttpClient extends Manager {
     @Override
     public void init(Context context) {
         // Three 30000 ms (30-second) timeouts are set before the SSL setup and the final build.
-        w.a_2 builder = new w.a_2();
-        builder.b(30000L, TimeUnit.MILLISECONDS);
-        builder.c(30000L, TimeUnit.MILLISECONDS);
-        builder.a(30000L, TimeUnit.MILLISECONDS);
-        // This must run before builder.a() builds the client, or the socket factory and hostname
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+        // This must run before builder.build() builds the client, or the socket factory and hostname
         // verifier would not take part.
         configureSsl(builder);
-        client = builder.a();
+        client = builder.build();
     }
 
     /**
      * Any failure here is logged and swallowed. The builder keeps whatever was set before the
      * failing step, so init still builds a client.
      */
-    private void configureSsl(w.a_2 builder) {
+    private void configureSsl(OkHttpClient.Builder builder) {
         try {
             // trust only certificates accepted by the platform trust store
             TrustManagerFactory trustManagerFactory =
@@ -91,8 +91,8 @@ public class HttpClient extends Manager {
             final SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustManagers, new SecureRandom());
             final SSLSocketFactory socketFactory = sslContext.getSocketFactory();
-            builder.a(socketFactory, trustManager);
-            builder.a(new HostnameVerifier() {
+            builder.sslSocketFactory(socketFactory, trustManager);
+            builder.hostnameVerifier(new HostnameVerifier() {
                 public boolean verify(String s, SSLSession sslSession) {
                     // Starts false, so a session whose peer certificates cannot be obtained, or
                     // whose array is empty, is rejected.
@@ -102,7 +102,7 @@ public class HttpClient extends Manager {
                                 .getPeerCertificates();
                         if (x509Certificates != null && x509Certificates.length > 0) {
                             for (int i = 0; i< x509Certificates.length; ++i) {
-                                result = e.a_5.a(s, x509Certificates[i]);
+                                result = OkHostnameVerifier.INSTANCE.verify(s, x509Certificates[i]);
                                 if (result) {
                                     break;
                                 }
@@ -128,51 +128,51 @@ public class HttpClient extends Manager {
         return TYPE_STRONG;
     }
 
-    private ab execute(String url) throws IOException {
-        z request = new z.a_2()
-                .a(url)
-                .a();
-        return (client.a(request)).a();
+    private Response execute(String url) throws IOException {
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        return (client.newCall(request)).execute();
     }
 
-    private ab executeWithHeaders(String url, List<NameValuePair> headers) throws IOException {
-        z.a_2 builder = buildHeaders(headers);
-        z request = builder.a(url).a();
-        return (client.a(request)).a();
+    private Response executeWithHeaders(String url, List<NameValuePair> headers) throws IOException {
+        Request.Builder builder = buildHeaders(headers);
+        Request request = builder.url(url).build();
+        return (client.newCall(request)).execute();
     }
 
-    private ab executePost(String url, List<NameValuePair> headers, NameValuePair[] pairs) throws IOException {
-        z request = buildPostRequest(url, headers, pairs);
-        return (client.a(request)).a();
+    private Response executePost(String url, List<NameValuePair> headers, NameValuePair[] pairs) throws IOException {
+        Request request = buildPostRequest(url, headers, pairs);
+        return (client.newCall(request)).execute();
     }
 
     /**
      * A null pairs array is treated as empty. Null values become "" so the builder is never given
      * null.
      */
-    private z buildPostRequest(String url, List<NameValuePair> headers, NameValuePair[] pairs) {
+    private Request buildPostRequest(String url, List<NameValuePair> headers, NameValuePair[] pairs) {
         if (pairs == null) {
             pairs = new NameValuePair[0];
         }
-        q.a_2 builder = new q.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
         for (NameValuePair pair : pairs) {
-            builder.a(pair.getName(), nullToEmpty(pair.getValue()));
+            builder.add(pair.getName(), nullToEmpty(pair.getValue()));
         }
-        q httpHeaders = builder.a();
+        FormBody httpHeaders = builder.build();
         // Caller-supplied headers are applied first, then the URL and the pair-built value, then
         // the request is built.
-        z.a_2 postBuilder = buildHeaders(headers);
-        return postBuilder.a(url)
-                .a(httpHeaders)
-                .a();
+        Request.Builder postBuilder = buildHeaders(headers);
+        return postBuilder.url(url)
+                .post(httpHeaders)
+                .build();
     }
 
-    private z.a_2 buildHeaders(List<NameValuePair> headers) {
-        z.a_2 builder = new z.a_2();
+    private Request.Builder buildHeaders(List<NameValuePair> headers) {
+        Request.Builder builder = new Request.Builder();
         // A null or empty list adds nothing, and the plain builder is returned.
         if (headers != null && headers.size() > 0) {
             for (NameValuePair header : headers) {
-                builder.a(header.getName(), nullToEmpty(header.getValue()));
+                builder.addHeader(header.getName(), nullToEmpty(header.getValue()));
             }
         }
         return builder;

@@ -50,15 +50,15 @@ public class BaiduGeocoder {
         
         // %s on a Double prints the same text as the concatenation above, so the signed and sent
         // coordinates match.
-        String requestUrl = String.format("https://api.map.baidu.com/geocoder/v2/?location=%s,%s&output=json&ak=%s&sn=%s",
-                Double.valueOf(latitude), Double.valueOf(longitude), KeyUtils.getSecondaryKey(), sn);
+        String requestUrl = ServerUrls.resolve(String.format("https://api.map.baidu.com/geocoder/v2/?location=%s,%s&output=json&ak=%s&sn=%s",
+                Double.valueOf(latitude), Double.valueOf(longitude), KeyUtils.getSecondaryKey(), sn));
 
-        a.ab response;
+        okhttp3.Response response;
         try {
             response = HttpClient.get(requestUrl);
-            if(null != response && response.b() == 200){
+            if(null != response && response.code() == 200){
                 // Any exception, including a missing "result" object, yields null.
-                JSONObject json = new JSONObject(response.g().e());
+                JSONObject json = new JSONObject(response.body().string());
                 jsonObject = json.getJSONObject("result");
             }
         } catch (JSONException e) {

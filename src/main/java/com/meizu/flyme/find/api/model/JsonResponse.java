@@ -1,9 +1,8 @@
 package com.meizu.flyme.find.api.model;
 
 import com.google.gson.Gson;
-import com.google.gson.r;
+import com.google.gson.JsonParseException;
 import com.meizu.flyme.find.api.ApiException;
-import com.meizu.flyme.find.api.entity.AccessToken;
 
 public class JsonResponse extends BaseResult<AccessToken>{
     private AccessToken result;
@@ -20,7 +19,7 @@ public class JsonResponse extends BaseResult<AccessToken>{
                 result=gson.fromJson(json, AccessToken.class);
                 statusCode=200;
                 success=true;
-            } catch(r e) {
+            } catch(JsonParseException e) {
                 throw new ApiException(-2, e);
             }
         }
