@@ -8,7 +8,5 @@ public class BackupItem {
     public String title;
     /** 0 or 3 selectable, 5 requesting, 1 done. */
     public int status;
-    /** Same field as status under the name the adapter reads. */
-    public int state;
     public int order;
 }

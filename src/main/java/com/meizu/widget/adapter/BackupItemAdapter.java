@@ -98,7 +98,7 @@ public class BackupItemAdapter extends BaseAdapter {
 		default:
 			break;
 		}
-		switch (item.state) {
+		switch (item.status) {
 		// State 0 shows only the checkbox.
 		case 0: {
 		    holder.checkBox.setVisibility(View.VISIBLE);

@@ -1,0 +1,642 @@
+// Stands in for the maker's find-phone service, its account sign-in (OAuth token, account id,
+// the phone's system account) and the reverse geocoders the app asks (Baidu and Google): a small
+// HTTP server on loopback. Its accounts and their bound devices come from find-service.json, its
+// named places from places.json (both beside this file). It plays the bound devices: a command
+// changes the device and leaves the result that the app reads back.
+package com.meizu.flyme.find.stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+public final class FindServer {
+    /** Where the data files are; the default is this folder under the working directory. */
+    public static final String DATA_PROPERTY = "find.server.data";
+    private static final String DEFAULT_DATA = "stubs/com/meizu/flyme/find/stub/server";
+
+    private static HttpServer server;
+    private static FindServer state;
+
+    private final List<JSONObject> accounts = new ArrayList<>();
+    private final JSONArray places;
+    private final long tokenLifetimeMs;
+    /** token -> {account, expires} */
+    private final Map<String, Object[]> tokens = new HashMap<>();
+    private final Map<String, JSONObject> refreshTokens = new HashMap<>();
+    private long nextId = 1000;
+
+    private FindServer(JSONObject data, JSONArray places) throws JSONException {
+        JSONArray list = data.getJSONArray("accounts");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject account = list.getJSONObject(i);
+            JSONArray devices = account.getJSONArray("devices");
+            for (int j = 0; j < devices.length(); j++) {
+                JSONObject d = devices.getJSONObject(j);
+                d.put("time", now - d.optLong("locatedMinutesAgo", 60) * 60000L);
+                d.put("remoteLocked", d.optInt("locationSwitch", 10) != 10);
+                d.put("feedbacks", new JSONArray());
+                d.put("photos", new JSONArray());
+                d.put("messages", new JSONArray());
+                d.put("history", new JSONArray().put(historyEntry(d)));
+                d.put("smsPhoneNumber", d.optString("smsPhoneNumber", ""));
+                d.put("numberKnown", false);
+            }
+            accounts.add(account);
+        }
+        this.places = places;
+        this.tokenLifetimeMs = data.optLong("tokenLifetimeSeconds", 3600) * 1000L;
+    }
+
+    /** Starts the service on 127.0.0.1:port (0 picks a free port); returns the port. */
+    public static synchronized int start(int port) throws IOException {
+        stop();
+        File dir = new File(System.getProperty(DATA_PROPERTY, DEFAULT_DATA));
+        try {
+            JSONObject data = new JSONObject(read(new File(dir, "find-service.json")));
+            JSONArray places = new JSONArray(read(new File(dir, "places.json")));
+            state = new FindServer(data, places);
+        } catch (JSONException e) {
+            throw new IOException("bad data file in " + dir, e);
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", FindServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "find-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    // ---- HTTP ----
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String body;
+        try {
+            Map<String, String> params = params(exchange);
+            String path = exchange.getRequestURI().getPath();
+            Object[] reply;
+            synchronized (FindServer.class) {
+                reply = state.route(path, params);
+            }
+            status = (Integer) reply[0];
+            body = reply[1].toString();
+        } catch (Exception e) {
+            status = 500;
+            body = "{\"error\":\"" + e + "\"}";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), map);
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = in.read(chunk)) > 0) {
+                buffer.write(chunk, 0, n);
+            }
+            parse(buffer.toString("UTF-8"), map);
+        }
+        return map;
+    }
+
+    private static void parse(String query, Map<String, String> map) throws IOException {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            map.put(key, value);
+        }
+    }
+
+    private static Object[] reply(int status, Object body) {
+        return new Object[]{status, body};
+    }
+
+    private static Object[] ok(Object value) throws JSONException {
+        return code(200, "ok", value);
+    }
+
+    private static Object[] code(int returnCode, String message, Object value) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("returnCode", returnCode);
+        json.put("returnMessage", message);
+        json.put("returnValue", value == null ? JSONObject.NULL : value);
+        return reply(200, json);
+    }
+
+    private static Object[] oauthError(int status, String error, String description) throws JSONException {
+        return reply(status, new JSONObject().put("error", error).put("error_description", description));
+    }
+
+    // ---- routes ----
+
+    private Object[] route(String path, Map<String, String> p) throws JSONException {
+        if (path.startsWith("/geocoder/v2")) {
+            return baiduGeocode(p.get("location"));
+        }
+        if (path.startsWith("/maps/api/geocode/json")) {
+            return googleGeocode(p.get("latlng"));
+        }
+        if (path.equals("/oauth/access_token_json")) {
+            return token(p);
+        }
+        if (path.equals("/account/system")) {
+            for (JSONObject account : accounts) {
+                if (account.optBoolean("system")) {
+                    return reply(200, issue(account));
+                }
+            }
+            return oauthError(404, "no_account", "no system account on this phone");
+        }
+        JSONObject account = accountOf(p.get("access_token"));
+        if (account == null) {
+            return oauthError(401, "invalid_token", "missing or stale token");
+        }
+        switch (path) {
+            case "/account/id":
+                return ok(account.getString("id"));
+            case "/account/userinfo":
+                return reply(200, new JSONObject().put("nickname", account.optString("nickname"))
+                        .put("icon", account.optString("icon")).put("phone", account.optString("phone")));
+            case "/device/list": {
+                JSONArray list = new JSONArray();
+                JSONArray devices = account.getJSONArray("devices");
+                for (int i = 0; i < devices.length(); i++) {
+                    list.put(publicView(devices.getJSONObject(i)));
+                }
+                return ok(list);
+            }
+            default:
+                break;
+        }
+        JSONObject d = deviceOf(account, p.get("device"));
+        if (d == null) {
+            return code(120001, "no such device", null);
+        }
+        switch (path) {
+            case "/device/location":
+                return ok(new JSONObject().put("latitude", d.getDouble("latitude"))
+                        .put("longitude", d.getDouble("longitude")).put("time", d.getLong("time"))
+                        .put("power", d.optInt("power", -1)).put("mapType", "baidu"));
+            case "/device/operate":
+                return operate(d, parseInt(p.get("type")), p.getOrDefault("p1", ""));
+            case "/device/status":
+                return ok(status(d));
+            case "/feedback":
+                return ok(feedback(d, parseInt(p.get("type"))));
+            case "/sms/open":
+            case "/sms/change": {
+                String phone = p.getOrDefault("phone", "");
+                if (!phone.matches("\\d{11}")) {
+                    return code(120019, "the number must have 11 digits", null);
+                }
+                d.put("smsPhoneNumber", phone);
+                return ok(true);
+            }
+            case "/sms/close":
+                d.put("smsPhoneNumber", "");
+                return ok(true);
+            case "/backup/status":
+                return ok(backupStatus(d, p.getOrDefault("types", "")));
+            case "/backup/start": {
+                if (!d.optBoolean("online")) {
+                    return code(18, "the phone is offline", false);
+                }
+                for (String type : p.getOrDefault("types", "").split(",")) {
+                    if (!type.isEmpty()) {
+                        d.put("backup_" + type, 1);
+                    }
+                }
+                return ok(true);
+            }
+            case "/location/history":
+                return ok(d.getJSONArray("history"));
+            case "/location/delete": {
+                String ids = p.getOrDefault("ids", "").replaceAll("[\\[\\] ]", "");
+                JSONArray kept = new JSONArray();
+                JSONArray history = d.getJSONArray("history");
+                List<String> gone = java.util.Arrays.asList(ids.split(","));
+                for (int i = 0; i < history.length(); i++) {
+                    JSONObject entry = history.getJSONObject(i);
+                    if (!gone.contains(String.valueOf(entry.getLong("id")))) {
+                        kept.put(entry);
+                    }
+                }
+                d.put("history", kept);
+                return ok(true);
+            }
+            case "/photo/list": {
+                JSONArray photos = d.getJSONArray("photos");
+                if ("1".equals(p.get("type"))) {
+                    JSONArray newest = new JSONArray();
+                    if (photos.length() > 0) {
+                        newest.put(photos.get(photos.length() - 1));
+                    }
+                    return ok(newest);
+                }
+                return ok(photos);
+            }
+            case "/photo/delete": {
+                JSONArray kept = new JSONArray();
+                JSONArray photos = d.getJSONArray("photos");
+                boolean found = false;
+                for (int i = 0; i < photos.length(); i++) {
+                    JSONObject photo = photos.getJSONObject(i);
+                    if (String.valueOf(photo.getLong("id")).equals(p.get("id"))) {
+                        found = true;
+                    } else {
+                        kept.put(photo);
+                    }
+                }
+                d.put("photos", kept);
+                return ok(found);
+            }
+            case "/message/list": {
+                long since = parseLong(p.get("time"));
+                JSONArray out = new JSONArray();
+                JSONArray messages = d.getJSONArray("messages");
+                for (int i = 0; i < messages.length(); i++) {
+                    JSONObject m = messages.getJSONObject(i);
+                    if (m.getLong("createTime") > since) {
+                        out.put(m);
+                    }
+                }
+                return ok(out);
+            }
+            case "/message/send": {
+                if (d.optInt("locationSwitch") != 40) {
+                    return code(120034, "messages go only to a lost phone", null);
+                }
+                JSONObject m = message(d, p.getOrDefault("content", ""), 0);
+                m.put("opId", p.getOrDefault("opId", ""));
+                m.put("url", p.getOrDefault("url", ""));
+                m.put("flag", parseInt(p.get("flag")));
+                return ok(m);
+            }
+            default:
+                return reply(404, new JSONObject().put("error", "no route " + path));
+        }
+    }
+
+    // ---- sign-in ----
+
+    private Object[] token(Map<String, String> p) throws JSONException {
+        String grant = p.getOrDefault("grant_type", "");
+        if (grant.equals("password")) {
+            String username = p.getOrDefault("username", "").trim();
+            String password = p.getOrDefault("password", "");
+            if (username.isEmpty() || password.isEmpty()) {
+                return oauthError(400, "invalid_request", "account name and password are required");
+            }
+            JSONObject account = accountNamed(username);
+            if (account == null || !account.getString("password").equals(password)) {
+                return oauthError(401, "invalid_grant", "wrong account name or password");
+            }
+            return reply(200, issue(account));
+        }
+        if (grant.equals("refresh_token")) {
+            JSONObject account = refreshTokens.remove(p.getOrDefault("refresh_token", ""));
+            if (account == null) {
+                return oauthError(401, "invalid_grant", "stale refresh token");
+            }
+            return reply(200, issue(account));
+        }
+        return oauthError(400, "unsupported_grant_type", grant);
+    }
+
+    private JSONObject issue(JSONObject account) throws JSONException {
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        tokens.put(access, new Object[]{account, System.currentTimeMillis() + tokenLifetimeMs});
+        refreshTokens.put(refresh, account);
+        return new JSONObject().put("access_token", access).put("refresh_token", refresh)
+                .put("expires_in", tokenLifetimeMs / 1000).put("token_type", "bearer")
+                .put("scope", "basic").put("user_id", account.getString("id"));
+    }
+
+    private JSONObject accountNamed(String username) {
+        for (JSONObject account : accounts) {
+            String name = account.optString("name");
+            if (username.equalsIgnoreCase(name) || username.equals(account.optString("phone"))
+                    || (!username.contains("@") && name.equalsIgnoreCase(username + "@flyme.cn"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject accountOf(String token) {
+        Object[] entry = token == null ? null : tokens.get(token);
+        if (entry == null) {
+            return null;
+        }
+        if ((Long) entry[1] < System.currentTimeMillis()) {
+            tokens.remove(token);
+            return null;
+        }
+        return (JSONObject) entry[0];
+    }
+
+    private static JSONObject deviceOf(JSONObject account, String id) throws JSONException {
+        JSONArray devices = account.getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (devices.getJSONObject(i).getString("device").equals(id)) {
+                return devices.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject publicView(JSONObject d) throws JSONException {
+        JSONObject o = new JSONObject();
+        String[] keys = {"device", "name", "model", "imei", "sn", "brand", "feature", "connectType", "power",
+                "online", "locationSwitch", "remoteLocked", "photoSwitch", "vibrateSwitch", "soundSwitch",
+                "international", "sleepSwitch", "canDelete", "version", "dmuId"};
+        for (String key : keys) {
+            if (d.has(key)) {
+                o.put(key, d.get(key));
+            }
+        }
+        o.put("osSupported", true);
+        return o;
+    }
+
+    // ---- the devices ----
+
+    /** The device carries out the command at once; what it did is what the app reads back. */
+    private Object[] operate(JSONObject d, int type, String param) throws JSONException {
+        boolean online = d.optBoolean("online");
+        if (type == 256) {
+            d.put("online", true);
+            return ok(true);
+        }
+        if (!online) {
+            return code(18, "the phone is offline", null);
+        }
+        if (d.optBoolean("wiped") && type != 2) {
+            return code(120008, "the phone has been wiped", null);
+        }
+        long now = System.currentTimeMillis();
+        int status = 1;
+        switch (type) {
+            case 1:
+                message(d, param, 0);
+                break;
+            case 2:
+                d.put("time", now);
+                JSONArray history = d.getJSONArray("history");
+                history.put(historyEntry(d));
+                break;
+            case 4:
+                d.put("ringing", true);
+                break;
+            case 4096:
+                d.put("ringing", false);
+                break;
+            case 8:
+                if (d.optInt("locationSwitch") != 40) {
+                    d.put("locationSwitch", 30);
+                }
+                d.put("remoteLocked", true);
+                break;
+            case 16:
+                d.put("wiped", true);
+                d.put("ringing", false);
+                break;
+            case 32:
+                if (!d.optBoolean("photoSwitch")) {
+                    status = 0;
+                    break;
+                }
+                long id = nextId++;
+                d.getJSONArray("photos").put(new JSONObject().put("id", id).put("type", 32)
+                        .put("url", "/photo/" + d.getString("device") + "/" + id + ".jpg")
+                        .put("thumbNailUrl", "/photo/" + d.getString("device") + "/" + id + "_s.jpg")
+                        .put("createTime", now));
+                break;
+            case 64:
+                d.put("numberKnown", true);
+                break;
+            case 512:
+                d.put("locationSwitch", 40);
+                d.put("remoteLocked", true);
+                break;
+            case 1024:
+                if (d.optInt("locationSwitch") != 40) {
+                    return code(120024, "the phone is not reported lost", null);
+                }
+                d.put("locationSwitch", 10);
+                d.put("remoteLocked", false);
+                break;
+            case 8192:
+                break;
+            default:
+                return code(120002, "unknown command " + type, null);
+        }
+        JSONObject remark = new JSONObject().put("status", status);
+        if (type == 2) {
+            remark.put("location", d.getDouble("latitude") + "," + d.getDouble("longitude")).put("maptype", "baidu");
+        }
+        if (type == 8 || type == 512 || type == 1024) {
+            remark.put("status", d.getInt("locationSwitch") == 10 ? 0 : d.getInt("locationSwitch") == 30 ? 1 : 2);
+        }
+        if (type == 8192) {
+            remark.put("message", new JSONObject().put("roomId", "room-" + nextId++).put("requestId", param)
+                    .put("helpId", d.getString("device")).put("roomUrl", "").put("status", 1).toString());
+        }
+        d.getJSONArray("feedbacks").put(new JSONObject().put("type", type).put("createTime", now)
+                .put("remark", remark.toString()));
+        return ok(true);
+    }
+
+    private JSONObject feedback(JSONObject d, int type) throws JSONException {
+        JSONArray feedbacks = d.getJSONArray("feedbacks");
+        for (int i = feedbacks.length() - 1; i >= 0; i--) {
+            JSONObject f = feedbacks.getJSONObject(i);
+            if (f.getInt("type") == type) {
+                return new JSONObject().put("type", type).put("status", 1)
+                        .put("remark", f.getString("remark")).put("createTime", f.getLong("createTime"));
+            }
+        }
+        if (type == 32) {
+            // whether the phone allows remote photos
+            return new JSONObject().put("type", 32).put("status", d.optBoolean("photoSwitch") ? 1 : 0)
+                    .put("remark", "{}");
+        }
+        return new JSONObject().put("type", type).put("status", 0).put("remark", "");
+    }
+
+    private JSONObject status(JSONObject d) throws JSONException {
+        JSONArray feedbacks = new JSONArray();
+        JSONArray all = d.getJSONArray("feedbacks");
+        int[] kinds = {2, 4, 8, 16, 32};
+        for (int kind : kinds) {
+            for (int i = all.length() - 1; i >= 0; i--) {
+                if (all.getJSONObject(i).getInt("type") == kind
+                        || (kind == 8 && (all.getJSONObject(i).getInt("type") == 512 || all.getJSONObject(i).getInt("type") == 1024))) {
+                    JSONObject f = new JSONObject(all.getJSONObject(i).toString());
+                    f.put("type", kind);
+                    feedbacks.put(f);
+                    break;
+                }
+            }
+        }
+        return new JSONObject()
+                .put("onlineStatus", d.optBoolean("online") ? 1 : 0)
+                .put("pictureCount", d.getJSONArray("photos").length())
+                .put("smsPhoneNumber", d.optString("smsPhoneNumber"))
+                .put("phoneNumber", d.optBoolean("numberKnown") ? d.optString("phoneNumber") : "")
+                .put("autoNumberStatus", d.optBoolean("numberKnown") ? 1 : 0)
+                .put("lockStatus", d.optInt("locationSwitch"))
+                .put("ringing", d.optBoolean("ringing"))
+                .put("wiped", d.optBoolean("wiped"))
+                .put("feedbacks", feedbacks);
+    }
+
+    private JSONArray backupStatus(JSONObject d, String types) throws JSONException {
+        JSONArray items = new JSONArray();
+        int order = 0;
+        for (String type : types.split(",")) {
+            if (type.isEmpty()) {
+                continue;
+            }
+            items.put(new JSONObject().put("type", type).put("title", type)
+                    .put("status", d.optInt("backup_" + type, 0)).put("order", order++));
+        }
+        return items;
+    }
+
+    private JSONObject message(JSONObject d, String content, int type) throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONObject m = new JSONObject().put("id", nextId++).put("createTime", now).put("time", now)
+                .put("content", content).put("status", 1).put("type", type).put("flag", 0);
+        d.getJSONArray("messages").put(m);
+        return m;
+    }
+
+    private JSONObject historyEntry(JSONObject d) throws JSONException {
+        return new JSONObject().put("id", nextId++).put("createTime", d.getLong("time"))
+                .put("remark", new JSONObject().put("location", d.getDouble("latitude") + "," + d.getDouble("longitude"))
+                        .put("maptype", "baidu").toString());
+    }
+
+    // ---- geocoding ----
+
+    private JSONObject nearest(String latLon) throws JSONException {
+        if (latLon == null || !latLon.contains(",")) {
+            return null;
+        }
+        String[] parts = latLon.split(",");
+        double lat = Double.parseDouble(parts[0].trim());
+        double lon = Double.parseDouble(parts[1].trim());
+        JSONObject best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (int i = 0; i < places.length(); i++) {
+            JSONObject place = places.getJSONObject(i);
+            double dLat = Math.toRadians(place.getDouble("latitude") - lat);
+            double dLon = Math.toRadians(place.getDouble("longitude") - lon) * Math.cos(Math.toRadians(lat));
+            double distance = dLat * dLat + dLon * dLon;
+            if (distance < bestDistance) {
+                bestDistance = distance;
+                best = place;
+            }
+        }
+        return best;
+    }
+
+    private Object[] baiduGeocode(String location) throws JSONException {
+        JSONObject place = nearest(location);
+        if (place == null) {
+            return reply(200, new JSONObject().put("status", 2).put("message", "bad location"));
+        }
+        JSONObject component = new JSONObject().put("province", place.getString("province"))
+                .put("city", place.getString("city")).put("district", place.getString("district"))
+                .put("street", place.getString("street")).put("street_number", place.getString("number"));
+        String formatted = place.getString("province") + " " + place.getString("city") + " "
+                + place.getString("district") + " " + place.getString("street") + " " + place.getString("number");
+        return reply(200, new JSONObject().put("status", 0).put("result", new JSONObject()
+                .put("formatted_address", formatted).put("addressComponent", component)
+                .put("sematic_description", place.getString("name"))));
+    }
+
+    private Object[] googleGeocode(String latLng) throws JSONException {
+        JSONObject place = nearest(latLng);
+        if (place == null) {
+            return reply(200, new JSONObject().put("status", "INVALID_REQUEST").put("results", new JSONArray()));
+        }
+        JSONArray components = new JSONArray()
+                .put(component(place.getString("number"), "street_number"))
+                .put(component(place.getString("street"), "route"))
+                .put(component(place.getString("district"), "sublocality"))
+                .put(component(place.getString("city"), "locality"))
+                .put(component(place.getString("province"), "administrative_area_level_1"));
+        return reply(200, new JSONObject().put("status", "OK").put("results",
+                new JSONArray().put(new JSONObject().put("address_components", components))));
+    }
+
+    private static JSONObject component(String name, String type) throws JSONException {
+        return new JSONObject().put("long_name", name).put("short_name", name).put("types", new JSONArray().put(type));
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+}
