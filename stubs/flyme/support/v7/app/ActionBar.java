@@ -2,6 +2,8 @@ package flyme.support.v7.app;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 /**
@@ -10,6 +12,7 @@ import android.view.View;
  */
 public class ActionBar {
     private final Activity mActivity;
+    private b_2 mItemsCallback;
 
     ActionBar(Activity activity) {
         mActivity = activity;
@@ -113,6 +116,70 @@ public class ActionBar {
         if (bar() != null) {
             bar().setDisplayShowCustomEnabled(view != null);
             bar().setCustomView(view);
+        }
+    }
+
+    /**
+     * Turns on or off the bar's two action items, which {@code callback} fills by index (0, 1);
+     * they go into the options menu, and their clicks reach onOptionsItemSelected.
+     */
+    public void a(boolean enabled, b_2 callback) {
+        mItemsCallback = enabled ? callback : null;
+        mActivity.invalidateOptionsMenu();
+    }
+
+    /** Adds the action items that {@link #a(boolean, b_2)} asked for to the options menu. */
+    boolean addItems(Menu menu) {
+        if (mItemsCallback == null) {
+            return false;
+        }
+        for (int index = 0; index < 2; index++) {
+            a_2 item = new a_2();
+            mItemsCallback.a(index, item);
+            MenuItem menuItem = menu.add(Menu.NONE, item.mId, index, item.mTitle);
+            if (item.mIcon != null) {
+                menuItem.setIcon(item.mIcon);
+            }
+            menuItem.setVisible(item.mVisible);
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+        return true;
+    }
+
+    /** Fills the action item at an index. */
+    public interface b_2 {
+        void a(int index, a_2 item);
+    }
+
+    /** An action item of the bar. */
+    public static class a_2 {
+        int mId = Menu.NONE;
+        Drawable mIcon;
+        CharSequence mTitle;
+        boolean mVisible = true;
+
+        /** The item id that onOptionsItemSelected receives. */
+        public a_2 a(int id) {
+            mId = id;
+            return this;
+        }
+
+        /** The icon. */
+        public a_2 a(Drawable icon) {
+            mIcon = icon;
+            return this;
+        }
+
+        /** The title. */
+        public a_2 a(CharSequence title) {
+            mTitle = title;
+            return this;
+        }
+
+        /** Shown or not. */
+        public a_2 a(boolean visible) {
+            mVisible = visible;
+            return this;
         }
     }
 }

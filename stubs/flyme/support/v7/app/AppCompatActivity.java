@@ -1,5 +1,7 @@
 package flyme.support.v7.app;
 
+import android.view.Menu;
+
 import androidx.fragment.app.FragmentActivity;
 
 /**
@@ -29,5 +31,11 @@ public class AppCompatActivity extends FragmentActivity {
     @Override
     public boolean onNavigateUp() {
         return d();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        boolean added = getSupportActionBar().addItems(menu);
+        return super.onCreateOptionsMenu(menu) || added;
     }
 }
