@@ -49,6 +49,7 @@ public class CircleImageView extends AppCompatImageView {
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, getWidth(), getHeight(), false);
 
         // Radius comes from width alone.
+        clipPath.reset();
         clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, getWidth() / 2f, Path.Direction.CW);
         canvas.clipPath(clipPath);
         canvas.drawBitmap(scaledBitmap, 0, 0, paint);

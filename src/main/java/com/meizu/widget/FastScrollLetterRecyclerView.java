@@ -27,6 +27,7 @@ public class FastScrollLetterRecyclerView extends MzRecyclerView implements Fast
 
     void initLayoutManager(Context context){
         linearLayoutManager = new LinearLayoutManager(context);
+        setLayoutManager(linearLayoutManager);
     }
 
     @Override

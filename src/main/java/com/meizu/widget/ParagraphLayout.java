@@ -56,7 +56,7 @@ public class ParagraphLayout extends RelativeLayout {
                     StyleableRes.Styleable.ParagraphLayout);
             String title = array.getString(0);
             String detail = array.getString(1);
-            int iconRes = array.getInt(2, 0);
+            int iconRes = array.getResourceId(2, 0);
             array.recycle();
             setContent(title, detail, iconRes);
         }

@@ -61,7 +61,7 @@ public class LocationInfoAdapter extends BaseAdapter {
             convertView = mLayoutInflater.inflate(R.layout.location_item_layout, null);
         }
 
-        TextView locationText1 = (TextView) convertView.findViewById(com.meizu.common.res.R.id.text1);
+        TextView locationText1 = (TextView) convertView.findViewById(android.R.id.text1);
         TextView locationText2 = (TextView) convertView.findViewById(R.id.text2);
         TextView locationtime = (TextView) convertView.findViewById(R.id.locate_time);
 

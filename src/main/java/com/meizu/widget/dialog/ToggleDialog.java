@@ -63,11 +63,11 @@ public class ToggleDialog {
             public void run() {
                 // Runs after layout, so the line count is known. Either view may be absent, hence
                 // the null checks.
-                TextView titleView = (TextView) dialog.findViewById(com.bun.miitmdid.R.id.alertTitle);
+                TextView titleView = (TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier("alertTitle", "id", "android"));
                 if (titleView != null && titleView.getLineCount() == 1) {
                     titleView.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
-                View panelView = dialog.findViewById(com.bun.miitmdid.R.id.customPanel);
+                View panelView = dialog.findViewById(dialog.getContext().getResources().getIdentifier("customPanel", "id", "android"));
                 // The cast needs this check. Panels inside other layout types are left alone.
                 if (panelView != null && (panelView.getLayoutParams() instanceof LinearLayout.LayoutParams)) {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) panelView.getLayoutParams();

@@ -81,7 +81,7 @@ public class AccountEditText extends EditText {
 
             text = source.toString();
 
-            if (RegexUtils.matches(text, "")){
+            if (RegexUtils.matches(text, "^[A-Za-z0-9_]+$")){
                 return null;
             }
 

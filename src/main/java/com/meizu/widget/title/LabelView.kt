@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import com.meizu.common.widget.LabelTextView
 import com.meizu.flyme.find.R
-import theme.ViewDarkModeHelper
+import darkmode.ViewDarkModeHelper
 import status.DeviceStatus
 import status.LabelState
 
@@ -29,7 +29,7 @@ class LabelView(context: Context, attrs: AttributeSet) : LabelTextView(context, 
         val paddingVertical = context.resources.getDimensionPixelOffset(R.dimen.title_label_padding_vertical)
         setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical)
         setCornorRadius(context.resources.getDimensionPixelOffset(R.dimen.title_label_corner_radius))
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP, context.resources.getDimension(R.dimen.title_label_text_size))
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.title_label_text_size))
         setSingleLine()
         // The label shows ONLINE while deviceState still holds NONE, until deviceState is first
         // assigned.

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import com.meizu.flyme.find.R
 import flyme.support.v7.widget.o_2
 import refresh.RefreshIcon
-import card.OnCardClickListener
+import com.meizu.flyme.find.util.SystemBarUtils
 
 class TitleBar(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs), MenuItem.OnMenuItemClickListener {
 
@@ -47,7 +47,7 @@ class TitleBar(context: Context, attrs: AttributeSet?) : RelativeLayout(context,
          */
         private fun updateTopMargin(titleBar: TitleBar, context: Context) {
             val params = titleBar.layoutParams as ViewGroup.MarginLayoutParams
-            params.topMargin = OnCardClickListener.getTopMargin(context)
+            params.topMargin = SystemBarUtils.getStatusBarHeight(context)
             titleBar.layoutParams = params
         }
 
