@@ -272,7 +272,7 @@ class LoadingTextView @JvmOverloads constructor(
             // The text colour is read once per dot; later colour changes are not picked up.
             color = currentTextColor
             // Dots start at alpha 0, so they stay invisible until their fade-in runs.
-            alpha = ((currentTextColor shr 24 and 0xFF) * this@Dot.alpha).toInt()
+            alpha = 0
         }
 
         /**
