@@ -15,7 +15,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 
 import androidx.core.util.Consumer;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.meizu.flyme.find.ui.thumbnails.bean.MediaItem;
 
@@ -136,7 +136,7 @@ public class AnimatorView extends View {
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                PreviewViewModel animHelper = PreviewViewModel.get((p0_2) getContext());
+                PreviewViewModel animHelper = PreviewViewModel.get((ViewModelStoreOwner) getContext());
                 // Hides the source thumbnail while the image is in motion.
                 animHelper.getThumbVisibility().setValue(View.INVISIBLE);
             }
@@ -218,7 +218,7 @@ public class AnimatorView extends View {
     public boolean startAnimation(boolean showing, MediaItem imageItem, int screenW, int screenH, Drawable imageDrawable, Consumer<Boolean> callback) {
         animate().cancel();
 
-        PreviewViewModel animHelper = PreviewViewModel.get((p0_2) getContext());
+        PreviewViewModel animHelper = PreviewViewModel.get((ViewModelStoreOwner) getContext());
         if (imageDrawable == null || imageItem == null || animHelper == null) {
             return false;
         }

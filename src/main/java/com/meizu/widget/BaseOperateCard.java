@@ -219,7 +219,7 @@ public abstract class BaseOperateCard extends LinearLayout {
                         StatsTracker.getInstance(context).trackParams("action_send_sms", statParams);
                         // A device reported as lost opens the chat screen instead of the one-off
                         // message dialog.
-                        if (deviceInfo.reportedLoss) {
+                        if (deviceInfo.remoteLocked) {
                             ChattingActivity.start(activity, deviceInfo);
                         } else {
                             new TextInputDialog(activity, sendSmsButton, deviceInfo).show();
@@ -431,7 +431,7 @@ public abstract class BaseOperateCard extends LinearLayout {
     }
 
     private void showPower(int power) {
-        LogHelper.log("power : " + power);
+        LogHelper.logDebug("power : " + power);
         powerText.setText(activity.getString(R.string.kn, String.valueOf(power)));
     }
 
@@ -458,7 +458,7 @@ public abstract class BaseOperateCard extends LinearLayout {
      * is queued.
      */
     private void startSoundTimeout() {
-        if (deviceInfo.canStopSound) {
+        if (deviceInfo.soundSwitch) {
             if (soundTimeout != null) {
                 handler.removeCallbacks(soundTimeout);
             }
@@ -599,7 +599,7 @@ public abstract class BaseOperateCard extends LinearLayout {
         switch (intent.getAction()) {
             case "com.meizu.flyme.find.sendmessage":
                 // Messages to a lost device go through chat, so no tip is shown.
-                if (!deviceInfo.reportedLoss) {
+                if (!deviceInfo.remoteLocked) {
                     showTipDelayed(smsTip, smsHint, sendSmsButton, R.string.m1, R.string.kw);
                 }
                 break;
@@ -612,7 +612,7 @@ public abstract class BaseOperateCard extends LinearLayout {
                     InfoDialog playErrorDialog = new InfoDialog(activity, 4);
                     playErrorDialog.setTitle(R.string.cl);
                     playErrorDialog.show();
-                } else if (deviceInfo.canStopSound) {
+                } else if (deviceInfo.soundSwitch) {
                     setOperatePlaySoundState(PlaySoundState.Playing);
                 } else {
                     setOperatePlaySoundState(PlaySoundState.Normal);
@@ -676,12 +676,12 @@ public abstract class BaseOperateCard extends LinearLayout {
      * bind, so these entries land in the caller's map and go with later events.
      */
     private void stopSound() {
-        boolean isLost = deviceInfo.reportedLoss
-                && deviceInfo.lossState != 10;
+        boolean isLost = deviceInfo.remoteLocked
+                && deviceInfo.locationSwitch != 10;
         setOperatePlaySoundState(PlaySoundState.Normal);
         AccountManager.getInstance(context).sendOperation(4096, deviceInfo, "");
 
-        statParams.put("report_loss", String.valueOf(deviceInfo.reportedLoss));
+        statParams.put("report_loss", String.valueOf(deviceInfo.remoteLocked));
         statParams.put("is_report_loss", String.valueOf(isLost));
         StatsTracker.getInstance(context).trackParams("action_stop_sound", statParams);
     }
@@ -690,13 +690,13 @@ public abstract class BaseOperateCard extends LinearLayout {
      * Loading disables the play button until a playsound broadcast or showErrorTip sets another
      * state.
      */
-    private void playSound() {
-        boolean isLost = deviceInfo.reportedLoss
-                && deviceInfo.lossState != 10;
+    public void playSound() {
+        boolean isLost = deviceInfo.remoteLocked
+                && deviceInfo.locationSwitch != 10;
         setOperatePlaySoundState(PlaySoundState.Loading);
         AccountManager.getInstance(context).sendOperation(4, deviceInfo, "");
 
-        statParams.put("report_loss", String.valueOf(deviceInfo.reportedLoss));
+        statParams.put("report_loss", String.valueOf(deviceInfo.remoteLocked));
         statParams.put("is_report_loss", String.valueOf(isLost));
         StatsTracker.getInstance(context).trackParams("action_play_sound", statParams);
     }
@@ -853,7 +853,7 @@ public abstract class BaseOperateCard extends LinearLayout {
         }
 
         if (timer != null) {
-            return timer.hasMessage(text);
+            return timer.isCountingFor(text);
         }
 
         return false;

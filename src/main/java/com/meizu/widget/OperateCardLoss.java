@@ -288,7 +288,7 @@ public class OperateCardLoss extends BaseOperateCard {
         cancelLossButton.setEnabled(false);
         // Built before the task starts. The request and the later cache clear use this object even
         // if the deviceInfo field is reassigned meanwhile.
-        final DeviceBaseInfo base = DeviceBaseInfo.from(deviceInfo);
+        final DeviceBaseInfo base = DeviceBaseInfo.fromBoundDevice(deviceInfo);
         // SERIAL_EXECUTOR runs this one at a time, after other serially queued tasks in the
         // process.
         new AsyncTask<Void, Void, Integer>() {

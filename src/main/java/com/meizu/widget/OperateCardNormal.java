@@ -142,7 +142,7 @@ public class OperateCardNormal extends BaseOperateCard {
         }
         // follow
         boolean hasFollow = info.hasFeature(4);
-        if (info.gSensor&&hasFollow) {
+        if (info.vibrateSwitch&&hasFollow) {
             findViewById(R.id.gn).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.gn).setVisibility(View.GONE);
