@@ -396,6 +396,21 @@ public abstract class BaseOperateCard extends LinearLayout {
     public void onOperateResult(int type) {
 
     }
+
+    /** onOperateResult under the name PhoneFinderActivity calls (what=33, arg1 = the view id). */
+    public void updateLockStatus(int viewId) {
+        onOperateResult(viewId);
+    }
+
+    /** showOperateTip under the name PhoneFinderActivity calls (what=16, an operation's success). */
+    public void updateLocateCountdown(int operateId) {
+        showOperateTip(operateId);
+    }
+
+    /** showErrorTip under the name PhoneFinderActivity calls (what=17, an operation's failure). */
+    public void updateRemoteLockCountdown(int operateId) {
+        showErrorTip(operateId);
+    }
     /**
      * Re-applies which time view is visible, because setupViews may have re-inflated and reset the
      * visibility set by updateStatus.

@@ -113,4 +113,34 @@ public class LoadDataView extends FrameLayout {
         emptyView.setAlpha(0);
         emptyView.animate().alpha(1).setDuration(100).start();
     }
+
+    /** hideEmptyView under its short name. */
+    public void a() {
+        hideEmptyView();
+    }
+
+    /** hideLoading under its short name. */
+    public void b() {
+        hideLoading();
+    }
+
+    /** showEmptyView under its short name. */
+    public void d(int title, int image, OnClickListener listener) {
+        showEmptyView(title, image, listener);
+    }
+
+    /** showLoading under its short name. */
+    public void e() {
+        showLoading();
+    }
+
+    /** hideEmptyView under the name the status screen calls. */
+    public void hideErrorView() {
+        hideEmptyView();
+    }
+
+    /** showEmptyView under the name the status screen calls. */
+    public void showErrorView(int title, int image, OnClickListener listener) {
+        showEmptyView(title, image, listener);
+    }
 }
