@@ -1,20 +1,20 @@
-// Stands in for the maker's common library's NameValuePair (a form field or header).
 package com.meizu.common.net;
 
+/** Stand-in for the Meizu common library's name and value of a request parameter. */
 public class NameValuePair {
-    private final String name;
-    private final String value;
+    private final String mName;
+    private final String mValue;
 
     public NameValuePair(String name, String value) {
-        this.name = name;
-        this.value = value;
+        mName = name;
+        mValue = value;
     }
 
     public String getName() {
-        return name;
+        return mName;
     }
 
     public String getValue() {
-        return value;
+        return mValue;
     }
 }
