@@ -36,6 +36,7 @@ public final class FindServer {
 
     private static HttpServer server;
     private static FindServer state;
+    private static final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 
     private final List<JSONObject> accounts = new ArrayList<>();
     private final JSONArray places;
@@ -80,6 +81,7 @@ public final class FindServer {
             throw new IOException("bad data file in " + dir, e);
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        requests.set(0);
         server.createContext("/", FindServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "find-server");
@@ -88,6 +90,11 @@ public final class FindServer {
         }));
         server.start();
         return server.getAddress().getPort();
+    }
+
+    /** Requests answered since start. */
+    public static int requestCount() {
+        return requests.get();
     }
 
     public static synchronized void stop() {
@@ -104,6 +111,7 @@ public final class FindServer {
     // ---- HTTP ----
 
     private static void handle(HttpExchange exchange) throws IOException {
+        requests.incrementAndGet();
         int status = 200;
         String body;
         try {
