@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.meizu.flyme.find.util.StatsTracker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.AuthImageDownloader;
 
 import v7.AppManager;
 
@@ -29,5 +32,7 @@ public class PhoneLocationApplication extends Application {
         sInstance = this;
         StatsTracker.initStats(this);
         AppManager.register(this);
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .imageDownloader(new AuthImageDownloader(this)).build());
     }
 }

@@ -3,25 +3,25 @@ package com.meizu.flyme.find.manager;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
 import com.meizu.flyme.find.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 图片载入管理。
  * 
  */
 public class ImageManager extends Manager {
-	private c_2 options;
-	private d_2 loader;
+	private DisplayImageOptions options;
+	private ImageLoader loader;
 
 	/**
 	 * Must run before displayImage, which otherwise calls on a null loader.
 	 */
 	@Override
 	public void init(Context context) {
-		options = new c_2.a_2().a(true).b(true).a(R.drawable.a06).b(R.drawable.a06).a(Boolean.valueOf(false)).a();
-		loader = d_2.a();
+		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.a06).showImageOnFail(R.drawable.a06).extraForDownloader(Boolean.valueOf(false)).build();
+		loader = ImageLoader.getInstance();
 	}
 
 	@Override
@@ -31,6 +31,6 @@ public class ImageManager extends Manager {
 	}
 
 	public void displayImage(String url, ImageView image) {
-		loader.a(url, image, options, null);
+		loader.displayImage(url, image, options, null);
 	}
 }

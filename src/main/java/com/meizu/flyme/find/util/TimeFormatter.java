@@ -2,9 +2,14 @@ package com.meizu.flyme.find.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.media.ExifInterface;
 import android.text.format.Time;
 
 import com.meizu.flyme.find.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Picks a format string by how far a timestamp lies from today. The current day is cached in
@@ -151,4 +156,26 @@ public class TimeFormatter {
         }
     }
 
+    public static String formatTime(Context context, long time) {
+        return TimeUtil.formatTimeStampString(context, time);
+    }
+
+    /**
+     * The time a photo was taken, from its EXIF original date (else its date), in local time;
+     * 0 when it has none.
+     */
+    public static long getDateTaken(ExifInterface exif) {
+        String date = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+        if (date == null) {
+            date = exif.getAttribute(ExifInterface.TAG_DATETIME);
+        }
+        if (date == null) {
+            return 0;
+        }
+        try {
+            return new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).parse(date.trim()).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
 }

@@ -101,4 +101,8 @@ public class TimeUtil {
         }
         return result;
     }
+
+    public static String format(Context context, long when) {
+        return formatTimeStampString(context, when);
+    }
 }
