@@ -31,12 +31,12 @@ import com.meizu.widget.CircleImageView;
 
 import i6.DialogHelper;
 
-import i7.AccountInfo;
+import com.meizu.flyme.find.api.model.AccessToken;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-import la.NoNetworkDialog;
+import com.meizu.widget.dialog.SettingsDialog;
 
 import m4.AccountApi;
 import m4.AccountCallback;
@@ -44,16 +44,16 @@ import m4.UserInfoCallback;
 
 import org.json.JSONObject;
 
-import q6.SessionManager;
+import com.meizu.flyme.find.AccountManager;
 
-import r6.AccountKeyProvider;
+import com.meizu.flyme.find.auth.FlymeAuthenticator;
 
 import v7.AccountStore;
-import v7.NetworkUtils;
+import com.meizu.flyme.find.util.NetworkUtil;
 import v7.UserStore;
 
 import w7.LocationPermissionHelper;
-import w7.TraceLogger;
+import helper.TraceLogger;
 
 /**
  * Shows the account behind the passed token; system login stores it and then waits for
@@ -66,7 +66,7 @@ public class ChooseLoginActivity extends BaseActivity{
     TextView phoneView;
     MzButton  systemLoginButton;
     MzButton otherLoginButton;
-    AccountInfo account;
+    AccessToken account;
     String accountName;
 
     Context context;
@@ -178,7 +178,7 @@ public class ChooseLoginActivity extends BaseActivity{
                     nickNameView.setText(nickname);
                     phoneView.setText(phone);
                     // The same token is passed in both of the first two positions.
-                    account = new AccountInfo(
+                    account = new AccessToken(
                             token,
                             token,
                             22222L,
@@ -279,16 +279,16 @@ public class ChooseLoginActivity extends BaseActivity{
             public void onClick(View v) {
                 // account is null until user info has loaded, and that null is what gets stored.
                 new AccountStore(context).save(account);
-                SessionManager sessionManager = SessionManager.getInstance();
-                SessionManager.getInstance().setLoggedIn(true);
+                AccountManager sessionManager = AccountManager.getInstance();
+                AccountManager.getInstance().setLoggedIn(true);
 
                 sessionManager.setAutoLogin(true);
-                AccountKeyProvider.getInstance(context).setAccount(account);
-                AccountKeyProvider.getInstance(context).setAccountName(accountName);
+                FlymeAuthenticator.getInstance(context).setAccount(account);
+                FlymeAuthenticator.getInstance(context).setAccountName(accountName);
                 // The progress dialog goes up before refresh, so the result message that arrives
                 // through handler can close it.
                 showGettingDevicesDialog();
-                SessionManager.getInstance().refresh();
+                AccountManager.getInstance().refresh();
 
             }
         });
@@ -299,11 +299,11 @@ public class ChooseLoginActivity extends BaseActivity{
 
     private void onRetryClick(DialogInterface dialog, int which) {
         // Retries only with a network; otherwise it shows the no-network dialog.
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             showGettingDevicesDialog();
-            SessionManager.getInstance().refresh();
+            AccountManager.getInstance().refresh();
         } else {
-            NoNetworkDialog noNetworkDialog = new NoNetworkDialog(activity);
+            SettingsDialog noNetworkDialog = new SettingsDialog(activity);
             noNetworkDialog.show();
         }
     }
@@ -334,7 +334,7 @@ public class ChooseLoginActivity extends BaseActivity{
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.tv_about_phone_finder:
-                startActivity(new Intent(this, FindPhoneTipsActivty.class));
+                startActivity(new Intent(this, PhoneFinderHelper.class));
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -391,7 +391,7 @@ public class ChooseLoginActivity extends BaseActivity{
         super.onStart();
         // Registered in onStart so SessionManager results reach handler while the screen is
         // visible.
-        SessionManager.registerHandler(handler);
+        AccountManager.registerHandler(handler);
     }
 
 }

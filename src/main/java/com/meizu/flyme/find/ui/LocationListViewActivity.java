@@ -50,7 +50,7 @@ import res.ColorResources;
 import util.FindApi;
 import util.GeoUtils;
 import util.MapTypeUtils;
-import util.NetworkUtils;
+import com.meizu.flyme.find.util.NetworkUtil;
 import util.StatsHelper;
 
 import helper.LocationPermissionHelper;
@@ -72,7 +72,7 @@ public class LocationListViewActivity extends BaseActivity {
 	private boolean receiverRegistered;
 
 	private void checkNetworkAndLoad(){
-		if(NetworkUtils.isNetworkAvailable(appContext)){
+		if(NetworkUtil.isNetworkAvailable(appContext)){
 			loadDataView.e();
 			loadLocationsFromServer();
 		}else{

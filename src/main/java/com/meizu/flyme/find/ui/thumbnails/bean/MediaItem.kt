@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
-import account.AccountKeyProvider
+import com.meizu.flyme.find.auth.FlymeAuthenticator
 import com.bumptech.glide.Glide
 import com.meizu.flyme.find.PhoneLocationApplication
 import com.meizu.flyme.find.R
@@ -194,7 +194,7 @@ class MediaItem private constructor() : Parcelable {
         val context = PhoneLocationApplication.getInstance()
         // The stored url carries the account access token as a query string, so it is what gets
         // fetched and shown by displayPath.
-        this.url = "$url?" + "access_token=${AccountKeyProvider.getInstance(context).getAccessToken()}"
+        this.url = "$url?" + "access_token=${FlymeAuthenticator.getInstance(context).getAccessToken()}"
         this.position = type
         this.dateTaken = dateTaken
         this.serverId = realIdFromServer
