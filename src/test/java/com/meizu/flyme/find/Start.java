@@ -7,7 +7,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -193,11 +195,20 @@ public class Start {
             StringBuilder out = new StringBuilder();
             print(root, out);
             System.out.print(out);
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
-            if (root != base) canvas.drawColor(0x66000000);
+            int x = 0;
+            int y = 0;
+            if (root != base) {
+                // Robolectric lays every window out at 0,0: place it by its gravity, as the screen would.
+                canvas.drawColor(0x66000000);
+                int gravity = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                        ? ((WindowManager.LayoutParams) root.getLayoutParams()).gravity : Gravity.CENTER;
+                x = (width - root.getWidth()) / 2;
+                int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+                y = vertical == Gravity.TOP ? 0 : vertical == Gravity.BOTTOM
+                        ? height - root.getHeight() : (height - root.getHeight()) / 2;
+            }
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(x, y);
             root.draw(canvas);
             canvas.restore();
         }
