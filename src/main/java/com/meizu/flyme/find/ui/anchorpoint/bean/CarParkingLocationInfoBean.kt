@@ -3,7 +3,7 @@ package com.meizu.flyme.find.ui.anchorpoint.bean
 import android.hardware.SensorManager
 import android.util.Log
 
-import com.google.gson.f_2
+import com.google.gson.Gson
 import com.meizu.flyme.find.PhoneLocationApplication
 
 /**
@@ -55,10 +55,10 @@ data class CarParkingLocationInfoBean(
 
         //将json转换为CarParkingLocationInfoBean
         fun jsonParseToBean(locationJson: String): CarParkingLocationInfoBean?{
-            val gson = f_2()
+            val gson = Gson()
             // Parse failures return null instead of throwing, so callers must handle null.
             return try{
-                gson.i(locationJson, CarParkingLocationInfoBean::class.java)
+                gson.fromJson(locationJson, CarParkingLocationInfoBean::class.java)
             }catch(e:Exception){
                 e.printStackTrace()
                 null
@@ -68,12 +68,12 @@ data class CarParkingLocationInfoBean(
         //将json转换为CarLocationInfoBean
         fun jsonParseToLocationBean(locationJson: String): CarLocationInfoBean?{
             Log.d("CarLocationInfoBean", "jsonParseToLocationBean: $locationJson")
-            val gson = f_2()
+            val gson = Gson()
             // Stays null if parsing throws.
             var res: CarLocationInfoBean? = null
             try{
                 Log.d("CarLocationInfoBean", "jsonParseToLocationBean start")
-                res = gson.i(locationJson, CarLocationInfoBean::class.java)
+                res = gson.fromJson(locationJson, CarLocationInfoBean::class.java)
                 Log.d("CarLocationInfoBean", "jsonParseToLocationBean finish: $res")
             }catch(e:Exception){
                 e.printStackTrace()
