@@ -38,7 +38,7 @@ object PdrManager : SensorEventListener, LocationListener {
     const val LOCATION_TYPE_GPS = 1
     const val LOCATION_TYPE_NETWORK = 5
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     private var callback: PdrEventCallback? = null
     private var sensorManager: SensorManager? = null
     private var locationManager: LocationManager? = null
