@@ -2,6 +2,8 @@ package store
 
 import android.content.Context
 import com.google.gson.Gson
+import com.meizu.flyme.find.model.parking.CarParkInfoRecord
+import database.ParkingDatabaseHelper
 import com.meizu.flyme.find.ui.anchorpoint.bean.CarLocationInfoBean
 import com.meizu.flyme.find.ui.anchorpoint.bean.CarParkingLocationInfoBean
 
@@ -29,11 +31,18 @@ object CarParkingStore {
     fun getAltitude(context: Context?): Float =
         if (context == null) 0f else prefs(context).getFloat(KEY_ALTITUDE, 0f)
 
+    /**
+     * Records a parked car: the guide's target (the parking bean, the other location and the
+     * altitude) and the record row that ParkingInfoProvider serves.
+     */
     @JvmStatic
     fun saveParking(
-        context: Context, parking: CarParkingLocationInfoBean?, other: CarLocationInfoBean?,
-        altitude: Float
+        context: Context, record: CarParkInfoRecord, parking: CarParkingLocationInfoBean?,
+        other: CarLocationInfoBean?, altitude: Float
     ) {
+        ParkingDatabaseHelper(context).use {
+            it.save(record, parking?.carParkingLocationBean ?: other)
+        }
         val gson = Gson()
         prefs(context).edit()
             .putString(KEY_GPS, if (parking == null) "" else gson.toJson(parking))

@@ -1,0 +1,3 @@
+package model
+
+data class SwitchTextItem(val title: String, val subTitle: String)
