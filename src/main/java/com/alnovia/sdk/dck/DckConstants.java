@@ -38,13 +38,13 @@ public interface DckConstants {
         // 灯鸣控制
         interface LightBorn {
             /**
-             * KEY names the control parameter. Its value picks light only ("1"), horn only ("2")
+             * KEY names the control parameter. Its value picks horn only ("1"), light only ("2")
              * or both ("3").
              */
             String KEY = "rhl";
-            String CMD_ID = "rc_light_horn";
-            String VALUE_LIGHT_ONLY = "1";
-            String VALUE_HORN_ONLY = "2";
+            String CMD_ID = "ac_light_horn";
+            String VALUE_LIGHT_ONLY = "2";
+            String VALUE_HORN_ONLY = "1";
             String VALUE_LIGHT_HORN = "3";
         }
 

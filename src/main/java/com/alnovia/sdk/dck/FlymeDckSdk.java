@@ -64,23 +64,23 @@ public class FlymeDckSdk implements DckConstants {
             requestEventNotifications();
         }
         Log.d(TAG, "notifyPushNotificationReceived: " + pushMsg);
-        if (isDCMessage(pushMsg.getEventType())) {
+        if (isDCMessage(pushMsg.getType())) {
             for (IDckSdkCallback callback : mCallbacks) {
                 // Parsed once per listener, so each callback gets its own DCK instance. With no
                 // listeners nothing is parsed.
-                DCK dck = new Gson().fromJson(pushMsg.getData(), DCK.class);
+                DCK dck = new Gson().fromJson(pushMsg.getValue(), DCK.class);
                 callback.onDckChange(dck);
             }
-        } else if (isVehicleConnMessage(pushMsg.getEventType())) {
+        } else if (isVehicleConnMessage(pushMsg.getType())) {
             for (IDckSdkCallback callback : mCallbacks){
                 // Uses the SDK's prebuilt data object instead of parsing the JSON string.
-                VehicleConnStatus status = (VehicleConnStatus) pushMsg.getDataObject();
+                VehicleConnStatus status = (VehicleConnStatus) pushMsg.getData();
                 callback.onVehicleConnStatusChange(status);
             }
-        } else if (isVehicleMessage(pushMsg.getEventType())) {
+        } else if (isVehicleMessage(pushMsg.getType())) {
             // 后台车辆列表POST 给到的是List，为了统一接口，构造成仅有data字段的Resp
             for (IDckSdkCallback callback : mCallbacks){
-                ArrayList<UspVehicle> list = new Gson().fromJson(pushMsg.getData(), new TypeToken<ArrayList<UspVehicle>>(){}.getType());
+                ArrayList<UspVehicle> list = new Gson().fromJson(pushMsg.getValue(), new TypeToken<ArrayList<UspVehicle>>(){}.getType());
                 DckResp<ArrayList<UspVehicle>> resp = new DckResp<>();
                 resp.setData(list);
                 resp.setResultCode(ResultCode.SUCCESS);
@@ -137,7 +137,7 @@ public class FlymeDckSdk implements DckConstants {
     public void destroy() {
         mCallbacks.clear();
         if (mSDK != null) {
-            mSDK.destroy2();
+            mSDK.destroy();
             mSDK = null;
         }
     }

@@ -21,44 +21,44 @@ public interface IDckSdkCallback {
     /**
      * Fired for the serviceDied response action, which carries no payload.
      */
-    void onDckServiceDied();
+    default void onDckServiceDied() {}
 
-    void onQueryDckComplete(DckResp<DCK> dckResp);
+    default void onQueryDckComplete(DckResp<DCK> dckResp) {}
 
-    void onQueryDckListComplete(DckResp<ArrayList<DCK>> dckListResp);
+    default void onQueryDckListComplete(DckResp<ArrayList<DCK>> dckListResp) {}
 
     /**
      * Fired for "DK" push events. Each listener receives its own parsed DCK.
      */
-    void onDckChange(DCK dck);
+    default void onDckChange(DCK dck) {}
 
-    void onCheckPermissionResp(DckResp<Boolean> result);
+    default void onCheckPermissionResp(DckResp<Boolean> result) {}
 
   /**
    * Also fired for "VEHICLES_CHANGE" pushes. In that case resp holds only the list and the SUCCESS
    * code.
    */
-  void onQueryVehicleListComplete(DckResp<ArrayList<UspVehicle>> resp);
+  default void onQueryVehicleListComplete(DckResp<ArrayList<UspVehicle>> resp) {}
 
-  void onQueryVehicleStatusListComplete(DckResp<ArrayList<UspVehicleStatus>> resp);
+  default void onQueryVehicleStatusListComplete(DckResp<ArrayList<UspVehicleStatus>> resp) {}
 
-  void onVehicleStatusChange(UspVehicleStatus status);
+  default void onVehicleStatusChange(UspVehicleStatus status) {}
 
-  void onQueryVehicleStatusComplete(DckResp<UspVehicleStatus> resp);
+  default void onQueryVehicleStatusComplete(DckResp<UspVehicleStatus> resp) {}
 
-  void onQueryVehicleConnStatusResp(DckResp<VehicleConnStatus> resp);
+  default void onQueryVehicleConnStatusResp(DckResp<VehicleConnStatus> resp) {}
 
-  void onQueryVehicleInfoComplete(DckResp<GetVehicleInfoResp> resp);
+  default void onQueryVehicleInfoComplete(DckResp<GetVehicleInfoResp> resp) {}
 
-  void onVehicleControlResp(DckResp<RemoteCtrlResp> result);
+  default void onVehicleControlResp(DckResp<RemoteCtrlResp> result) {}
 
-  void onVehicleConnStatusChange(VehicleConnStatus status);
+  default void onVehicleConnStatusChange(VehicleConnStatus status) {}
 
   /**
    * Receives every response bundle after any typed method, including bundles with unrecognized
    * actions.
    */
-  void onCallback(Bundle callbackMsg);
+  default void onCallback(Bundle callbackMsg) {}
 
-  void onQueryVinComplete(DckResp<GetVinByVehicleIdResp> resp);
+  default void onQueryVinComplete(DckResp<GetVinByVehicleIdResp> resp) {}
 }

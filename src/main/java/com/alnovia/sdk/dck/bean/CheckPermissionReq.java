@@ -1,14 +1,14 @@
 package com.alnovia.sdk.dck.bean;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
-import i4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CheckPermissionReq extends IDckReq {
 
-    @c_2("pkg")
+    @SerializedName("pkg")
     private String pkg;
-    @c_2("vin")
+    @SerializedName("vin")
     private String vin;
 
     /**
@@ -40,6 +40,6 @@ public class CheckPermissionReq extends IDckReq {
 
     @Override
     public String toString() {
-        return new f_2().r(this);
+        return new Gson().toJson(this);
     }
 }

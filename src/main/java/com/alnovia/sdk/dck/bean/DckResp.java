@@ -1,6 +1,6 @@
 package com.alnovia.sdk.dck.bean;
 
-import i4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Generic envelope. data holds the payload of type T and stays null until it is set.
@@ -11,10 +11,10 @@ public class DckResp<T> {
      */
     boolean success;
 
-    @c_2("result_code")
+    @SerializedName("result_code")
     String resultCode;
 
-    @c_2("result_msg")
+    @SerializedName("result_msg")
     String resultMsg;
 
     String reqId;

@@ -1,6 +1,6 @@
 package com.alnovia.sdk.dck.bean;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 /**
  * Unlike the other request classes here, its fields carry no annotation.
@@ -54,6 +54,6 @@ public class GetVehicleInfoReq extends IDckReq {
 
     @Override
     public String toString() {
-        return new f_2().r(this);
+        return new Gson().toJson(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.alnovia.sdk.dck.bean;
 
-import i4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only vehicleName and vehicleSeriesName have setters. The other fields cannot be changed from
@@ -14,13 +14,13 @@ public class GetVehicleInfoResp {
      * The annotation says "vehicleModelCode", not the field name, so renaming the field leaves
      * that key unchanged.
      */
-    @c_2("vehicleModelCode")
+    @SerializedName("vehicleModelCode")
     private String vehicleCode;
 
     /**
      * This key is "vehicleModeColor", which differs from the field name.
      */
-    @c_2("vehicleModeColor")
+    @SerializedName("vehicleModeColor")
     private String vehicleColor;
 
     private String vehicleEnergyType;
@@ -28,14 +28,14 @@ public class GetVehicleInfoResp {
     /**
      * This key is "vehicleModeName", not vehicleName.
      */
-    @c_2("vehicleModeName")
+    @SerializedName("vehicleModeName")
     private String vehicleName;
 
     private String vehicleNumber;
 
     private String vehicleSeriesCode;
 
-    @c_2("vehicleSeriesName")
+    @SerializedName("vehicleSeriesName")
     private String vehicleSeriesName;
 
     private String vin;

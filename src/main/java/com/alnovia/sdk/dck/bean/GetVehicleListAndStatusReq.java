@@ -1,8 +1,8 @@
 package com.alnovia.sdk.dck.bean;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
-import i4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,13 +11,13 @@ import java.util.List;
  */
 public class GetVehicleListAndStatusReq extends IDckReq {
 
-    @c_2("dataTypeList")
+    @SerializedName("dataTypeList")
     private List<String> dataTypeList;
 
-    @c_2("vehicleOemId")
+    @SerializedName("vehicleOemId")
     private String vehicleOemId;
 
-    @c_2("vehicleBrand")
+    @SerializedName("vehicleBrand")
     private String vehicleBrand;
 
     /**
@@ -59,6 +59,6 @@ public class GetVehicleListAndStatusReq extends IDckReq {
 
     @Override
     public String toString() {
-        return new f_2().r(this);
+        return new Gson().toJson(this);
     }
 }

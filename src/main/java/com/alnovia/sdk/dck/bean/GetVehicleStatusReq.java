@@ -1,24 +1,24 @@
 package com.alnovia.sdk.dck.bean;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
-import i4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GetVehicleStatusReq extends IDckReq {
 
-    @c_2("dataTypeList")
+    @SerializedName("dataTypeList")
     private List<String> dataTypeList;
 
-    @c_2("vehicleOemId")
+    @SerializedName("vehicleOemId")
     private String vehicleOemId;
 
-    @c_2("vehicleBrand")
+    @SerializedName("vehicleBrand")
     private String vehicleBrand;
 
-    @c_2("vin")
+    @SerializedName("vin")
     private String vin;
 
     /**
@@ -76,7 +76,7 @@ public class GetVehicleStatusReq extends IDckReq {
 
     @Override
     public String toString() {
-        return new f_2().r(this);
+        return new Gson().toJson(this);
     }
 
 }

@@ -1,24 +1,24 @@
 package com.alnovia.sdk.dck.bean;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
-import i4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This request carries vehicleId and vehicleModel instead of a vin.
  */
 public class GetVinByVehicleIdReq extends IDckReq {
 
-    @c_2("vehicleBrand")
+    @SerializedName("vehicleBrand")
     private String vehicleBrand;
 
-    @c_2("vehicleId")
+    @SerializedName("vehicleId")
     private String vehicleId;
 
-    @c_2("vehicleModel")
+    @SerializedName("vehicleModel")
     private String vehicleModel;
 
-    @c_2("vehicleOemId")
+    @SerializedName("vehicleOemId")
     private String vehicleOemId;
 
     /**
@@ -68,7 +68,7 @@ public class GetVinByVehicleIdReq extends IDckReq {
 
     @Override
     public String toString() {
-        return new f_2().r(this);
+        return new Gson().toJson(this);
     }
 
 }

@@ -1,21 +1,21 @@
 package com.alnovia.sdk.dck.bean;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
-import i4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field starts null and has a setter, so an instance can also be built by hand.
  */
 public class GetVinByVehicleIdResp {
 
-    @c_2("vehicleBrand")
+    @SerializedName("vehicleBrand")
     private String vehicleBrand;
 
-    @c_2("vehicleId")
+    @SerializedName("vehicleId")
     private String vehicleId;
 
-    @c_2("vin")
+    @SerializedName("vin")
     private String vin;
 
     public String getVehicleBrand() {
@@ -44,7 +44,7 @@ public class GetVinByVehicleIdResp {
 
     @Override
     public String toString() {
-        return new f_2().r(this);
+        return new Gson().toJson(this);
     }
 
 }

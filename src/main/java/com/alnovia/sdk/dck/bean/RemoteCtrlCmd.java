@@ -1,6 +1,6 @@
 package com.alnovia.sdk.dck.bean;
 
-import i4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RemoteCtrlCmd {
     /**
@@ -8,9 +8,9 @@ public class RemoteCtrlCmd {
      */
     public static class CommandParameter {
 
-        @c_2("key")
+        @SerializedName("key")
         private String key;
-        @c_2("value")
+        @SerializedName("value")
         private String value;
 
         public CommandParameter(String key, String value) {

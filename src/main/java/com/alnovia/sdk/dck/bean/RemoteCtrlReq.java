@@ -1,9 +1,9 @@
 package com.alnovia.sdk.dck.bean;
 
 import com.alnovia.sdk.dck.bean.RemoteCtrlCmd.CommandParameter;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
-import i4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,22 +14,22 @@ import java.util.List;
  */
 public class RemoteCtrlReq extends IDckReq {
 
-    @c_2("vin")
+    @SerializedName("vin")
     private String vin;
 
-    @c_2("vehicleOemId")
+    @SerializedName("vehicleOemId")
     private String vehicleOemId;
 
-    @c_2("vehicleBrand")
+    @SerializedName("vehicleBrand")
     private String vehicleBrand;
 
-    @c_2("command")
+    @SerializedName("command")
     private String command;
 
-    @c_2("commandId")
+    @SerializedName("commandId")
     private String commandId;
 
-    @c_2("commandParameters")
+    @SerializedName("commandParameters")
     private List<CommandParameter> commandParameters;
 
     /**
@@ -233,6 +233,6 @@ public class RemoteCtrlReq extends IDckReq {
 
     @Override
     public String toString() {
-        return new f_2().r(this);
+        return new Gson().toJson(this);
     }
 }

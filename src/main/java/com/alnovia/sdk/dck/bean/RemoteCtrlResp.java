@@ -2,14 +2,14 @@ package com.alnovia.sdk.dck.bean;
 
 import android.text.TextUtils;
 
-import i4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RemoteCtrlResp {
 
-    @c_2("description")
+    @SerializedName("description")
     private String description;
 
-    @c_2("descriptionCode")
+    @SerializedName("descriptionCode")
     private String descriptionCode;
 
     /**
@@ -17,10 +17,10 @@ public class RemoteCtrlResp {
      * 2: fail
      * 3: executing
      */
-    @c_2("operationResult")
+    @SerializedName("operationResult")
     private String operationResult;
 
-    @c_2("requestId")
+    @SerializedName("requestId")
     private String requestId;
 
     public String getDescription() {

@@ -2,13 +2,13 @@ package com.meizu.flyme.find.ui.parking
 
 import android.os.Parcel
 import android.os.Parcelable
-import i4.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ParkingPosition @JvmOverloads constructor(
-    @field:c_2("name") val title: String = "",
-    @field:c_2("latitude") val latitude: String = "",
-    @field:c_2("longitude") val longitude: String = "",
-    @field:c_2("id") var id: Int = -1
+    @field:SerializedName("name") val title: String = "",
+    @field:SerializedName("latitude") val latitude: String = "",
+    @field:SerializedName("longitude") val longitude: String = "",
+    @field:SerializedName("id") var id: Int = -1
 ) : Parcelable {
 
     /**
