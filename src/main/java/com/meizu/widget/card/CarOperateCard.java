@@ -48,7 +48,7 @@ import f7.LocationInfo2;
 import java.util.ArrayList;
 import java.util.List;
 
-import l7.CarPayService;
+import car.CarPayService;
 
 import la.InputDialog;
 

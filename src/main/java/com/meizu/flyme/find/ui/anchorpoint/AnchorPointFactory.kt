@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import carpay.CarPayService
+import car.CarPayService
 import com.alnovia.sdk.dck.bean.VehicleConnStatus
 import com.meizu.algorithm.common.enums.Trend
 import com.meizu.algorithm.service.ConvergeService
@@ -253,7 +253,7 @@ open class AnchorPointFactory : BaseActivity() {
             }
             Log.e(tag, "jsonParseToLocationBean finished ")
 
-            val carFloor: String = car.getDisplayFloorNum()
+            val carFloor: String = car.displayFloorNum
             val carHighType: Int =
                 CarParkingLocationInfoBean.getCarHigh(carParkingLocationInfoBean)
 

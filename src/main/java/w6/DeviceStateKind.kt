@@ -1,0 +1,8 @@
+package w6
+
+enum class DeviceStateKind : DeviceState {
+    ONLINE,
+    OFFLINE,
+    LOST,
+    SELF
+}
