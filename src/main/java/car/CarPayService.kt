@@ -47,17 +47,15 @@ object CarPayService : IDckSdkCallback {
     private val waiting = ConcurrentHashMap<String, Pair<CountDownLatch, AtomicReference<Bundle?>>>()
     private val keyVehicles = ConcurrentHashMap<String, UspVehicle>()
 
-    @Volatile
-    private var sdk: FlymeDckSdk? = null
-
-    /** Creates the key SDK on first use and listens to it. */
-    @Synchronized
+    /**
+     * Creates the key SDK if it is not running (again after FlymeDckSdk.destroy) and listens to
+     * it; both steps are no-ops when already done.
+     */
     fun init(context: Context): FlymeDckSdk {
-        return sdk ?: FlymeDckSdk.getInstance().onCreate(context.applicationContext, true)
-            .addCallback(this).also { sdk = it }
+        return FlymeDckSdk.getInstance().onCreate(context.applicationContext, true).addCallback(this)
     }
 
-    private fun sdk(): FlymeDckSdk = sdk ?: init(PhoneLocationApplication.getAppContext())
+    private fun sdk(): FlymeDckSdk = init(PhoneLocationApplication.getAppContext())
 
     fun honk(car: Car, callback: CarPayCallback) {
         lightHorn(car, RemoteCtrlCmd.LightHorn.Parameters.value_horn, callback)
