@@ -92,9 +92,13 @@ public class AccountManager {
 
     // ---- the account ----
 
-    /** The account name last signed in with (kept after logout to fill the sign-in form). */
+    /**
+     * The account name last signed in with (kept after logout to fill the sign-in form), or the
+     * account id when the phone's own account signed in.
+     */
     public String getAccountName() {
-        return AppPrefs.getUsername(context);
+        String name = AppPrefs.getUsername(context);
+        return TextUtils.isEmpty(name) ? getUserId() : name;
     }
 
     public String getUsername() {
