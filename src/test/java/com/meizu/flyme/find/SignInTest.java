@@ -267,6 +267,35 @@ public class SignInTest {
         assertTrue(AccountManager2.getInstance().getDevice("dev-lin-pro").remoteLocked);
     }
 
+    @Test
+    public void aPhotoRequestLeavesThePhotoToFetch() throws Exception {
+        signIn(USER, PASSWORD);
+        AccountManager manager = AccountManager.getInstance(context);
+        manager.refresh();
+        await(2, 9, 19);
+        BoundDeviceInfo pro = AccountManager2.getInstance().getDevice("dev-lin-pro");
+        final boolean[] result = new boolean[2];
+        manager.requestTakePhoto(handler, pro, new AccountManager.ResultCallback() {
+            @Override
+            public void onResult(boolean success) {
+                result[0] = true;
+                result[1] = success;
+            }
+        });
+        await(16, 17);
+        idleFor(100);
+        assertTrue(result[0]);
+        assertTrue(result[1]);
+        org.json.JSONObject photos = FindPhoneApi.getCameraOauthDefault(context, DeviceBaseInfo.from(pro));
+        org.json.JSONArray list = photos.getJSONArray("returnValue");
+        assertEquals(1, list.length());
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL(list.getJSONObject(0).getString("thumbNailUrl")).openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertEquals("image/jpeg", c.getContentType());
+        assertTrue(c.getContentLength() > 0);
+    }
+
     // ---- helpers ----
 
     private Activity signIn(String user, String password) throws Exception {

@@ -92,6 +92,11 @@ public final class FindServer {
         return server.getAddress().getPort();
     }
 
+    /** The running server, for other stand-ins to add their paths to (null when stopped). */
+    public static synchronized HttpServer httpServer() {
+        return server;
+    }
+
     /** Requests answered since start. */
     public static int requestCount() {
         return requests.get();
@@ -117,6 +122,11 @@ public final class FindServer {
         try {
             Map<String, String> params = params(exchange);
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/photo/") && path.endsWith(".jpg")) {
+                sendPhoto(exchange, path);
+                return;
+            }
+            params.put("host", exchange.getRequestHeaders().getFirst("Host"));
             Object[] reply;
             synchronized (FindServer.class) {
                 reply = state.route(path, params);
@@ -132,6 +142,29 @@ public final class FindServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** A photo the device took: a plain picture whose colour follows the photo's id. */
+    private static void sendPhoto(HttpExchange exchange, String path) throws IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1).replace(".jpg", "");
+        boolean thumb = name.endsWith("_s");
+        int id = parseInt(thumb ? name.substring(0, name.length() - 2) : name);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(thumb ? 80 : 320, thumb ? 60 : 240,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = java.awt.Color.HSBtoRGB((id % 12) / 12f, 0.5f, 0.8f);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", out);
+        byte[] bytes = out.toByteArray();
+        exchange.getResponseHeaders().add("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(bytes);
         }
     }
 
@@ -233,7 +266,7 @@ public final class FindServer {
                         .put("longitude", d.getDouble("longitude")).put("time", d.getLong("time"))
                         .put("power", d.optInt("power", -1)).put("mapType", "baidu"));
             case "/device/operate":
-                return operate(d, parseInt(p.get("type")), p.getOrDefault("p1", ""));
+                return operate(d, parseInt(p.get("type")), p.getOrDefault("p1", ""), "http://" + p.get("host"));
             case "/device/status":
                 return ok(status(d));
             case "/feedback":
@@ -418,7 +451,7 @@ public final class FindServer {
     // ---- the devices ----
 
     /** The device carries out the command at once; what it did is what the app reads back. */
-    private Object[] operate(JSONObject d, int type, String param) throws JSONException {
+    private Object[] operate(JSONObject d, int type, String param, String origin) throws JSONException {
         boolean online = d.optBoolean("online");
         if (type == 256) {
             d.put("online", true);
@@ -464,8 +497,8 @@ public final class FindServer {
                 }
                 long id = nextId++;
                 d.getJSONArray("photos").put(new JSONObject().put("id", id).put("type", 32)
-                        .put("url", "/photo/" + d.getString("device") + "/" + id + ".jpg")
-                        .put("thumbNailUrl", "/photo/" + d.getString("device") + "/" + id + "_s.jpg")
+                        .put("url", origin + "/photo/" + d.getString("device") + "/" + id + ".jpg")
+                        .put("thumbNailUrl", origin + "/photo/" + d.getString("device") + "/" + id + "_s.jpg")
                         .put("createTime", now));
                 break;
             case 64:
