@@ -11,8 +11,8 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +99,7 @@ public abstract class BaseMapFragment extends Fragment
     public void onStart() {
         super.onStart();
         // Replays work requested before ready. Each slot is cleared so it is shown only once.
-        if (pending.item != null && pending.overlay != null) {
+        if (pending.item != null) {
             showItem(pending.item, pending.overlay);
             pending.item = null;
             pending.overlay = null;
@@ -137,8 +137,8 @@ public abstract class BaseMapFragment extends Fragment
             MapOverlay overlay = overlayViews.get(key);
             Point screenPoint = toScreenPoint(new GeoPoint(key.latitude, key.longitude));
             // Because of short-circuiting, updatePosition is not called when the zoom changed. In
-            // that case the overlay's stored position is left as it was.
-            if (!(zoomChanged || overlay.updatePosition(screenPoint))) {
+            // that case the overlay's stored position is left as it was. No projection, no move.
+            if (screenPoint == null || !(zoomChanged || overlay.updatePosition(screenPoint))) {
                 continue;
             }
             View overlayView = overlay.getView();

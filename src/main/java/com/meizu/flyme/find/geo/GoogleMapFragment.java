@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 
@@ -118,6 +118,7 @@ public class GoogleMapFragment extends BaseMapFragment
         MarkerOptions markerOptions = new MarkerOptions().a(latLng).
                 a(descriptor).a(true);
         Log.d("GoogleMapFragment", "addLocationItem　markerOptions=" + markerOptions);
+        if (map == null) return;
         i marker = map.a(markerOptions);
         Log.d("GoogleMapFragment", "addLocationItem　marker=" + marker);
         putOverlay(mapItem, marker, overlay);
@@ -126,11 +127,13 @@ public class GoogleMapFragment extends BaseMapFragment
     @Override
     protected void animateTo(GeoPoint point, float zoom) {
         LatLng latLng = new LatLng(point.latitude, point.longitude);
+        if (map == null) return;
         map.a(com.google.android.gms.maps.b_2.a(latLng, zoom));
     }
 
     @Override
     protected void setLocationEnabled(boolean enabled) {
+        if (map == null) return;
         map.a(false);
 
         if (enabled) {
@@ -173,7 +176,9 @@ public class GoogleMapFragment extends BaseMapFragment
         super.onDestroy();
         if (mapView != null) {
             mapView.c();
+            mapView = null;
         }
+        locationClient.b();
     }
 
     @Override

@@ -1,0 +1,76 @@
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+import standin.MapCanvas;
+
+/**
+ * Stand-in for play services' MapView (the library can't be had), with its obfuscated lifecycle
+ * names: a(Bundle) onCreate, a() onResume, b() onPause, c() onDestroy. Draws a plain background
+ * with each circle and marker at its projected place around the camera. getMap() is null when
+ * play services are missing, as the library's is.
+ */
+public class MapView extends FrameLayout {
+    private final c map;
+    private boolean destroyed;
+    private float downX;
+    private float downY;
+
+    public MapView(Context context, GoogleMapOptions options) {
+        super(context);
+        map = com.google.android.gms.common.d.a(context) == com.google.android.gms.common.d.SUCCESS
+                ? new c(this) : null;
+        setWillNotDraw(false);
+        setClickable(true);
+    }
+
+    public void a(Bundle savedInstanceState) {
+    }
+
+    public c getMap() {
+        return map;
+    }
+
+    public void a() {
+        invalidate();
+    }
+
+    public void b() {
+    }
+
+    public void c() {
+        destroyed = true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        MapCanvas.drawBackground(canvas, getWidth(), getHeight());
+        if (map != null && !destroyed) {
+            map.draw(canvas);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (map != null && !destroyed && Math.abs(event.getX() - downX) <= slop
+                        && Math.abs(event.getY() - downY) <= slop) {
+                    map.onTap((int) event.getX(), (int) event.getY());
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+}
