@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.meizu.flyme.find.info.AddressInfo;
+import com.meizu.flyme.find.info.LocationAddress;
 
 public class LocationDao {
 	private LocationOpenHelper mOpenHelper = null;
@@ -83,7 +83,7 @@ public class LocationDao {
 	 * found only when its stored text equals String.valueOf of the queried value. info must be
 	 * non-null. Returns false when insert fails and returns -1.
 	 */
-	public boolean saveLocation(double lat, double lon, int maptype, String lang_type, AddressInfo info) {
+	public boolean saveLocation(double lat, double lon, int maptype, String lang_type, LocationAddress info) {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		ContentValues here = new ContentValues();
 		here.put("lat", lat);
@@ -103,8 +103,8 @@ public class LocationDao {
 	/**
 	 * Returns null when no row matches; with several matches the last row read is returned.
 	 */
-	public AddressInfo findLocation(double lat, double lon, int mapType, String lang_type) {
-		AddressInfo here = null;
+	public LocationAddress findLocation(double lat, double lon, int mapType, String lang_type) {
+		LocationAddress here = null;
 		SQLiteDatabase db = getReadableDatabase();
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT * FROM ").append("LocationDbTable");
@@ -120,7 +120,7 @@ public class LocationDao {
 		if(c!=null && c.getCount()>0) {
 			while (c.moveToNext()) {
 				try {
-					here = new AddressInfo();
+					here = new LocationAddress();
 					here.location = c.getString(c.getColumnIndex("location"));
 					here.province = c.getString(c.getColumnIndex("province"));
 					here.city = c.getString(c.getColumnIndex("city"));

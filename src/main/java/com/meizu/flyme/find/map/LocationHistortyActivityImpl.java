@@ -1,6 +1,8 @@
 package com.meizu.flyme.find.map;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -8,6 +10,8 @@ import android.view.Window;
 
 import com.meizu.flyme.find.DeviceLocationInfo;
 import com.meizu.flyme.find.R;
+import com.meizu.flyme.find.info.BoundDeviceInfo;
+import com.meizu.flyme.find.info.LocationInfo;
 import com.meizu.flyme.find.map.interfaces.LocationOverlayInterface;
 import com.meizu.flyme.find.map.interfaces.MapViewInterface;
 import com.meizu.flyme.find.map.interfaces.OverlayItemInterface;
@@ -28,6 +32,21 @@ public abstract class LocationHistortyActivityImpl<GeoPoint, Overlay> {
     protected MapViewInterface<GeoPoint, Overlay> mMapView;
     private DeviceLocationInfo mDeviceInfo;
     private LocationOverlayInterface<GeoPoint, Overlay> mOverlay;
+
+    /**
+     * Shows one past location of a device on the map of its type (0 Baidu, 1 Google).
+     */
+    public static void start(Context context, BoundDeviceInfo device, LocationInfo info) {
+        Intent intent = new Intent();
+        intent.putExtra("sn", device.sn);
+        intent.putExtra("address", info.address);
+        intent.putExtra("location_date", info.timestamp);
+        intent.putExtra("location_lat", info.latitude);
+        intent.putExtra("location_lon", info.longitude);
+        intent.setClass(context, info.type == 1 ? com.meizu.flyme.find.ui.GoogleLocationHistoryActivity.class
+                : com.meizu.flyme.find.ui.BaiduLocationHistoryActivity.class);
+        context.startActivity(intent);
+    }
 
     public void onCreate(Activity activity) {
         mActivity = activity;

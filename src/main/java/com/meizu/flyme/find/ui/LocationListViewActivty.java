@@ -20,8 +20,9 @@ import android.widget.ListView;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
-import com.meizu.flyme.find.info.AddressInfo;
+import com.meizu.flyme.find.info.LocationAddress;
 import com.meizu.flyme.find.info.LocationInfo;
+import com.meizu.flyme.find.map.LocationHistortyActivityImpl;
 import com.meizu.flyme.find.util.AddressLookup;
 import com.meizu.flyme.find.util.SessionManager;
 import com.meizu.flyme.find.util.GoogleMapsHelper;
@@ -181,10 +182,11 @@ public class LocationListViewActivty extends BaseActivity {
     }
 
     /**
-     * Appends to mList rather than replacing it. A JSONException stops the loop but keeps the
-     * items already added.
+     * Replaces mList's entries, so a retry does not double them. A JSONException stops the loop
+     * but keeps the items already added.
      */
     private void parseLocations(JSONArray array) {
+        mList.clear();
         double lat = 0;
         double lon = 0 ;
         try {
@@ -266,10 +268,10 @@ public class LocationListViewActivty extends BaseActivity {
                     LocationInfo item = mList.get(idx);
                     // Entries that already have an address are kept without a lookup.
                     if (item != null && TextUtils.isEmpty(item.address)) {
-                        AddressInfo address = AddressLookup.lookupAddress(mAppContext,
+                        LocationAddress address = AddressLookup.lookupAddress(mAppContext,
                                 true, item.type, item.latitude, item.longitude);
                         if (null != address) {
-                            item.address = address.addressText;
+                            item.address = address.location;
                         }
 
                         // drop the location item whose address could not be resolved
@@ -301,7 +303,7 @@ public class LocationListViewActivty extends BaseActivity {
                             LocationInfo item = adapter.getRecord(position);
                             // Only entries with an address open the map history.
                             if (!TextUtils.isEmpty(item.address)) {
-                                MapHistoryActivity.start(LocationListViewActivty.this, mBoundDevice, item);
+                                LocationHistortyActivityImpl.start(LocationListViewActivty.this, mBoundDevice, item);
                             }
                         }
                     });

@@ -28,7 +28,7 @@ import com.a.a.b.d_2;
 import com.meizu.flyme.find.AccountManager;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.log.LogHelper;
-import com.meizu.flyme.find.info.AddressInfo;
+import com.meizu.flyme.find.info.LocationAddress;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
 import com.meizu.flyme.find.info.LocationInfo;
@@ -813,16 +813,16 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 
 			@Override
 			protected void onPostExecute(Object result) {
-				handleAddress((AddressInfo) result);
+				handleAddress((LocationAddress) result);
 			}
 
-			protected AddressInfo lookupAddressInfo(Void... params) {
+			protected LocationAddress lookupAddressInfo(Void... params) {
 				if (isCancelled()) return null;
 				return AddressLookup.lookupAddress(appContext, true,
 						locationData.mapType, locationData.latitude, locationData.longitude);
 			}
 
-			protected void handleAddress(AddressInfo result) {
+			protected void handleAddress(LocationAddress result) {
 				super.onPostExecute(result);
 				if(result != null) {
 					String county = result.province + result.city

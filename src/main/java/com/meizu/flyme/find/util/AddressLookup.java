@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.meizu.flyme.find.log.LogHelper;
 import com.meizu.flyme.find.db.LocationDao;
-import com.meizu.flyme.find.info.AddressInfo;
+import com.meizu.flyme.find.info.LocationAddress;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,9 +38,9 @@ public class AddressLookup {
      * @param latitude the latitude addressed
      * @param longitude the longitude addressed
      */
-    public static AddressInfo lookupAddress(Context context, boolean isUseCache, int serviceMethod, double latitude, double longitude){
+    public static LocationAddress lookupAddress(Context context, boolean isUseCache, int serviceMethod, double latitude, double longitude){
     	// The cache is read first. The network is used only on a miss or when caching is off.
-    	AddressInfo addressInfo = null ;
+    	LocationAddress addressInfo = null ;
     	if(isUseCache){
     		addressInfo = queryCachedAddress(context, latitude, longitude, serviceMethod) ;
     	}
@@ -69,7 +69,7 @@ public class AddressLookup {
      * @param longitude the longitude addressed
      * @param serviceMethod the service method  BAIDU or GOOGLE
      */
-    public static AddressInfo queryCachedAddress(Context context, double latitude, double longitude,int serviceMethod){
+    public static LocationAddress queryCachedAddress(Context context, double latitude, double longitude,int serviceMethod){
     	
     	// The UI language is part of the key. After a locale change, earlier entries miss and are
     	// fetched again.
@@ -87,7 +87,7 @@ public class AddressLookup {
      * @param longitude the longitude addressed
      * @param serviceMethod the service method  BAIDU or GOOGLE
      */
-    public static boolean cacheAddress(Context context, double latitude, double longitude , int serviceMethod , AddressInfo addressInfo){
+    public static boolean cacheAddress(Context context, double latitude, double longitude , int serviceMethod , LocationAddress addressInfo){
     	String language = context.getResources().getConfiguration().locale.getLanguage();
     	if(null == addressCache){
     		addressCache = new LocationDao(context);
@@ -102,15 +102,15 @@ public class AddressLookup {
      * @param mLongitude the longitude wanted
      * @return the address, or null on failure
      */
-    private static AddressInfo fetchBaiduAddress(Context context,double mLatitude, double mLongitude){
+    private static LocationAddress fetchBaiduAddress(Context context,double mLatitude, double mLongitude){
     	// A null response, or one without addressComponent, is treated as a failure and reported
     	// below.
     	JSONObject jsonObject = FindPhoneApi.getGeocodeAddress(context, mLatitude, mLongitude);
     	if(null!=jsonObject && jsonObject.has("addressComponent")){
-    	    AddressInfo addressInfo = new AddressInfo() ;
+    	    LocationAddress addressInfo = new LocationAddress() ;
     	    try {
 				JSONObject addressComponent = jsonObject.getJSONObject("addressComponent") ;
-				// Fields absent from the response keep whatever AddressInfo holds by default.
+				// Fields absent from the response keep whatever LocationAddress holds by default.
 				if(addressComponent.has("province")){
 					addressInfo.province = addressComponent.getString("province") ;
 				}
@@ -127,11 +127,11 @@ public class AddressLookup {
 					addressInfo.streetNumber = addressComponent.getString("street_number") ;
 				}
 				if(jsonObject.has("formatted_address")){
-					addressInfo.formattedAddress = jsonObject.getString("formatted_address") ;
+					addressInfo.location = jsonObject.getString("formatted_address") ;
 				}else{
 					LogHelper.logWarning("Baidu location has not KEY_FORMATTED_ADDRESS, so formatted by finder.");
 					// Built with no separators between the parts.
-					addressInfo.formattedAddress = addressInfo.province + addressInfo.city + addressInfo.district + addressInfo.street + addressInfo.streetNumber;
+					addressInfo.location = addressInfo.province + addressInfo.city + addressInfo.district + addressInfo.street + addressInfo.streetNumber;
 				}
 				return addressInfo ;
 			} catch (JSONException e) {
@@ -150,14 +150,14 @@ public class AddressLookup {
      * @param mLongitude longitude wanted
      * @return the address, or null on failure
      */
-    private static AddressInfo fetchGoogleAddress(Context context,double mLatitude, double mLongitude){
+    private static LocationAddress fetchGoogleAddress(Context context,double mLatitude, double mLongitude){
     	
     	JSONArray array = FindPhoneApi.getGeocodeComponents(context, mLatitude, mLongitude);
     	if(null != array){
-    		AddressInfo addressInfo = new AddressInfo() ;
+    		LocationAddress addressInfo = new LocationAddress() ;
     		try {
-    			// An empty array skips the field mapping, but a non-null AddressInfo is still
-    			// returned with only formattedAddress built.
+    			// An empty array skips the field mapping, but a non-null LocationAddress is still
+    			// returned with only location built.
     			if(array.length() > 0){
 	   				JSONObject element = array.getJSONObject(0);
 	   				JSONArray addressComponent = element.getJSONArray("types");
@@ -181,7 +181,7 @@ public class AddressLookup {
 	   					addressInfo.streetNumber = "";
 	   				}
     			}
-    			addressInfo.formattedAddress = addressInfo.province + addressInfo.city + addressInfo.district + addressInfo.street + addressInfo.streetNumber;
+    			addressInfo.location = addressInfo.province + addressInfo.city + addressInfo.district + addressInfo.street + addressInfo.streetNumber;
     			return addressInfo ;
     		} catch (JSONException e) {
     			e.printStackTrace();
