@@ -219,7 +219,7 @@ public abstract class BaseOperateCard extends LinearLayout {
                         StatsTracker.getInstance(context).trackParams("action_send_sms", statParams);
                         // A device reported as lost opens the chat screen instead of the one-off
                         // message dialog.
-                        if (deviceInfo.reportedLoss) {
+                        if (deviceInfo.remoteLocked) {
                             ChattingActivity.start(activity, deviceInfo);
                         } else {
                             new TextInputDialog(activity, sendSmsButton, deviceInfo).show();
@@ -396,6 +396,21 @@ public abstract class BaseOperateCard extends LinearLayout {
     public void onOperateResult(int type) {
 
     }
+
+    /** onOperateResult under the name PhoneFinderActivity calls (what=33, arg1 = the view id). */
+    public void updateLockStatus(int viewId) {
+        onOperateResult(viewId);
+    }
+
+    /** showOperateTip under the name PhoneFinderActivity calls (what=16, an operation's success). */
+    public void updateLocateCountdown(int operateId) {
+        showOperateTip(operateId);
+    }
+
+    /** showErrorTip under the name PhoneFinderActivity calls (what=17, an operation's failure). */
+    public void updateRemoteLockCountdown(int operateId) {
+        showErrorTip(operateId);
+    }
     /**
      * Re-applies which time view is visible, because setupViews may have re-inflated and reset the
      * visibility set by updateStatus.
@@ -431,7 +446,7 @@ public abstract class BaseOperateCard extends LinearLayout {
     }
 
     private void showPower(int power) {
-        LogHelper.log("power : " + power);
+        LogHelper.logDebug("power : " + power);
         powerText.setText(activity.getString(R.string.kn, String.valueOf(power)));
     }
 
@@ -458,7 +473,7 @@ public abstract class BaseOperateCard extends LinearLayout {
      * is queued.
      */
     private void startSoundTimeout() {
-        if (deviceInfo.canStopSound) {
+        if (deviceInfo.soundSwitch) {
             if (soundTimeout != null) {
                 handler.removeCallbacks(soundTimeout);
             }
@@ -599,7 +614,7 @@ public abstract class BaseOperateCard extends LinearLayout {
         switch (intent.getAction()) {
             case "com.meizu.flyme.find.sendmessage":
                 // Messages to a lost device go through chat, so no tip is shown.
-                if (!deviceInfo.reportedLoss) {
+                if (!deviceInfo.remoteLocked) {
                     showTipDelayed(smsTip, smsHint, sendSmsButton, R.string.m1, R.string.kw);
                 }
                 break;
@@ -612,7 +627,7 @@ public abstract class BaseOperateCard extends LinearLayout {
                     InfoDialog playErrorDialog = new InfoDialog(activity, 4);
                     playErrorDialog.setTitle(R.string.cl);
                     playErrorDialog.show();
-                } else if (deviceInfo.canStopSound) {
+                } else if (deviceInfo.soundSwitch) {
                     setOperatePlaySoundState(PlaySoundState.Playing);
                 } else {
                     setOperatePlaySoundState(PlaySoundState.Normal);
@@ -676,12 +691,12 @@ public abstract class BaseOperateCard extends LinearLayout {
      * bind, so these entries land in the caller's map and go with later events.
      */
     private void stopSound() {
-        boolean isLost = deviceInfo.reportedLoss
-                && deviceInfo.lossState != 10;
+        boolean isLost = deviceInfo.remoteLocked
+                && deviceInfo.locationSwitch != 10;
         setOperatePlaySoundState(PlaySoundState.Normal);
         AccountManager.getInstance(context).sendOperation(4096, deviceInfo, "");
 
-        statParams.put("report_loss", String.valueOf(deviceInfo.reportedLoss));
+        statParams.put("report_loss", String.valueOf(deviceInfo.remoteLocked));
         statParams.put("is_report_loss", String.valueOf(isLost));
         StatsTracker.getInstance(context).trackParams("action_stop_sound", statParams);
     }
@@ -690,13 +705,13 @@ public abstract class BaseOperateCard extends LinearLayout {
      * Loading disables the play button until a playsound broadcast or showErrorTip sets another
      * state.
      */
-    private void playSound() {
-        boolean isLost = deviceInfo.reportedLoss
-                && deviceInfo.lossState != 10;
+    public void playSound() {
+        boolean isLost = deviceInfo.remoteLocked
+                && deviceInfo.locationSwitch != 10;
         setOperatePlaySoundState(PlaySoundState.Loading);
         AccountManager.getInstance(context).sendOperation(4, deviceInfo, "");
 
-        statParams.put("report_loss", String.valueOf(deviceInfo.reportedLoss));
+        statParams.put("report_loss", String.valueOf(deviceInfo.remoteLocked));
         statParams.put("is_report_loss", String.valueOf(isLost));
         StatsTracker.getInstance(context).trackParams("action_play_sound", statParams);
     }
@@ -853,7 +868,7 @@ public abstract class BaseOperateCard extends LinearLayout {
         }
 
         if (timer != null) {
-            return timer.hasMessage(text);
+            return timer.isCountingFor(text);
         }
 
         return false;
