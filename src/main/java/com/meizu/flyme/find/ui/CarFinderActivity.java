@@ -15,11 +15,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
+import com.meizu.flyme.find.R;
+import com.meizu.flyme.find.geo.GeoPoint;
+import com.meizu.flyme.find.geo.MapItem;
+import com.meizu.flyme.find.geo.MapListener;
 import com.meizu.flyme.find.info.LocationAddress;
 import com.meizu.flyme.find.info.LocationInfo;
-
-import d7.LatLngPoint;
-import d7.MarkerIconProvider;
 
 import flyme.support.v7.app.ActionBar;
 import flyme.support.v7.app.AppCompatActivity;
@@ -39,7 +40,7 @@ public class CarFinderActivity extends AppCompatActivity {
     private Context context;
     private Activity activity;
 
-    private u6.MapController mapController;
+    private MapListener mapController;
 
     private TextView timeView;
     private TextView addressView;
@@ -65,7 +66,7 @@ public class CarFinderActivity extends AppCompatActivity {
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 1) {
                 // Shows 50 once the map reports a current car, otherwise 0.
-                timeView.setText(getString(o6.StringRes.countFormat, getDeviceCount()));
+                timeView.setText(getString(R.string.countFormat, getDeviceCount()));
             }
         }
     };
@@ -76,7 +77,7 @@ public class CarFinderActivity extends AppCompatActivity {
      * Returns a fixed 50 or 0; no real count is read here.
      */
     private int getDeviceCount() {
-        if (mapController != null && mapController.getCurrentCar() != null) {
+        if (mapController != null && mapController.getLocationPoint() != null) {
             return 50;
         }
         return 0;
@@ -85,41 +86,41 @@ public class CarFinderActivity extends AppCompatActivity {
     private void setupMap() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // On this early return no fragment is added and mapController stays null.
-        if (supportFragmentManager.F0()) {
+        if (supportFragmentManager.isStateSaved()) {
             return;
         }
 
-        u6.MapFragment fragment = new u6.MapFragment();
+        d7.MapFragment fragment = new d7.MapFragment();
         // 30000 ms is a 30-second refresh.
         fragment.setRefreshInterval(30000);
 
         supportFragmentManager
-                .m()
-                .o(o6.ViewIds.mapContainer, fragment)
-                .h();
+                .beginTransaction()
+                .replace(R.id.mapContainer, fragment)
+                .commit();
         // The car query, locate button, clear and marker calls all go through this field.
         mapController = fragment;
         // Zoom 18 on the same point used for locationInfo and the marker in onCreate; keep the
         // three coordinates in step.
-        fragment.moveCamera(new LatLngPoint(22.378, 113.570), 18f);
+        fragment.showPoint(new GeoPoint(22.378, 113.570), 18f);
     }
 
     private void initViews() {
         // Holds the application context; the activity field is kept separately for ShareHelper.
         context = getApplicationContext();
         activity = this;
-        timeView = findViewById(o6.ViewIds.timeText);
-        addressView = findViewById(o6.ViewIds.addressText);
-        ImageView locaView = findViewById(o6.ViewIds.locateButton);
+        timeView = findViewById(R.id.timeText);
+        addressView = findViewById(R.id.addressText);
+        ImageView locaView = findViewById(R.id.locateButton);
         if (locaView != null) {
             locaView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mapController.getCurrentCar();
+                    mapController.getLocationPoint();
                 }
             });
         }
-        ImageView btnShare = findViewById(o6.ViewIds.shareButton);
+        ImageView btnShare = findViewById(R.id.shareButton);
         if (btnShare != null) {
             btnShare.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -129,9 +130,9 @@ public class CarFinderActivity extends AppCompatActivity {
             });
         }
         locationInfo = new LocationInfo();
-        locationInfo.mapType = 0;
-        locationInfo.lat = 22.378;
-        locationInfo.lon = 113.570;
+        locationInfo.type = 0;
+        locationInfo.latitude = 22.378;
+        locationInfo.longitude = 113.570;
         // Must run after addressView is bound, because onPostExecute writes to it.
         loadAddress();
     }
@@ -171,7 +172,7 @@ public class CarFinderActivity extends AppCompatActivity {
             // A failure to load the drawable is swallowed, and the action bar is still set up
             // below.
             try {
-                Drawable backIndicator = getDrawable(o6.DrawableRes.icon);
+                Drawable backIndicator = getDrawable(R.drawable.icon);
                 actionBar.s(backIndicator);
             } catch (Exception e) {
             }
@@ -180,7 +181,7 @@ public class CarFinderActivity extends AppCompatActivity {
         }
         // The layout must be set before initViews looks up views and before setupMap fills the map
         // container.
-        setContentView(o6.LayoutRes.activityCarFinder);
+        setContentView(R.layout.activityCarFinder);
         initViews();
         setupMap();
 
@@ -192,21 +193,30 @@ public class CarFinderActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mapController.clear();
-                mapController.setMyLocationEnabled(true);
-                MarkerIconProvider icon = new MarkerIconProvider() {
+                if (mapController == null) {
+                    return;
+                }
+                mapController.clearOverlays();
+                mapController.enableLocation(true);
+                MapItem icon = new MapItem() {
 
                     @Override
-                    public int getIcon() {
-                        return o6.DrawableRes.icon;
+                    public int getIconResource() {
+                        return R.drawable.icon;
                     }
                 };
-                icon.lat = 22.378;
-                icon.lon = 113.570;
-                mapController.addMarker(icon, null);
+                icon.latitude = 22.378;
+                icon.longitude = 113.570;
+                mapController.showItem(icon, null);
             }
         }, 300);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        refreshTask.cancel();
+        super.onDestroy();
     }
 
 }
