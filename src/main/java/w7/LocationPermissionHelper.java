@@ -1,6 +1,10 @@
 package w7;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.widget.Toast;
+
+import com.meizu.flyme.find.R;
 
 /** The app's theme colours for dialogs and icons. */
 public class LocationPermissionHelper {
@@ -9,5 +13,25 @@ public class LocationPermissionHelper {
     /** The colour of a dialog's confirming button text. */
     public static int getPermissionText() {
         return THEME_COLOR;
+    }
+
+    public static int getThemeColor() {
+        return THEME_COLOR;
+    }
+
+    public static int getPositiveButtonColor() {
+        return THEME_COLOR;
+    }
+
+    public static int getThemeColorRes() {
+        return R.color.location_theme_color;
+    }
+
+    public static int getBackIconRes() {
+        return R.drawable.ic_title_back;
+    }
+
+    public static void showToast(Context context, int textRes, int duration) {
+        Toast.makeText(context, textRes, duration).show();
     }
 }

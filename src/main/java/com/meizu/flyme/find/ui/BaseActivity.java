@@ -17,6 +17,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (getThemeResId() != 0) {
+            setTheme(getThemeResId());
+        }
         super.onCreate(savedInstanceState);
         // Requests a light status bar for every subclass screen.
         StatusBarHelper.setLightStatusBar(getWindow(),true);
@@ -34,6 +37,11 @@ public class BaseActivity extends AppCompatActivity {
                 bar.setClipToPadding(false);
             }
         }
+    }
+
+    /** A screen's own theme, set before it is created; 0 keeps the manifest's. */
+    public int getThemeResId() {
+        return 0;
     }
 
     protected void setupActionBar() {

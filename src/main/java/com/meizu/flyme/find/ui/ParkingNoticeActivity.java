@@ -74,16 +74,16 @@ public class ParkingNoticeActivity extends BaseActivity {
         parkingAdapter.setOnItemClickListener(this::onAreaItemClick);
         // Two observers share the same area data, one for the list and one for the add button.
         // Loading starts between their registrations.
-        CustomAreaPresenter.getInstance(this).getAreas().f(this, this::showParkingList);
+        CustomAreaPresenter.getInstance(this).getAreas().observe(this, this::showParkingList);
         CustomAreaPresenter.getInstance(this).load(this);
-        CustomAreaPresenter.getInstance(this).getAreas().f(this, this::updateAddButton);
+        CustomAreaPresenter.getInstance(this).getAreas().observe(this, this::updateAddButton);
         findViewById(R.id.root_layout).setOnTouchListener(new RootTouchListener(this, this));
     }
 
     private void updateAddButton(List<ParkingPosition> parkingPositions){
         // Adding is allowed while fewer than 11 entries exist: enabled at 10, disabled at 11.
         addAreaButton.setEnabled(parkingPositions.size() < 11);
-        addAreaButton.setTextColor(androidx.core.content.a_2.b(
+        addAreaButton.setTextColor(androidx.core.content.ContextCompat.getColor(
                 this,
                 addAreaButton.isEnabled() ? LocationPermissionHelper.getThemeColorRes() : R.color.action_button_text_color_disabled)
         );
@@ -108,7 +108,7 @@ public class ParkingNoticeActivity extends BaseActivity {
         if (!FeatureUtil.isRestricted()) {
             Intent intent = new Intent(getApplicationContext(), MapSearchActivity.class);
             //传递自定义区域列表，去掉第一个
-            List<ParkingPosition> parkingPositions = CustomAreaPresenter.getInstance(this).getAreas().e();
+            List<ParkingPosition> parkingPositions = CustomAreaPresenter.getInstance(this).getAreas().getValue();
             if (parkingPositions != null && !parkingPositions.isEmpty()) {
                 // subList is a view and the extra needs an ArrayList, so it is copied. With one
                 // entry the list passed is empty; with none, no extra is sent.
