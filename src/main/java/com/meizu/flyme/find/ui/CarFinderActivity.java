@@ -116,7 +116,9 @@ public class CarFinderActivity extends AppCompatActivity {
             locaView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mapController.getLocationPoint();
+                    if (mapController != null) {
+                        mapController.showPoint(new GeoPoint(locationInfo.latitude, locationInfo.longitude), 18f);
+                    }
                 }
             });
         }
