@@ -27,10 +27,10 @@ import com.meizu.common.widget.MzPAGEmptyLayout;
 import com.meizu.common.widget.SearchEditText;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.device.Device;
+import com.meizu.flyme.find.geo.GeoPoint;
 import com.meizu.flyme.find.info.CurrentLocation;
 import com.meizu.widget.InputLayout;
 
-import d7.LatLngPoint;
 import d7.MapFragment;
 
 import f7.PoiArea;
@@ -169,7 +169,7 @@ public class MapSearchActivity extends BaseActivity implements MapFragment.MapFr
         addButton.setOnClickListener(this::onAddAreaClick);
         titleLayout.setKeyBoardListener(new InputLayout.KeyBoardListener() {
             @Override
-            public void onShown() {
+            public void onKeyboardShow() {
                 // Opening the keyboard re-runs the search with the current text, so the results
                 // panel replaces the map.
                 String searchTerm = searchEdit.getText() == null ? "" : searchEdit.getText().toString();
@@ -178,7 +178,7 @@ public class MapSearchActivity extends BaseActivity implements MapFragment.MapFr
             }
 
             @Override
-            public void onHidden() {
+            public void onKeyboardHide() {
                 Log.d(TAG, "onHidden: ");
             }
         });
@@ -217,7 +217,7 @@ public class MapSearchActivity extends BaseActivity implements MapFragment.MapFr
         // This runs on every location update, about every 30 s. It resets the map and replaces
         // selectedArea with the current location, even if a search result was picked earlier.
         mapFragment.setOnLocationUpdatedListener(this::onLocationUpdated);
-        fragmentManager.m().o(R.id.map_layout, mapFragment).h();
+        fragmentManager.beginTransaction().replace(R.id.map_layout, mapFragment).commit();
     }
 
     private void onClearClick(View v) {
@@ -234,7 +234,7 @@ public class MapSearchActivity extends BaseActivity implements MapFragment.MapFr
             return;
         }
         mapFragment.moveTo(
-                new LatLngPoint(CurrentLocation.getLatitude(), CurrentLocation.getLongitude()),
+                new GeoPoint(CurrentLocation.getLatitude(), CurrentLocation.getLongitude()),
                 MAP_FOCUSED_ZOOM_LEVEL
         );
     }
@@ -372,7 +372,7 @@ public class MapSearchActivity extends BaseActivity implements MapFragment.MapFr
     }
 
     private void showSelectedMarker() {
-        mapFragment.moveTo(new LatLngPoint(
+        mapFragment.moveTo(new GeoPoint(
                 selectedArea.getLatitude(), selectedArea.getLongitude()), MAP_FOCUSED_ZOOM_LEVEL);
         selectedArea.setMarkerIcon(R.drawable.ic_location_mark_selected);
         selectedArea.setMarkerOffsetY(selectedMarkerOffsetY);
@@ -384,8 +384,7 @@ public class MapSearchActivity extends BaseActivity implements MapFragment.MapFr
         for (CustomArea area : customAreas) {
             area.setMarkerOffsetY(unselectedMarkerOffsetY);
             area.setMarkerIcon(R.drawable.ic_location_mark);
-            // Only selectedArea's z-index changes here, not that of each area being drawn.
-            selectedArea.setZIndex(0);
+            area.setZIndex(0);
             mapFragment.addMarker(area);
         }
     }
