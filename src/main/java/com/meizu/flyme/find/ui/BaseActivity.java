@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.meizu.common.util.e;
@@ -17,6 +18,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (getThemeResId() != 0) {
+            setTheme(getThemeResId());
+        }
         super.onCreate(savedInstanceState);
         // Requests a light status bar for every subclass screen.
         StatusBarHelper.setLightStatusBar(getWindow(),true);
@@ -33,6 +37,37 @@ public class BaseActivity extends AppCompatActivity {
             } else {
                 bar.setClipToPadding(false);
             }
+        }
+    }
+
+    protected void setViewContainerPadding(View container) {
+        if (container instanceof ViewGroup) {
+            applyTopPadding((ViewGroup) container);
+        }
+    }
+
+    public ActionBar getActionBarCompat() {
+        return f();
+    }
+
+    protected void setHomeAsUpEnabled() {
+        f().b(true);
+    }
+
+    /** The theme set before the screen is created; 0 keeps the manifest's. */
+    public int getThemeResId() {
+        return 0;
+    }
+
+    /** Returns true when the screen has handled Back itself. */
+    public boolean handleBackPress() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!handleBackPress()) {
+            super.onBackPressed();
         }
     }
 

@@ -93,6 +93,10 @@ public class StatsTracker {
         }
     }
 
+    public static void report(Context context, String eventID, Map<String, String> params) {
+        trackParamsWithContext(context, eventID, params);
+    }
+
     public static void trackValueStatic(String eventID, String value) {
         if (statsEnabled) {
             ensureClient();
