@@ -38,6 +38,8 @@ public class BoundDeviceInfo implements Parcelable {
     public boolean sleepSwitch;
     public boolean photoSwitch;
     public boolean soundSwitch;
+    /** The number the SMS notices of a lost device go to. */
+    public String smsPhoneNumber;
 
     public BoundDeviceInfo() {
 

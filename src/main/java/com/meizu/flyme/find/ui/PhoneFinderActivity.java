@@ -11,14 +11,15 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.common.d;
 import com.meizu.flyme.find.AccountManager;
@@ -34,6 +35,7 @@ import com.meizu.flyme.find.geo.GoogleMapFragment;
 import com.meizu.flyme.find.geo.MapListener;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
+import com.meizu.flyme.find.pushmonitor.LooperPushService;
 import com.meizu.flyme.find.util.AddressLookup;
 import com.meizu.flyme.find.util.AlarmPrefs;
 import com.meizu.flyme.find.util.AppExitHelper;
@@ -47,6 +49,8 @@ import com.meizu.widget.BaseOperateCard;
 import com.meizu.widget.DevicesSelector;
 import com.meizu.widget.OperateCardLoss;
 import com.meizu.widget.OperateCardNormal;
+import com.meizu.widget.StatusCard;
+import com.meizu.widget.dialog.LossInformationDialog;
 import com.meizu.widget.dialog.SettingsDialog;
 
 import flyme.support.v7.app.ActionBar;
@@ -132,8 +136,8 @@ public class PhoneFinderActivity extends BaseActivity {
                 }
                 case 33: {
                     if (currentCard != null) {
-                        // arg1 carries the lock status for the current card.
-                        currentCard.updateLockStatus(msg.arg1);
+                        // arg1 carries the id of the card view to enable again.
+                        currentCard.onOperateResult(msg.arg1);
                     }
                     break;
                 }
@@ -150,11 +154,11 @@ public class PhoneFinderActivity extends BaseActivity {
                     DialogUtil.showDialog(activity, R.string.dy, R.string.mr);
                     break;
                 case 16:
-                    // Countdown messages carry their value in arg2.
-                    currentCard.updateLocateCountdown(msg.arg2);
+                    // Command results carry the command type in arg2.
+                    currentCard.showOperateTip(msg.arg2);
                     break;
                 case 17:
-                    currentCard.updateRemoteLockCountdown(msg.arg2);
+                    currentCard.showErrorTip(msg.arg2);
                     break;
                 case 14: {
                     // Locate success
@@ -231,7 +235,9 @@ public class PhoneFinderActivity extends BaseActivity {
                     int oldLockStatus = boundDevice.locationSwitch;
                     LogHelper.logDebug("oldLockStatus = " + oldLockStatus);
                     boundDevice.locationSwitch = bundle.getInt("lockStatus");
-                    boundDevice.model = bundle.getString("phoneNumber");
+                    if (bundle.containsKey("phoneNumber")) {
+                        boundDevice.smsPhoneNumber = bundle.getString("phoneNumber");
+                    }
                     selectCardForDevice();
                     switchCardForStatus(boundDevice.locationSwitch, oldLockStatus);
 
@@ -295,6 +301,8 @@ public class PhoneFinderActivity extends BaseActivity {
         accountManager = AccountManager.getInstance(context);
         boundDeviceRepository = AccountManager2.getInstance();
         AccountManager.setHandler(messageHandler);
+        // Results of commands come back through polling where the push SDK does not deliver them.
+        LooperPushService.start(context);
     }
 
     @Override
@@ -320,9 +328,10 @@ public class PhoneFinderActivity extends BaseActivity {
             return;
         }
 
-        // findMenuItem is set in onPrepareOptionsMenu, so the menu must have been prepared before
-        // a result is applied.
-        findMenuItem.setEnabled(true);
+        // findMenuItem is set in onPrepareOptionsMenu, once the menu has been prepared.
+        if (findMenuItem != null) {
+            findMenuItem.setEnabled(true);
+        }
         if (locationInfo.status == 2) {
             mapController.clearOverlays();
             DialogUtil.showDialog(activity, R.string.kg, R.string.mr);
@@ -339,7 +348,7 @@ public class PhoneFinderActivity extends BaseActivity {
 
             if (isLocationValid(locationInfo)) {
                 mapController.clearOverlays();
-                mapController.showItem(locationInfo, null);
+                mapController.showItem(locationInfo, new StatusCard(activity, locationInfo));
                 GeoPoint point = new GeoPoint(locationInfo.latitude, locationInfo.longitude);
                 mapController.showPoint(point, 14f);
             }
@@ -358,6 +367,7 @@ public class PhoneFinderActivity extends BaseActivity {
         lockFilter.addAction("com.meizu.flyme.find.lockscreen");
         lockFilter.addAction("com.meizu.flyme.find.sendmessage");
         lockFilter.addAction("com.meizu.flyme.find.playsound");
+        lockFilter.addAction("com.meizu.flyme.find.stopsound");
         lockFilter.addAction("com.meizu.flyme.find.remotelock");
         lockFilter.addAction("com.meizu.flyme.find.clearphone");
         lockFilter.addAction("com.meizu.flyme.find.takingphoto");
@@ -485,7 +495,9 @@ public class PhoneFinderActivity extends BaseActivity {
         if (NetworkUtil.isNetworkAvailable(context)) {
             // Refresh stays disabled until a locate result reaches refreshCard, which enables it
             // again.
-            findMenuItem.setEnabled(false);
+            if (findMenuItem != null) {
+                findMenuItem.setEnabled(false);
+            }
             DeviceBaseInfo deviceInfo1 = DeviceBaseInfo.from(boundDevice);
             accountManager.queryDevice(deviceInfo1);
         } else {
@@ -603,8 +615,8 @@ public class PhoneFinderActivity extends BaseActivity {
             double longitude = point.y * 1.0f / 1E6;
             // The found dialog appears only when the located position is in range of this phone's
             // own location.
-            boolean within = AddressLookup.isWithinRange(locationInfo.latitude, locationInfo.longitude,
-                    latitude, longitude);
+            boolean within = AddressLookup.isWithinRange(locationInfo.longitude, locationInfo.latitude,
+                    longitude, latitude);
             if (within) {
                 showFoundDialog();
             }
@@ -793,14 +805,14 @@ public class PhoneFinderActivity extends BaseActivity {
 
         if (type == 0) {
             BaiduMapFragment fragment = new BaiduMapFragment();
-            fragment.setTimeout(30000);
+            fragment.setRefreshInterval(30000);
             // commitAllowingStateLoss lets this run from the delayed start or from a dialog button
             // after state may already be saved.
             manager.beginTransaction().replace(R.id.eh, fragment).commitAllowingStateLoss();
             mapController = fragment;
         } else {
             GoogleMapFragment fragment = new GoogleMapFragment();
-            fragment.setTimeout(30000);
+            fragment.setRefreshInterval(30000);
             manager.beginTransaction().replace(R.id.eh, fragment).commitAllowingStateLoss();
             mapController = fragment;
         }
@@ -889,10 +901,10 @@ public class PhoneFinderActivity extends BaseActivity {
                 StatsTracker.getInstance(context)
                         .trackValue("action_loss_info", accountManager.getAccountName());
 
-                LossInformationActivity.start(activity);
+                new LossInformationDialog(activity, findViewById(R.id.eh)).show();
                 break;
             case R.id.o1:
-                Intent intent = new Intent(PhoneFinderActivity.this, FindPhoneTipsActivty.class);
+                Intent intent = new Intent(PhoneFinderActivity.this, PhoneFinderHelper.class);
                 startActivity(intent);
             default:
                 break;
@@ -953,10 +965,12 @@ public class PhoneFinderActivity extends BaseActivity {
                 && !TextUtils.isEmpty(boundDeviceRepository.getAccountName())
                 && boundDevice != null) {
             findMenuItem.setVisible(true);
-        } else {
+        } else if (findMenuItem != null) {
             findMenuItem.setVisible(false);
         }
-        findMenuItem.setEnabled(!locating);
+        if (findMenuItem != null) {
+            findMenuItem.setEnabled(!locating);
+        }
 
         MenuItem warningItem = menu.findItem(R.id.nz);
         if ((warningItem != null)
@@ -970,7 +984,9 @@ public class PhoneFinderActivity extends BaseActivity {
 
         MenuItem lossItem = menu.findItem(R.id.o0);
         // The loss item is shown only in a Chinese locale.
-        lossItem.setVisible(lossItem != null && CommonUtils.isChineseLocale());
+        if (lossItem != null) {
+            lossItem.setVisible(CommonUtils.isChineseLocale());
+        }
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -201,6 +201,7 @@ public class ReportLossActivity extends BaseActivity implements InputLayout.KeyB
 			}
 
 			protected void onUploadResult(Integer returnCode) {
+				sendPhoneNumber = returnCode == 200;
 				sendLockStatusBroadcast();
 				finish();
 			}
