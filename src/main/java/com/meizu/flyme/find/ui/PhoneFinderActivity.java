@@ -137,7 +137,7 @@ public class PhoneFinderActivity extends BaseActivity {
                 case 33: {
                     if (currentCard != null) {
                         // arg1 carries the id of the card view to enable again.
-                        currentCard.onOperateResult(msg.arg1);
+                        currentCard.updateLockStatus(msg.arg1);
                     }
                     break;
                 }
@@ -155,10 +155,10 @@ public class PhoneFinderActivity extends BaseActivity {
                     break;
                 case 16:
                     // Command results carry the command type in arg2.
-                    currentCard.showOperateTip(msg.arg2);
+                    currentCard.updateLocateCountdown(msg.arg2);
                     break;
                 case 17:
-                    currentCard.showErrorTip(msg.arg2);
+                    currentCard.updateRemoteLockCountdown(msg.arg2);
                     break;
                 case 14: {
                     // Locate success
