@@ -3,7 +3,7 @@ package com.meizu.nebula.event;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.meizu.cloud.common.phone.PhoneUtils;
+import com.meizu.flyme.util.PhoneUtils;
 import com.meizu.nebula.INebulaService;
 import com.meizu.nebula.util.NebulaLogger;
 import com.meizu.nebula.util.Utility;
@@ -34,7 +34,7 @@ public class DeviceInfoService implements INebulaService {
 		this.mDeviceIdHook = new IHook() {
 			@Override
 			public String get() {
-				String ret = PhoneUtils.getPhoneImei(mEventCore.getContext());
+				String ret = PhoneUtils.getDeviceIdentifier(mEventCore.getContext());
 				NebulaLogger.d(mTag, "[get] imei = " + ret);
 				return ret;
 			}			
@@ -42,7 +42,7 @@ public class DeviceInfoService implements INebulaService {
 		this.mSnHook = new IHook() {
 			@Override
 			public String get() {
-				String ret = PhoneUtils.getPhoneSn(mEventCore.getContext());
+				String ret = PhoneUtils.getSerialNumber(mEventCore.getContext());
 				NebulaLogger.d(mTag, "[get] sn = " + ret);
 				return ret;
 			}			

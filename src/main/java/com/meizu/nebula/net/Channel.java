@@ -10,6 +10,20 @@ import java.nio.channels.spi.AbstractSelectableChannel;
 
 public abstract class Channel
 {
+    public enum State
+    {
+        DISCONNECTED, CONNECTING, CONNECTED
+    }
+
+    public interface ICallback
+    {
+        void onStateChanged(Channel c);
+
+        void onReadable(Channel c);
+
+        void onWritable(Channel c);
+    }
+
     protected String   mTag            = "Channel";
 
     protected Hop      mLocalAddress;

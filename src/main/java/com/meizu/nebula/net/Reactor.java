@@ -1,5 +1,6 @@
 package com.meizu.nebula.net;
 
+import com.meizu.nebula.net.Channel.State;
 import com.meizu.nebula.util.NebulaLogger;
 
 import java.io.IOException;
