@@ -10,4 +10,9 @@ public class LocationPermissionHelper {
     public static int getPermissionText() {
         return THEME_COLOR;
     }
+
+    /** The colour of a link inside a dialog's text. */
+    public static int getHighlightColor() {
+        return THEME_COLOR;
+    }
 }

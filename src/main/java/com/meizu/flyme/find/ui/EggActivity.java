@@ -10,8 +10,8 @@ import android.widget.CompoundButton;
 import com.meizu.common.widget.Switch;
 import com.meizu.flyme.find.R;
 
-import v7.AnchorPointTypeHelper;
-import v7.DeviceCapability;
+import util.AnchorPointTypeHelper;
+import util.DeviceCapability;
 
 /**
  * Toggles for the test-car flag and the PDR-to-GPS flag, both stored through DeviceCapability.
@@ -45,9 +45,7 @@ public class EggActivity extends BaseActivity {
         });
         CompoundButton switchPdrToGps = (Switch) findViewById(R.id.switch_pdrtogps);
         boolean isOpen = DeviceCapability.isPdrToGps(context);
-        if (isOpen){
-            boolean isCheckd = switchPdrToGps.isChecked();
-        }
+        switchPdrToGps.setChecked(isOpen);
         // Each user change is written straight to DeviceCapability.
         switchPdrToGps.setOnCheckedChangeListener( (buttonView,  isChecked) -> {
             DeviceCapability.setPdrToGps(context,isChecked);

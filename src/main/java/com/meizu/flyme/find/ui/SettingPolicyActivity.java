@@ -17,11 +17,12 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.meizu.flyme.find.R;
+import com.meizu.flyme.find.util.StatsTracker;
 import com.meizu.flyme.policy.sdk.PolicySdk;
 import com.meizu.flyme.policy.sdk.bean.PolicySdkResultBean;
 import com.meizu.flyme.policy.sdk.util.PolicySdkToolsUtils;
 
-import common.LocationPermissionHelper;
+import w7.LocationPermissionHelper;
 
 import flyme.support.v7.app.a_2;
 import flyme.support.v7.app.l_2;
@@ -36,7 +37,6 @@ import manager.DeviceHelper;
 
 import util.BrowserHelper;
 import util.DeviceCapability;
-import util.PageTracker;
 
 /**
  * Settings list of the policy documents. The fvpp rows are appended only while fvpp is accepted
@@ -349,13 +349,13 @@ public class SettingPolicyActivity extends SingleLineListActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        PageTracker.getInstance(getApplicationContext()).onPageStart("page_find_phone_tips");
+        StatsTracker.getInstance(getApplicationContext()).trackEvent("page_setting_policy");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        PageTracker.getInstance(getApplicationContext()).onPageStop("page_find_phone_tips");
+        StatsTracker.getInstance(getApplicationContext()).trackEventEnd("page_setting_policy");
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.meizu.flyme.find.R;
 import com.meizu.widget.IntArrayProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,12 +19,18 @@ import java.util.List;
  * clicks.
  */
 public abstract class SingleLineListActivity extends BaseActivity {
+    /** The value of a row that runs an action instead of opening a document. */
+    public static final String ACTION_ITEM = "action";
+
+    protected List<ListItem> listItems = new ArrayList<>();
+    private BaseAdapter adapter;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ag);
         // The hook runs after the layout is set and before getItems, so subclasses can prepare the
-        // state that getItems reads.
+        // state that createItems reads.
         onContentReady();
         initList();
     }
@@ -36,15 +43,16 @@ public abstract class SingleLineListActivity extends BaseActivity {
         // The top padding is applied even when there are no items.
         applyTopPadding((ViewGroup) findViewById(R.id.dq));
 
-        final List<ListItem> items = getItems();
+        final List<ListItem> items = createItems();
 
         // A null or empty list leaves the ListView with no adapter and no click listener.
         if (items == null || items.isEmpty()) {
             return;
         }
+        listItems = new ArrayList<>(items);
 
         ListView list = (ListView) findViewById(R.id.dq);
-        list.setAdapter(new BaseAdapter() {
+        list.setAdapter(adapter = new BaseAdapter() {
             @Override
             public Object getItem(int position) {
                 return getListItem(position);
@@ -52,11 +60,11 @@ public abstract class SingleLineListActivity extends BaseActivity {
 
             @Override
             public int getCount() {
-                return items.size();
+                return listItems.size();
             }
 
             public ListItem getListItem(int position) {
-                return items.get(position);
+                return listItems.get(position);
             }
 
             @Override
@@ -87,27 +95,48 @@ public abstract class SingleLineListActivity extends BaseActivity {
                 // getItemAtPosition returns the adapter's ListItem, and null is skipped.
                 ListItem item = (ListItem) parent.getItemAtPosition(position);
                 if (item != null) {
-                    onItemClicked(item, view, position, id);
+                    SingleLineListActivity.this.onItemClick(item, view, position, id);
                 }
             }
         });
     }
 
-    protected abstract List<ListItem> getItems();
+    protected abstract List<ListItem> createItems();
 
-    protected abstract void onItemClicked(ListItem item, View view, int position, long id);
+    protected abstract void onItemClick(ListItem item, View view, int position, long id);
+
+    /** Shows listItems again after a subclass changed it. */
+    protected void notifyItemsChanged() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
 
     /**
-     * Non-static, so an instance needs the enclosing activity. The tag is opaque data for
-     * onItemClicked.
+     * Non-static, so an instance needs the enclosing activity. The value is opaque data for
+     * onItemClick. Rows are equal when their titles are.
      */
     public class ListItem {
         public String title;
-        public Object tag;
+        public Object value;
 
-        public ListItem(String title, Object tag) {
+        public ListItem(String title) {
+            this(title, null);
+        }
+
+        public ListItem(String title, Object value) {
             this.title = title;
-            this.tag = tag;
+            this.value = value;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ListItem && java.util.Objects.equals(title, ((ListItem) o).title);
+        }
+
+        @Override
+        public int hashCode() {
+            return title == null ? 0 : title.hashCode();
         }
     }
 }
