@@ -50,8 +50,8 @@ class BothNavigationCard(context: Context, attrs: AttributeSet) : LinearLayout(c
     /**
      * Clicks are dropped until setOnClickCallback has been called.
      */
-    override fun onClick(type: CardType) {
-        onClickCallback?.onClick(type)
+    override fun onCardClick(type: CardType) {
+        onClickCallback?.onCardClick(type)
     }
 
     fun setOnClickCallback(onClickCallback: OnCardClickListener) {

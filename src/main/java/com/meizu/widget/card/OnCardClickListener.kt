@@ -1,0 +1,5 @@
+package com.meizu.widget.card
+
+fun interface OnCardClickListener {
+    fun onCardClick(type: CardType)
+}
