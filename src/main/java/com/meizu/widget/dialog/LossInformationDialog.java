@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meizu.flyme.find.R;
-import com.meizu.flyme.find.ui.LoadWebActivity;
+import com.meizu.flyme.find.ui.WebViewActivity;
 import com.meizu.flyme.find.util.NetworkUtil;
 import com.meizu.flyme.find.util.SlideNoticeUtil;
 
@@ -102,7 +102,7 @@ public class LossInformationDialog extends CustomDialog {
             Intent intent = new Intent();
             intent.putExtra("uri", uriStr);
             intent.putExtra("title", title);
-            intent.setClass(mContext, LoadWebActivity.class);
+            intent.setClass(mContext, WebViewActivity.class);
             mContext.startActivity(intent);
         }
     }
