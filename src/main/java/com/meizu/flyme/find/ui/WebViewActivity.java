@@ -35,6 +35,7 @@ import com.meizu.flyme.find.util.CommonUtils;
 import com.meizu.flyme.find.util.SessionManager;
 import com.meizu.flyme.find.util.StatsTracker;
 import com.meizu.flyme.find.util.NetworkUtil;
+import com.meizu.flyme.find.util.ServerUrls;
 import com.meizu.flyme.find.util.DialogUtil;
 import com.meizu.widget.LoadDataView;
 
@@ -140,7 +141,7 @@ public class WebViewActivity extends BaseActivity {
             unregisterNetworkReceiver();
             loadDataView.showLoadingDelayed();
             try {
-                webView.loadUrl(url);
+                webView.loadUrl(ServerUrls.resolve(url));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
