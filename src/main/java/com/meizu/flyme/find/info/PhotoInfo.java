@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import account.AccountKeyProvider;
+import com.meizu.flyme.find.auth.FlymeAuthenticator;
 
 public class PhotoInfo implements Serializable {
 
@@ -27,7 +27,7 @@ public class PhotoInfo implements Serializable {
      * when id is 0 or below or the account key is null or empty.
      */
     public String buildSourceKey(Context context) {
-        String accountKey = AccountKeyProvider.getInstance(context).getAccountKey();
+        String accountKey = FlymeAuthenticator.getInstance(context).getAccountKey();
         if (id > 0 && !TextUtils.isEmpty(accountKey)) {
             return accountKey + "." + id + "." + IMAGE_TYPE_SOURCE;
         }
@@ -38,7 +38,7 @@ public class PhotoInfo implements Serializable {
      * Same format as the source key, ending in .2.
      */
     public String buildThumbnailKey(Context context) {
-        String accountKey = AccountKeyProvider.getInstance(context).getAccountKey();
+        String accountKey = FlymeAuthenticator.getInstance(context).getAccountKey();
         if (id > 0 && !TextUtils.isEmpty(accountKey)) {
             return accountKey + "." + id + "." + IMAGE_TYPE_THUMBNAIL;
         }
