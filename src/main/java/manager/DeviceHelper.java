@@ -1,22 +1,40 @@
 package manager;
 
-/**
- * Process-wide holder of device facts for the screens.
- */
-public class DeviceHelper {
-    private static volatile DeviceHelper sInstance;
+import android.content.Context;
+import android.content.pm.PackageManager;
 
-    private DeviceHelper() {
+import com.alnovia.sdk.dck.FlymeDckSdk;
+
+/** What this phone offers for finding a car: the car key of the pay app. */
+public class DeviceHelper {
+    static final String PAY_PACKAGE = "com.meizu.mznfcpay";
+
+    private static DeviceHelper instance;
+    private final Context context;
+
+    private DeviceHelper(Context context) {
+        this.context = context;
     }
 
-    public static DeviceHelper getInstance() {
-        if (sInstance == null) {
-            synchronized (DeviceHelper.class) {
-                if (sInstance == null) {
-                    sInstance = new DeviceHelper();
-                }
-            }
+    public static synchronized DeviceHelper getInstance() {
+        if (instance == null) {
+            instance = new DeviceHelper(com.meizu.flyme.find.PhoneLocationApplication.getInstance());
         }
-        return sInstance;
+        return instance;
+    }
+
+    /** The vehicle finder (and its privacy policy, "fvpp") needs the pay app that holds the car key. */
+    public boolean isFvppSupported() {
+        try {
+            context.getPackageManager().getPackageInfo(PAY_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Lets go of the car key connection. */
+    public void release(Context context) {
+        FlymeDckSdk.getInstance().destroy();
     }
 }

@@ -34,4 +34,8 @@ public class LocationPermissionHelper {
     public static void showToast(Context context, int textRes, int duration) {
         Toast.makeText(context, textRes, duration).show();
     }
+    /** The colour of a link inside a dialog's text. */
+    public static int getHighlightColor() {
+        return THEME_COLOR;
+    }
 }
