@@ -17,21 +17,6 @@ import kotlin.math.roundToInt
  * Names of the guide modes, the near rule and the floor hints of the anchor-point screens.
  */
 object AnchorPointTypeHelper {
-    private const val PDR_ANCHOR_SCREEN = "com.meizu.flyme.find.ui.anchorpoint.PdrAnchorPointActivity"
-
-    /** Opens the walking (PDR) guide to the car, when the app has that screen. */
-    @JvmStatic
-    fun open(context: Context) {
-        val intent = Intent().setClassName(context, PDR_ANCHOR_SCREEN)
-        intent.putExtra("car_finder_type", 2)
-        if (context !is android.app.Activity) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        }
-        if (context.packageManager.resolveActivity(intent, 0) != null) {
-            context.startActivity(intent)
-        }
-    }
-
     /** Nearest distance in metres at which the car counts as reached. */
     const val NEAR_DISTANCE = 10
 

@@ -30,4 +30,31 @@ object DeviceCapability {
         return sm.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR) != null &&
                 sm.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null
     }
+
+    @JvmStatic
+    fun isTestCarOpen(context: Context): Boolean = prefs(context).getBoolean("test_car_open", false)
+
+    @JvmStatic
+    fun setTestCarOpen(context: Context, open: Boolean) =
+        prefs(context).edit().putBoolean("test_car_open", open).apply()
+
+    @JvmStatic
+    fun isPdrToGps(context: Context): Boolean = prefs(context).getBoolean("pdr_to_gps", false)
+
+    @JvmStatic
+    fun setPdrToGps(context: Context, open: Boolean) =
+        prefs(context).edit().putBoolean("pdr_to_gps", open).apply()
+
+    /** Consent to the vehicle finder's privacy policy ("fvpp"). */
+    @JvmStatic
+    fun isFvppAccepted(context: Context): Boolean = prefs(context).getBoolean("fvpp_accepted", false)
+
+    @JvmStatic
+    fun setFvppAccepted(context: Context, accepted: Boolean) =
+        prefs(context).edit().putBoolean("fvpp_accepted", accepted).apply()
+
+    /** Consent to the app's privacy policy: the flag the stats and the first-run consent read. */
+    @JvmStatic
+    fun setPolicyAccepted(context: Context, accepted: Boolean) =
+        com.meizu.flyme.find.util.AppPrefs.setPermissionArgumentOk(context, accepted)
 }
