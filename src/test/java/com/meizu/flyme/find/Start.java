@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.meizu.flyme.find.stub.server.FindServer;
+import com.meizu.flyme.find.util.ServerUrls;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +34,12 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command: runs the app under Robolectric from the launcher activity that the
- * manifest declares, prints the texts on the screen and writes a PNG of it, then takes the steps
+ * manifest declares, with the stand-in find-phone service started first on loopback, prints the
+ * texts on the screen and writes a PNG of it, then takes the steps
  * given in the system property "steps" (separated by ';'): "tap NAME" (a view's id name or its
  * text), "type NAME=TEXT", "back", "wait MS". The screen is printed after each step.
  */
@@ -46,6 +51,17 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        int port = FindServer.start(0);
+        System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
+        System.out.println("stand-in service on http://127.0.0.1:" + port);
+        try {
+            run();
+        } finally {
+            FindServer.stop();
+        }
+    }
+
+    private void run() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -102,7 +118,11 @@ public class Start {
                 break;
             }
             case "wait":
-                Thread.sleep(Long.parseLong(arg));
+                // real time for the background work, and the same on the main looper's clock
+                for (long left = Long.parseLong(arg); left > 0; left -= 100) {
+                    Thread.sleep(100);
+                    ShadowLooper.idleMainLooper(Math.min(100, left), TimeUnit.MILLISECONDS);
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
@@ -112,6 +132,11 @@ public class Start {
 
     /** Runs the main looper, follows the activities started, and drops the finished ones. */
     private void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            // what the step started in the background posts back to the main looper
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
         ShadowLooper.idleMainLooper();
         android.app.Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 20; i++) {
