@@ -2,7 +2,7 @@ package com.meizu.flyme.find.pushmonitor;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.meizu.flyme.find.info.BoundDeviceInfo;
@@ -44,8 +44,8 @@ public class MessageObserver implements PushObserver {
 			List<DeviceRecord> records = FindPhoneApi.listFirstMessages(
 					context, DeviceBaseInfo.fromBoundDevice(deviceInfo),
 					deviceInfo.getCtFlags());
+			syncing = false;
 			if (records != null && !records.isEmpty()) {
-				syncing = false;
 				if (messages == null) {
 					messages = records;
 				}

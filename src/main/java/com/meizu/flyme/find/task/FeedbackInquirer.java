@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -92,6 +92,10 @@ public class FeedbackInquirer extends Manager {
         FeedbackTaskUtil.FeedbackCallback voiceResponseCallback = new FeedbackTaskUtil.FeedbackCallback() {
             @Override
             public void onFeedbackResult(FindPhoneApi.FeedbackRecord record) {
+                if (record == null) {
+                    scheduleNextInquire(task);
+                    return;
+                }
                 // The task is looked up again by record.type because it may have been removed or
                 // replaced while the query ran.
                 BaseTask task = tasks.get(record.type);
@@ -117,7 +121,7 @@ public class FeedbackInquirer extends Manager {
             }
 
         };
-        FeedbackTaskUtil.showFeedbackDialog(context, task.getType(), task.device, voiceResponseCallback);
+        FeedbackTaskUtil.requestFeedback(context, task.getType(), task.device, voiceResponseCallback);
     }
 
     private void handleTimeOut(BaseTask task) {

@@ -180,7 +180,7 @@ public class RemoteImageListActivity extends BaseActivity {
 		protected List<ChannelKeyInfo> doInBackground(Void... params) {
 			List<ChannelKeyInfo> photoInfoList=null;
 			if(!isCancelled()){
-				JSONObject jsObject= FindPhoneApi.getCameraOauthDefault(appContext,DeviceBaseInfo.fromBoundDeviceInfo(boundDeviceInfo));
+				JSONObject jsObject= FindPhoneApi.getCameraOauthDefault(appContext,DeviceBaseInfo.fromBoundDevice(boundDeviceInfo));
 				if(jsObject!=null){
 					try {
 						int returnCode=jsObject.getInt("returnCode");

@@ -13,11 +13,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.b_2;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.f.a_2;
 import com.meizu.common.widget.LoadingView;
 import com.meizu.flyme.find.AccountManager;
 import com.meizu.flyme.find.R;
@@ -25,13 +20,20 @@ import com.meizu.flyme.find.info.ChannelKeyInfo;
 import com.meizu.flyme.find.util.SessionManager;
 import com.meizu.flyme.find.util.FindPhoneApi;
 import com.meizu.flyme.find.util.StatsTracker;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.AuthImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import flyme.support.v7.app.ActionBar;
 
 import java.util.Iterator;
 import java.util.List;
 
-import photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * <远程拍照发送信息>
@@ -43,8 +45,8 @@ public class SendImageActivity extends BaseActivity {
 	private Context appContext;
 	private ChannelKeyInfo photoInfo;
 	private LoadingView loadingView;
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	public final static void start(Activity activity,ChannelKeyInfo photoInfo) {
 		Intent intent = new Intent();
@@ -117,13 +119,13 @@ public class SendImageActivity extends BaseActivity {
     }
 
 	private void loadImage() {
-		this.imageLoader = d_2.a();
+		this.imageLoader = ImageLoader.getInstance();
 		AccountManager am=AccountManager.getInstance(appContext);
-		imageLoader.a(am.getAccountName(),am.getAuthToken(), FindPhoneApi.getClientId(),FindPhoneApi.getClientSecret());
-        displayOptions = new c_2.a_2()
-				.a(true).b(true)
-				.a(Bitmap.Config.RGB_565).c(true)
-				.a();
+		AuthImageDownloader.setCredentials(am.getAccountName(),am.getAuthToken(), FindPhoneApi.getClientId(),FindPhoneApi.getClientSecret());
+        displayOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+				.build();
 		this.loadingView = (LoadingView) findViewById(R.id.en);
 		PhotoView photoView = (PhotoView) findViewById(R.id.em);
 		// A cached bitmap is shown at once and the view is tagged, so a later load failure keeps
@@ -135,21 +137,21 @@ public class SendImageActivity extends BaseActivity {
 		}
 		String name = photoInfo.name;
 		String channelKey = photoInfo.getPrimaryKey(getApplicationContext());
-		String url = c.a(name, channelKey);
-		imageLoader.a(url, photoView,
-				displayOptions, new a_2() {
+		String url = AuthImageDownloader.buildUrl(name, channelKey);
+		imageLoader.displayImage(url, photoView,
+				displayOptions, new ImageLoadingListener() {
 
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						showLoading(false);
 					}
 
 					@Override
-					public void a(String imageUri, View view, b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						showLoading(false);
 						// The fallback image applies only when no cached bitmap was shown.
 						if (view.getTag() == null) {
@@ -159,14 +161,14 @@ public class SendImageActivity extends BaseActivity {
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 						showLoading(true);
 					}
 
 				});
-		photoView.setOnViewTapListener(new photoview.b_2.e() {
+		photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 			@Override
-			public void a(View view, float x, float y) {
+			public void onViewTap(View view, float x, float y) {
 				 if(actionBar.e()){
 					 actionBar.d();
 				 }else{
@@ -192,7 +194,7 @@ public class SendImageActivity extends BaseActivity {
 	public Bitmap getCachedBitmap(String key) {
 		Bitmap bitmap = null;
 		// Several cache keys can match the path. All are logged, but only the first is used.
-		List<String> memCache = com.a.a.c.d.a(key,imageLoader.b());
+		List<String> memCache = MemoryCacheUtils.findCacheKeysForImageUri(key,imageLoader.getMemoryCache());
 		if (memCache != null && memCache.size() > 0) {
 			Log.w("SendImageActivity",
 					"getBitmapFromCache，memCache size = " + memCache.size());
@@ -201,7 +203,7 @@ public class SendImageActivity extends BaseActivity {
 				Log.w("SendImageActivity",
 						"getBitmapFromCache，memCache each =" + iterator.next());
 			}
-			bitmap = imageLoader.b().a(
+			bitmap = imageLoader.getMemoryCache().get(
 					memCache.get(0));
 		}
 		return bitmap;

@@ -8,9 +8,9 @@ import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -21,8 +21,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
 import com.meizu.common.widget.LoadingView;
 import com.meizu.flyme.find.AccountManager;
 import com.meizu.flyme.find.R;
@@ -38,6 +36,12 @@ import com.meizu.flyme.find.util.StatsTracker;
 import com.meizu.flyme.find.util.TimeFormatter;
 import com.meizu.flyme.util.PhoneUtils;
 import com.meizu.widget.dialog.SettingsDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.AuthImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import flyme.support.v7.app.ActionBar;
 import flyme.support.v7.b.b_2;
@@ -48,7 +52,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ShowImageActivity extends BaseActivity implements View.OnClickListener {
 	private static final String TAG = "ShowImageActivity";
@@ -71,8 +76,8 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 	private View topBar;
 	private boolean barsVisible = true;
 
-	private c_2 displayOptions;  //图片显示参数
-	private d_2 imageLoader;  //图片加载器
+	private DisplayImageOptions displayOptions;  //图片显示参数
+	private ImageLoader imageLoader;  //图片加载器
 
 	public static void start(Context context, BoundDeviceInfo boundDeviceInfo, ArrayList<ChannelKeyInfo> photoList,
 							 int position, boolean photoChange) {
@@ -133,7 +138,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 		});
 		// photoList must be non-empty, and currentPosition must be a valid index, or this get
 		// throws.
-		updateTitle(photoList.get(currentPosition).takeDate);
+		updateTitle(photoList.get(currentPosition).timestamp);
 	}
 
 	private void updateTitle(long time) {
@@ -165,15 +170,15 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initPager() {
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		AccountManager am = AccountManager.getInstance(appContext);
-		imageLoader.a(am.getAccountId(), am.getAccessToken(), FindPhoneApi.getClientId(), FindPhoneApi.getClientSecret());
-		displayOptions = new c_2.a_2()
-				.a(true)
-				.b(true)
-				.a(Bitmap.Config.RGB_565)
-				.c(true)
-				.a();
+		AuthImageDownloader.setCredentials(am.getAccountId(), am.getAccessToken(), FindPhoneApi.getClientId(), FindPhoneApi.getClientSecret());
+		displayOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.considerExifParams(true)
+				.build();
 
 
 		viewPager = (ViewPager) findViewById(R.id.ev);
@@ -193,7 +198,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 				currentPosition = position;
 				ChannelKeyInfo data = photoList.get(position);
 				if (data != null) {
-					updateTitle(data.takeDate);
+					updateTitle(data.timestamp);
 				}
 			}
 
@@ -229,7 +234,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 		viewPager.setSystemUiVisibility(currSystemUiVisibility);
 		// On notched devices the window FLAG_FULLSCREEN is toggled as well, in step with
 		// barsVisible.
-		if (PhoneUtils.hasNotch(this)) {
+		if (PhoneUtils.hasDisplayCutout(this)) {
 			if (!barsVisible) {
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			} else {
@@ -239,7 +244,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void applyDisplayCutout() {
-		if (PhoneUtils.hasNotch(this)) {
+		if (PhoneUtils.hasDisplayCutout(this)) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			// Lets the window extend into the cutout on the short edges. This runs only when
 			// hasNotch is true.
@@ -249,7 +254,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Matches the argument against photoId, not takeDate. Returns -1 when photoList is null or no
+	 * Matches the argument against channelId (the photo id), not timestamp. Returns -1 when photoList is null or no
 	 * entry matches.
 	 */
 	public int indexOfPhoto(long takeTime) {
@@ -257,7 +262,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 			int size = photoList.size();
 			for (int i = 0; i < size; ++i) {
 				ChannelKeyInfo container = photoList.get(i);
-				if (container != null && takeTime == container.photoId) {
+				if (container != null && takeTime == container.channelId) {
 					return i;
 				}
 			}
@@ -347,12 +352,12 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 				viewPager.setCurrentItem(currentPosition);
 			}
 			if (backPhoto != null) {
-				updateTitle(backPhoto.takeDate);
+				updateTitle(backPhoto.timestamp);
 			}
-			// Listeners are told the takeDate of the new first photo.
+			// Listeners are told the timestamp of the new first photo.
 			if (getPhoto(0) != null) {
 				Intent intent = new Intent("com.meizu.flyme.find.photochange");
-				intent.putExtra("takePhotoDate", getPhoto(0).takeDate);
+				intent.putExtra("takePhotoDate", getPhoto(0).timestamp);
 				LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 			}
 
@@ -363,14 +368,14 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				Bitmap bm = imageLoader.a(path);
-				// The file is named after photoId. For example, id 42 gives "42.jpeg".
+				Bitmap bm = imageLoader.loadImageSync(path);
+				// The file is named after channelId (the photo id). For example, id 42 gives "42.jpeg".
 				String convertJpgName = fileName + ".jpeg";
 				String savePath = "/sdcard/Photo/" + convertJpgName;
 				boolean result = false;
 				// Legacy storage writes to a fixed path. Otherwise the file goes through the
 				// content resolver under photoDir.
-				if (PhoneUtils.isLegacyStorage()) {
+				if (PhoneUtils.isBelowAndroidQ()) {
 					result = SavePhotoUtil.saveBitmap(bm, savePath);
 				} else {
 					result = SavePhotoUtil.saveBitmapToGallery(getContentResolver(), bm,
@@ -406,7 +411,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 					} else {
 						deleteEnabled = false;
 						if (data != null) {
-							deletePhoto(data.photoId);
+							deletePhoto(data.channelId);
 						}
 						deleteButton.setEnabled(false);
 					}
@@ -419,7 +424,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 						ChannelKeyInfo photoInfo = getPhoto(currentPosition);
 						if (photoInfo != null) {
 							shareEnabled = false;
-							savePhoto(photoInfo.imageUrl, photoInfo.photoId);
+							savePhoto(photoInfo.name, photoInfo.channelId);
 						}
 					}
 					break;
@@ -433,13 +438,13 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public Bitmap getBitmapFromCache(String uriPath) {
 		Bitmap bitmap = null;
-		List<String> memList = com.a.a.c.d.a(uriPath, imageLoader.b());
+		List<String> memList = MemoryCacheUtils.findCacheKeysForImageUri(uriPath, imageLoader.getMemoryCache());
 		if (memList != null && memList.size() > 0) {
 			Log.w(TAG, "getBitmapFromCache，memCache size = " + memList.size());
 			for (String memCache : memList) {
 				Log.w(TAG, "getBitmapFromCache，memCache each =" + memCache);
 			}
-			bitmap = imageLoader.b().a(memList.get(0));
+			bitmap = imageLoader.getMemoryCache().get(memList.get(0));
 		}
 		return bitmap;
 	}
@@ -516,39 +521,39 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
 			final ChannelKeyInfo data = photoList.get(position);
 
 			// Show the cached thumbnail while the full image loads
-			Bitmap drawable = getBitmapFromCache(data.thumbUrl);
+			Bitmap drawable = getBitmapFromCache(data.path);
 			if (drawable != null) {
 				photoView.setImageBitmap(drawable);
 			}
-			imageLoader.a(data.imageUrl, photoView, displayOptions, new com.a.a.b.f.a_2() {
+			imageLoader.displayImage(data.name, photoView, displayOptions, new ImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					// The loading indicator is hidden on both success and failure.
 					loadingView.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void a(String imageUri, View view, com.a.a.b.a.b_2 failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					loadingView.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void b(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					loadingView.setVisibility(View.VISIBLE);
 				}
 			});
-			photoView.setOnViewTapListener(new photoview.b_2.e() {
+			photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 				@Override
-				public void a(View view, float x, float y) {
+				public void onViewTap(View view, float x, float y) {
 					// Uses currentPosition rather than this page's position, because only the
 					// visible page can be tapped.
 					ChannelKeyInfo data = getPhoto(currentPosition);
 					if (data != null) {
-						updateTitle(data.takeDate);
+						updateTitle(data.timestamp);
 					}
 					toggleBars();
 				}

@@ -23,8 +23,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.AuthImageDownloader;
 import com.meizu.flyme.find.AccountManager;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.log.LogHelper;
@@ -83,8 +85,8 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 	private RelativeLayout addressLayout;
 	private RelativeLayout photoLayout;
 
-	private c_2 imageConfig;
-	private d_2 imageLoader;
+	private DisplayImageOptions imageConfig;
+	private ImageLoader imageLoader;
 
 	private Activity mActivity;
 	private Context appContext;
@@ -122,11 +124,11 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 		mActivity = this;
 		appContext = getApplicationContext();
 		
-		imageConfig = new c_2.a_2().b(true).a(new com.a.a.b.c.b_2(10)).a();
-		imageLoader = d_2.a();
+		imageConfig = new DisplayImageOptions.Builder().cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(10)).build();
+		imageLoader = ImageLoader.getInstance();
 		AccountManager accountManager = AccountManager
 				.getInstance(appContext);
-		imageLoader.a(accountManager
+		AuthImageDownloader.setCredentials(accountManager
 				.getAccountName(),  accountManager.getAccountToken(), 
 				FindPhoneApi.getDeviceId(), FindPhoneApi.getSessionId());
 

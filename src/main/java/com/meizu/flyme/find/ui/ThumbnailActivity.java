@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -98,7 +98,8 @@ public class ThumbnailActivity extends BaseActivity{
                 // With "noPhoto", the list is emptied before the count broadcast, so listeners
                 // receive 0 and then the screen closes. Otherwise any running load is cancelled
                 // and a fresh one is queued on the serial executor.
-                adapter.clear();
+                adapter.setData(new ArrayList<ChannelKeyInfo>());
+                adapter.notifyDataSetChanged();
                 if(bundle.getBoolean("noPhoto")){
                     photos.clear();
                     sendPhotoCountBroadcast();
@@ -129,7 +130,7 @@ public class ThumbnailActivity extends BaseActivity{
                 if(i < 40){
                     JSONObject object = jsonArray.getJSONObject(i);
                     ChannelKeyInfo info = new ChannelKeyInfo();
-                    info.channelId = object.getInt("id");
+                    info.channelId = object.getLong("id");
                     info.name = object.getString("url");
                     info.path = object.getString("thumbNailUrl");
                     info.timestamp = object.getLong("createTime");
@@ -156,7 +157,7 @@ public class ThumbnailActivity extends BaseActivity{
             if (isCancelled()) {
                 return null;
             }
-            return FindPhoneApi.getCameraOauthDefault(context, DeviceBaseInfo.from(deviceInfo));
+            return FindPhoneApi.getCameraOauthDefault(context, DeviceBaseInfo.fromBoundDevice(deviceInfo));
         }
 
         @Override
