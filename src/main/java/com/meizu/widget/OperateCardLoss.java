@@ -314,12 +314,12 @@ public class OperateCardLoss extends BaseOperateCard {
                 dismissCancelLossDialog();
                 cancelLossButton.setEnabled(true);
                 if (result == null) return;
-                // 200 and 120024 both count as success: the sound plays and cached info is
-                // cleared. Any other code shows the kq dialog.
+                // 200 and 120024 both count as success: the lock status is broadcast and cached
+                // info is cleared. Any other code shows the kq dialog.
                 if (result != 200 && result != 120024) {
                     DialogUtil.showDialog(activity, R.string.kq, R.string.mr);
                 } else {
-                    playSound();
+                    sendLockStatus();
                     // 200 on a device without osSupported shows ci. 120024 shows kz.
                     if ((result == 200) && !deviceInfo.osSupported) {
                         DialogUtil.showDialog(activity, R.string.ci, R.string.mr);
@@ -333,7 +333,7 @@ public class OperateCardLoss extends BaseOperateCard {
         }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
-    private void playSound() {
+    private void sendLockStatus() {
         // Local broadcast, so it reaches receivers in this process only. Receivers must read the
         // key spelled "enble".
         Intent intent = new Intent("com.meizu.flyme.find.lockstatus");
