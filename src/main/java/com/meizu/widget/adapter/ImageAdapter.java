@@ -9,8 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.AuthImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.meizu.flyme.find.AccountManager;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.info.ChannelKeyInfo;
@@ -26,8 +29,8 @@ public class ImageAdapter extends ArrayAdapter {
 	private Context context;
 	private List<ChannelKeyInfo> data;
 	
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	@Override
 	public Object getItem(int index) {
@@ -42,16 +45,16 @@ public class ImageAdapter extends ArrayAdapter {
 		this.context = context;
 		this.data = data;
 		
-		displayOptions = new c_2.a_2()
-			.a(true)
-			.b(true)
-			.b(R.drawable.a0k)
-			.a();
+		displayOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.showImageOnFail(R.drawable.a0k)
+			.build();
 		
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		AccountManager account = AccountManager.getInstance(this.context);
 
-		imageLoader.a(account.getUserId(), account.getToken(), FindPhoneApi.getAppKey(), FindPhoneApi.getAppSecret());
+		AuthImageDownloader.setCredentials(account.getUserId(), account.getToken(), FindPhoneApi.getAppKey(), FindPhoneApi.getAppSecret());
 
 	}
 	
@@ -97,20 +100,20 @@ public class ImageAdapter extends ArrayAdapter {
 			// With an empty path no request is made and the ImageView keeps whatever it showed
 			// before.
 			if(!TextUtils.isEmpty(info.path)){
-				String secret = info.getKey(context);
-				String url = com.a.a.a.a.b.c.a(info.path, secret);
-				imageLoader.a(url, viewHolder.image, displayOptions, new com.a.a.b.f.a_2() {
+				String secret = info.getSecondaryKey(context);
+				String url = AuthImageDownloader.buildUrl(info.path, secret);
+				imageLoader.displayImage(url, viewHolder.image, displayOptions, new ImageLoadingListener() {
 					@Override
-					public void a(String s, View view, Bitmap bitmap) {
+					public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 					}
 					@Override
-					public void a(String s, View view, com.a.a.b.a.b_2 failReason) {
+					public void onLoadingFailed(String s, View view, FailReason failReason) {
 					}
 					@Override
-					public void a(String s, View view) {
+					public void onLoadingCancelled(String s, View view) {
 					}
 					@Override
-					public void b(String s, View view) {
+					public void onLoadingStarted(String s, View view) {
 					}
 				});
 			}

@@ -12,8 +12,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.SizedRoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.AuthImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.meizu.flyme.find.AccountManager;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.info.ChannelKeyInfo;
@@ -35,8 +39,8 @@ public class MessageAdapter extends BaseSelectableAdapter {
 	private List<DeviceRecord> items;
 	private ListView listView;
 	
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	public MessageAdapter(Context context, ListView listView) {
 		super(context);
@@ -49,24 +53,24 @@ public class MessageAdapter extends BaseSelectableAdapter {
 		// The float casts keep the fraction. For example, h6 = 60 px and h4 = 120 px give 0.5,
 		// where integer division would give 0.
 		float ratio = (float)this.context2.getResources().getDimensionPixelSize(R.dimen.h6)/(float)this.context2.getResources().getDimensionPixelSize(R.dimen.h4);
-		com.a.a.b.c.b_2 roundBitmap = new com.a.a.b.c.b_2(width, radius, ratio);
+		SizedRoundedBitmapDisplayer roundBitmap = new SizedRoundedBitmapDisplayer(width, radius, ratio);
 
 		// Expects a0k to be a bitmap resource; any other drawable type makes this cast throw.
 		BitmapDrawable bitmap = (BitmapDrawable) this.context2.getResources().getDrawable(R.drawable.a0k);
-		com.a.a.b.c.b_2.a_2 roundErrorBitmap = new com.a.a.b.c.b_2.a_2(bitmap.getBitmap(), width, 0, radius, ratio);
+		SizedRoundedBitmapDisplayer.SizedRoundedDrawable roundErrorBitmap = new SizedRoundedBitmapDisplayer.SizedRoundedDrawable(bitmap.getBitmap(), width, 0, radius, ratio);
 		
-		displayOptions = new c_2.a_2()
-			.a(true)
-			.b(true)
-			.a(roundBitmap)
-			.a(roundErrorBitmap)
-			.b(roundErrorBitmap)
-			.a();
+		displayOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.displayer(roundBitmap)
+			.showImageOnLoading(roundErrorBitmap)
+			.showImageOnFail(roundErrorBitmap)
+			.build();
 		
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		AccountManager account = AccountManager.getInstance(this.context2);
 
-		imageLoader.a(account.getUserId(), account.getToken(), FindPhoneApi.getAppKey(), FindPhoneApi.getAppSecret());
+		AuthImageDownloader.setCredentials(account.getUserId(), account.getToken(), FindPhoneApi.getAppKey(), FindPhoneApi.getAppSecret());
 	}
 	
 	public void addItem(DeviceRecord item) {
@@ -203,20 +207,20 @@ public class MessageAdapter extends BaseSelectableAdapter {
 			keyInfo.channelId = item.time;
 			keyInfo.name = item.opId;
 			keyInfo.path = item.content;
-			String secret = keyInfo.getKey(context2);
-			String url = com.a.a.a.a.b.c.a(item.content, secret);
-			imageLoader.a(url, viewHolder.image, displayOptions, new com.a.a.b.f.a_2() {
+			String secret = keyInfo.getSecondaryKey(context2);
+			String url = AuthImageDownloader.buildUrl(item.content, secret);
+			imageLoader.displayImage(url, viewHolder.image, displayOptions, new ImageLoadingListener() {
 				@Override
-				public void a(String s, View view, Bitmap bitmap) {
+				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 				}
 				@Override
-				public void a(String s, View view, com.a.a.b.a.b_2 failReason) {
+				public void onLoadingFailed(String s, View view, FailReason failReason) {
 				}
 				@Override
-				public void a(String s, View view) {
+				public void onLoadingCancelled(String s, View view) {
 				}
 				@Override
-				public void b(String s, View view) {
+				public void onLoadingStarted(String s, View view) {
 				}
 			});
 			viewHolder.image.setOnClickListener(new View.OnClickListener() {
