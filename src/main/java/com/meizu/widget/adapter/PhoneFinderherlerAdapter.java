@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.meizu.flyme.find.FindPhoneTipsInfo;
 import com.meizu.flyme.find.R;
-import com.meizu.flyme.find.util.Utility;
+import com.meizu.flyme.find.util.CommonUtils;
 import com.meizu.widget.ViewWrapper;
 
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class PhoneFinderherlerAdapter extends BaseAdapter {
 
 	public Boolean isChinese() {
 
-		if (Utility.checkLanguage() == 1) {
+		if (CommonUtils.isChineseLocale()) {
 			return true;
 		} else {
 			return false;
