@@ -1,16 +1,27 @@
 package standin;
 
+import com.meizu.flyme.find.stub.server.FindServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in data, not an SDK: the small table of named places that the map stand-ins' POI search
- * (com.baidu.mapapi.search.poi.PoiSearch) and a stand-in geocoder answer from. Coordinates are
- * plain latitude/longitude degrees.
+ * Shared by the map stand-ins, not an SDK: the table of named places that the POI search
+ * (com.baidu.mapapi.search.poi.PoiSearch) answers from, the same table the stand-in service's
+ * geocoders use. Coordinates are plain latitude/longitude degrees.
  */
 public final class Places {
+    private static final String DEFAULT_DATA = "stubs/com/meizu/flyme/find/stub/server";
 
     public static final class Place {
         public final String name;
@@ -34,24 +45,39 @@ public final class Places {
             this.longitude = longitude;
         }
 
-        /** Province, city, district, street and number run together, as Chinese addresses are written. */
+        /** Street, number, district, city and province, as the stand-in geocoder words them. */
         public String address() {
-            return province + city + district + street + streetNumber;
+            return province + " " + city + " " + district + " " + street + " " + streetNumber;
         }
     }
 
-    public static final List<Place> ALL = Collections.unmodifiableList(java.util.Arrays.asList(
-            new Place("天安门", "北京市", "北京市", "东城区", "东长安街", "1号", 39.908823, 116.397470),
-            new Place("北京西站", "北京市", "北京市", "丰台区", "莲花池东路", "118号", 39.894955, 116.321227),
-            new Place("中关村", "北京市", "北京市", "海淀区", "中关村大街", "27号", 39.983424, 116.316833),
-            new Place("上海火车站", "上海市", "上海市", "静安区", "秣陵路", "303号", 31.249580, 121.455708),
-            new Place("外滩", "上海市", "上海市", "黄浦区", "中山东一路", "1号", 31.240018, 121.490317),
-            new Place("珠海站", "广东省", "珠海市", "香洲区", "友谊路", "1号", 22.215470, 113.549270),
-            new Place("魅族科技园", "广东省", "珠海市", "香洲区", "科技创新海岸魅族路", "1号", 22.378000, 113.570000),
-            new Place("珠海北站", "广东省", "珠海市", "香洲区", "港湾大道", "2号", 22.386120, 113.552580),
-            new Place("深圳北站", "广东省", "深圳市", "龙华区", "致远中路", "28号", 22.609725, 114.029113),
-            new Place("广州塔", "广东省", "广州市", "海珠区", "阅江西路", "222号", 23.106414, 113.324553)
-    ));
+    private static List<Place> all;
+
+    /**
+     * The places of the stand-in find-phone service's table, places.json in the folder that
+     * com.meizu.flyme.find.stub.server.FindServer reads (system property find.server.data); empty
+     * when it can't be read.
+     */
+    public static synchronized List<Place> all() {
+        if (all == null) {
+            List<Place> list = new ArrayList<>();
+            File dir = new File(System.getProperty(FindServer.DATA_PROPERTY, DEFAULT_DATA));
+            try {
+                JSONArray array = new JSONArray(new String(
+                        Files.readAllBytes(new File(dir, "places.json").toPath()), StandardCharsets.UTF_8));
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject p = array.getJSONObject(i);
+                    list.add(new Place(p.getString("name"), p.optString("province"), p.optString("city"),
+                            p.optString("district"), p.optString("street"), p.optString("number"),
+                            p.getDouble("latitude"), p.getDouble("longitude")));
+                }
+            } catch (IOException | JSONException e) {
+                list.clear();
+            }
+            all = Collections.unmodifiableList(list);
+        }
+        return all;
+    }
 
     private Places() {
     }
@@ -71,7 +97,7 @@ public final class Places {
     public static Place nearest(double latitude, double longitude) {
         Place best = null;
         double bestDistance = Double.MAX_VALUE;
-        for (Place place : ALL) {
+        for (Place place : all()) {
             double d = distance(latitude, longitude, place.latitude, place.longitude);
             if (d < bestDistance) {
                 bestDistance = d;
@@ -93,7 +119,7 @@ public final class Places {
             return hits;
         }
         String key = keyword.trim().toLowerCase(Locale.ROOT);
-        for (Place place : ALL) {
+        for (Place place : all()) {
             if (!place.name.toLowerCase(Locale.ROOT).contains(key)
                     && !place.address().toLowerCase(Locale.ROOT).contains(key)) {
                 continue;
