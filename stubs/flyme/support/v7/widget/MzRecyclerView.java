@@ -135,6 +135,14 @@ public class MzRecyclerView extends RecyclerView {
         clearChecks();
     }
 
+    /** Starts the multiple-choice action mode with nothing checked yet (an "edit" action). */
+    public void U0() {
+        if (mChoiceMode == CHOICE_MODE_MULTIPLE_MODAL && mChoiceActionMode == null
+                && mMultiChoiceModeListener != null) {
+            mChoiceActionMode = startActionMode(new ModeWrapper());
+        }
+    }
+
     /** Finishes the multiple-choice action mode. */
     public void q0() {
         if (mChoiceActionMode != null) {
