@@ -12,12 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.display.SizedRoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.download.AuthImageDownloader;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.meizu.flyme.find.AccountManager;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.info.ChannelKeyInfo;
@@ -25,6 +19,12 @@ import com.meizu.flyme.find.info.DeviceRecord;
 import com.meizu.flyme.find.ui.PreviewImageActivity;
 import com.meizu.flyme.find.util.FindPhoneApi;
 import com.meizu.flyme.find.util.TimeFormatter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.SizedRoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.AuthImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
