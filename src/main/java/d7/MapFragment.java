@@ -27,7 +27,6 @@ import com.meizu.flyme.find.geo.MapItem;
 import com.meizu.flyme.find.geo.MapOverlay;
 import com.meizu.flyme.find.info.CurrentLocation;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,11 +92,9 @@ public class MapFragment extends BaiduMapFragment {
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult result) {
-                List<PoiInfo> pois = new ArrayList<>();
-                if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR
-                        && result.getAllPoi() != null) {
-                    pois.addAll(result.getAllPoi());
-                }
+                // No places found gives null, which the screen shows as its empty state.
+                List<PoiInfo> pois = result == null || result.error != SearchResult.ERRORNO.NO_ERROR
+                        ? null : result.getAllPoi();
                 mainHandler.post(() -> {
                     if (listener != null) {
                         listener.onPoiResults(pois);

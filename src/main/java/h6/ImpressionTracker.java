@@ -34,6 +34,9 @@ public class ImpressionTracker {
     }
 
     private static String name(View view) {
+        if (view.getId() == View.NO_ID) {
+            return view.getClass().getSimpleName();
+        }
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Resources.NotFoundException e) {

@@ -27,17 +27,15 @@ public class CustomAreaPresenter {
     private static final String KEY_AREAS = "areas";
     private static CustomAreaPresenter instance;
 
-    private final Context context;
     private final MutableLiveData<List<ParkingPosition>> areas = new MutableLiveData<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private CustomAreaPresenter(Context context) {
-        this.context = context.getApplicationContext();
+    private CustomAreaPresenter() {
     }
 
     public static synchronized CustomAreaPresenter getInstance(Context context) {
         if (instance == null) {
-            instance = new CustomAreaPresenter(context);
+            instance = new CustomAreaPresenter();
         }
         return instance;
     }
@@ -49,7 +47,7 @@ public class CustomAreaPresenter {
     public void load(Context context) {
         List<ParkingPosition> list = new ArrayList<>();
         list.add(new ParkingPosition(context.getString(R.string.parking_area_car), "", "", 0));
-        list.addAll(readCustomAreas());
+        list.addAll(readCustomAreas(context));
         publish(list);
     }
 
@@ -64,7 +62,7 @@ public class CustomAreaPresenter {
             }
             current.add(new ParkingPosition(position.getTitle(), position.getLatitude(),
                     position.getLongitude(), id + 1));
-            save(current.subList(1, current.size()));
+            save(context, current.subList(1, current.size()));
             publish(current);
         }
         if (callback != null) {
@@ -83,14 +81,14 @@ public class CustomAreaPresenter {
                 .u(R.string.custom_area_delete_title)
                 .m(R.string.custom_area_delete_content)
                 .n(R.string.cancel, null)
-                .s(R.string.delete, (dialog, which) -> removeArea(target))
+                .s(R.string.delete, (dialog, which) -> removeArea(activity, target))
                 .x();
     }
 
-    private void removeArea(ParkingPosition target) {
+    private void removeArea(Context context, ParkingPosition target) {
         List<ParkingPosition> current = currentList(context);
         if (current.remove(target)) {
-            save(current.subList(1, current.size()));
+            save(context, current.subList(1, current.size()));
             publish(current);
         }
     }
@@ -102,8 +100,8 @@ public class CustomAreaPresenter {
         return new ArrayList<>(areas.getValue());
     }
 
-    private List<ParkingPosition> readCustomAreas() {
-        String json = prefs().getString(KEY_AREAS, null);
+    private List<ParkingPosition> readCustomAreas(Context context) {
+        String json = prefs(context).getString(KEY_AREAS, null);
         if (json == null) {
             return new ArrayList<>();
         }
@@ -116,12 +114,12 @@ public class CustomAreaPresenter {
         }
     }
 
-    private void save(List<ParkingPosition> customAreas) {
-        prefs().edit().putString(KEY_AREAS, new Gson().toJson(new ArrayList<>(customAreas))).apply();
+    private void save(Context context, List<ParkingPosition> customAreas) {
+        prefs(context).edit().putString(KEY_AREAS, new Gson().toJson(new ArrayList<>(customAreas))).apply();
     }
 
-    private SharedPreferences prefs() {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     private void publish(List<ParkingPosition> list) {
