@@ -7,6 +7,12 @@ import com.meizu.flyme.find.reflect.StatusBarProxy;
 
 public class StatusBarHelper {
 
+    /** The status bar's colour, with dark icons when light is false on a dark colour. */
+    public static void setColor(Window window, int color, boolean light) {
+        window.setStatusBarColor(color);
+        setLightStatusBar(window, !light);
+    }
+
     /** Dark status-bar icons on a light bar: the platform flag, and Meizu's where the firmware has it. */
     public static void setLightStatusBar(Window window, boolean light) {
         Object meizuFlag = StatusBarProxy.getField("android.view.WindowManager$LayoutParams", "MEIZU_FLAG_DARK_STATUS_BAR_ICON");

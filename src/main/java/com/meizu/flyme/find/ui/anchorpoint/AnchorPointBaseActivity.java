@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.m0_2;
 
 import com.meizu.flyme.find.R;
+import com.meizu.flyme.find.util.StatusBarHelper;
 import com.meizu.flyme.find.widget.car.CarNavigationView;
 
 import java.lang.ref.WeakReference;
@@ -309,7 +309,7 @@ public class AnchorPointBaseActivity extends AnchorPointFactory {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m0_2.a(this.getWindow(), getWindow().getDecorView()).c(false);
+        StatusBarHelper.setLightStatusBar(this.getWindow(), false);
         int setContentView = R.layout.activity_anchor_layout_item;
         setContentView(setContentView);
         this.getSupportActionBar().m();

@@ -20,6 +20,8 @@ import com.meizu.flyme.find.ui.anchorpoint.bean.AnchorPointBean
 import com.meizu.flyme.find.ui.anchorpoint.bean.CarLocationInfoBean
 import com.meizu.flyme.find.ui.anchorpoint.bean.CarParkingLocationInfoBean
 import com.meizu.flyme.find.ui.anchorpoint.bean.LocationBean
+import com.meizu.flyme.find.ui.anchorpoint.config.CarHighType
+import com.meizu.flyme.find.R
 import com.meizu.flyme.find.ui.thumbnails.bean.MediaItem
 import config.PdrConfig
 import helper.AzimuthLabelHelper
@@ -95,6 +97,20 @@ open class AnchorPointFactory : BaseActivity() {
 
     @JvmField
     var pdrSpeed = 0f
+
+    /** The floor hint, its icon, and the barometric reference of the parking spot (0 = none). */
+    @JvmField
+    var hintText: String? = ""
+    @JvmField
+    var hintIconRes = -1
+    @JvmField
+    var referenceAltitude = 0f
+    @JvmField
+    var heightLevel = 0
+    @JvmField
+    var maxLevel = 0
+    @JvmField
+    var heightHintDisabled = false
 
 
     private var anchorPointType = ANCHORPOINT_TYPE_NO_PDR
@@ -907,6 +923,11 @@ open class AnchorPointFactory : BaseActivity() {
             this.carParkingLocationType = intent.getIntExtra("car_parking_location_type", 0)
             this.carLocationDesc = intent.getStringExtra("car_parking_location_des")
             this.carLocationSource = intent.getStringExtra("car_parking_location_source_type")
+            heightHintDisabled = carHighType == CarHighType.TYPE_CAR_HAS_NOT_PRESS_SENSOR
+            referenceAltitude = CarParkingStore.getAltitude(context)
+            hintIconRes = if (heightHintDisabled) -1 else CarHighType.TYPE_CAR_PRESS
+            hintText = if (TextUtils.isEmpty(carFloor)) getString(R.string.anchor_hint_default)
+            else getString(R.string.anchor_hint_floor, carFloor)
             needLocationCheck = false
             pdrSameWayAngleSet = false
             autoPayCount = 0

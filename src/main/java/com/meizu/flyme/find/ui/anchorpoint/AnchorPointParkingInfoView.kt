@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.meizu.flyme.find.R
 import com.meizu.flyme.find.device.Car
 import com.meizu.flyme.find.ui.thumbnails.bean.MediaItem
 import flyme.support.v7.widget.MzRecyclerView
 import viewmodel.AnchorPointViewModel
-import y1.i_2
-import y1.y_2
 
 /**
  * Shows a parked car's floor, parking number and remark, plus its parking photos as either one
@@ -241,7 +241,7 @@ class AnchorPointParkingInfoView : ConstraintLayout {
      * is 8 dp scaled by density, for example 8 * 2.75 = 22 px.
      */
     val requestOptions = RequestOptions()
-        .transform(i_2(), y_2((8 * resources.displayMetrics.density).toInt()))
+        .transform(CenterCrop(), RoundedCorners((8 * resources.displayMetrics.density).toInt()))
 
     fun bindPhotos(car: Car?, photos: List<MediaItem>?, model: AnchorPointViewModel?) {
         // Null or empty photos hide both the thumbnail container and the list.

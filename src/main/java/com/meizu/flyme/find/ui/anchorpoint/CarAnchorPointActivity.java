@@ -40,8 +40,8 @@ public class CarAnchorPointActivity extends AnchorPointBaseActivity {
         context3 = this;
         activity3 = this;
         initCarButtons();
-        // vin must be non-null here, because isEmpty is called on it.
-        if (!vin.isEmpty()){
+        // The vin extra is absent when the record has none.
+        if (vin != null && !vin.isEmpty()){
             Log.d(tag3, "onCreate: vin = " + vin);
             car.setDeviceId(vin);
         }

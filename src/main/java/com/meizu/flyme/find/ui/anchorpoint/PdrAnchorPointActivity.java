@@ -38,6 +38,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meizu.flyme.find.R;
+import com.meizu.flyme.find.util.StatusBarHelper;
 
 import flyme.support.v7.app.ActionBar;
 import flyme.support.v7.widget.MzRecyclerView;
@@ -46,13 +47,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import car.CarPayService;
-import hint.AnchorPointTypeHelper;
-import parking.CarParkingStore;
+import util.AnchorPointTypeHelper;
+import store.CarParkingStore;
 import pdr.PdrManager;
 import photo.PhotoController;
 import photoviewer.PhotoViewer;
 import photoviewer.SingleTapListener;
-import statusbar.StatusBarHelper;
 
 /**
  * Car anchor-point screen. It compares barometric altitude with the stored parking altitude to
@@ -300,7 +300,8 @@ public class PdrAnchorPointActivity extends AnchorPointBaseActivity implements S
     }
 
 
-    void setupActionBar() {
+    @Override
+    protected void setupActionBar() {
         actionBar = getSupportActionBar();
         actionBar.I(2);
         bottomCornerView = getLayoutInflater().inflate(R.layout.anchor_bottom_corner_button_one, null);
@@ -325,7 +326,7 @@ public class PdrAnchorPointActivity extends AnchorPointBaseActivity implements S
             photoController = PhotoController.from(this);
             // The controller is seeded only while its photo list is empty, so existing photos are
             // not replaced.
-            if(getIntent() != null && photoController.getPhotos().e().isEmpty()) {
+            if(getIntent() != null && photoController.getPhotos().getValue().isEmpty()) {
                 final String vin = AnchorPointFactory.currentCar.getVin();
                 if (vin.isEmpty()) {
                     Log.e(tag4, "[onCreate] empty vin! must pass vin into intent");
@@ -341,10 +342,10 @@ public class PdrAnchorPointActivity extends AnchorPointBaseActivity implements S
                 }
 
                 photoController.handleIntent(intent);
-                photoController.getPhotos().j(AnchorPointFactory.currentMediaItems);
-                photoController.getCurrentPosition().l(0);
+                photoController.getPhotos().setValue(AnchorPointFactory.currentMediaItems);
+                photoController.getCurrentPosition().setValue(0);
             }
-            parkingInfoView.setPhotos(AnchorPointFactory.currentCar, AnchorPointFactory.currentMediaItems, photoController);
+            parkingInfoView.bindPhotos(AnchorPointFactory.currentCar, AnchorPointFactory.currentMediaItems, photoController);
             parkingInfoView.setPhotosOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -362,7 +363,7 @@ public class PdrAnchorPointActivity extends AnchorPointBaseActivity implements S
                     photoLayout.setVisibility(View.VISIBLE);
                     // The tapped position is set before showing the viewer, so it opens on that
                     // photo.
-                    photoController.getCurrentPosition().l(position);
+                    photoController.getCurrentPosition().setValue(position);
                     PhotoViewer.show(getSupportFragmentManager(), R.id.layout_photo_view, photoController.getViewerData(), photoPickerCallback);
                 }
             });

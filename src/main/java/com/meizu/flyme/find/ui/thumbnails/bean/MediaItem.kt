@@ -13,9 +13,9 @@ import com.meizu.flyme.find.auth.FlymeAuthenticator
 import com.bumptech.glide.Glide
 import com.meizu.flyme.find.PhoneLocationApplication
 import com.meizu.flyme.find.R
-import target.ImageTarget
-import transition.ImageTransition
-import util.TimeFormatter
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.meizu.flyme.find.util.TimeFormatter
 import java.io.File
 import java.io.IOException
 import java.net.URL
@@ -59,8 +59,8 @@ class MediaItem private constructor() : Parcelable {
             Glide.with(context)
                 .asBitmap()
                 .load(file)
-                .into(object : ImageTarget<Bitmap>() {
-                    override fun onResourceReady(resource: Bitmap, transition: ImageTransition<in Bitmap>?) {
+                .into(object : CustomTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         this@MediaItem.width = resource.width
                         this@MediaItem.height = resource.height
                     }
@@ -78,8 +78,8 @@ class MediaItem private constructor() : Parcelable {
             Glide.with(context)
                 .asBitmap()
                 .load(uri)
-                .into(object : ImageTarget<Bitmap>() {
-                    override fun onResourceReady(resource: Bitmap, transition: ImageTransition<in Bitmap>?) {
+                .into(object : CustomTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         this@MediaItem.width = resource.width
                         this@MediaItem.height = resource.height
                     }
@@ -104,8 +104,8 @@ class MediaItem private constructor() : Parcelable {
         Glide.with(context)
             .asBitmap()
             .load(url)
-            .into(object : ImageTarget<Bitmap>() {
-                override fun onResourceReady(resource: Bitmap, transition: ImageTransition<in Bitmap>?) {
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     this@MediaItem.width = resource.width
                     this@MediaItem.height = resource.height
                 }

@@ -1,0 +1,5 @@
+package photoviewer;
+
+public interface SingleTapListener {
+    void onSingleTap();
+}
