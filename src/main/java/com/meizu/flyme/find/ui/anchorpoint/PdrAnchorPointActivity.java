@@ -203,8 +203,7 @@ public class PdrAnchorPointActivity extends AnchorPointBaseActivity implements S
         filter.addAction("com.meizu.flyme.find.INDOOR_FLOOR_ACTION");
 
         // Registered on this activity's context and unregistered in onDestroy.
-        ContextCompat.registerReceiver(
-                context4,
+        context4.registerReceiver(
                 indoorFloorReceiver,
                 filter,
                 Context.RECEIVER_EXPORTED
