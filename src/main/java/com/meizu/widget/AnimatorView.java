@@ -22,7 +22,7 @@ import com.meizu.flyme.find.ui.thumbnails.bean.MediaItem;
 import drawable.PaddingDrawable;
 import interpolator.CubicBezierInterpolator;
 import preview.PreviewViewModel;
-import utils.ImageUtils;
+import util.ImageUtils;
 
 /**
  * Moves and scales an image between its thumbnail rect and a centred full-size layout while

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.meizu.flyme.find.ui.thumbnails.bean.MediaItem;
 
-import listener.SingleTapListener;
+import photoviewer.SingleTapListener;
 
 import listener.ViewListener;
 
