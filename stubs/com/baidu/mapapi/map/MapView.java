@@ -2,20 +2,42 @@ package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.Projection;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.MapCanvas;
 
 /**
- * Stand-in for the Baidu map SDK's MapView (the SDK can't be had): draws a plain background, then
+ * Stand-in for the Baidu map SDK's MapView (the SDK can't be had), with the members of the new
+ * API (getMap, onResume/onPause/onDestroy) and of the old 2.x one (controller, overlay list,
+ * micro-degree projection, child views pinned to map points). It draws a plain background, then
  * each overlay and the own-location point at its projected place around the map's centre and
- * zoom. A tap goes to the marker under it or to the map's click listener.
+ * zoom. A tap goes to the marker or item under it, else to the map's click listener and the old
+ * overlays.
  */
 public class MapView extends ViewGroup {
+    private static final int MAX_ZOOM = 19;
+
     private final BaiduMap map;
+    private final List<Overlay> overlays = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private MapController controller;
+    private MKMapViewListener mapViewListener;
     private boolean destroyed;
     private float downX;
     private float downY;
@@ -52,13 +74,162 @@ public class MapView extends ViewGroup {
     public void onDestroy() {
         destroyed = true;
         map.clear();
+        overlays.clear();
+    }
+
+    // ---- old 2.x API ----
+
+    public MapController getController() {
+        if (controller == null) {
+            controller = new MapController(this);
+        }
+        return controller;
+    }
+
+    public void regMapViewListener(BMapManager manager, MKMapViewListener listener) {
+        mapViewListener = listener;
+        handler.post(() -> {
+            if (mapViewListener != null && !destroyed) {
+                mapViewListener.onMapLoadFinish();
+            }
+        });
+    }
+
+    /** The old API's overlays, drawn above the new API's, in list order. */
+    public List<Overlay> getOverlays() {
+        return overlays;
+    }
+
+    public float getZoomLevel() {
+        return map.zoom;
+    }
+
+    public int getMaxZoomLevel() {
+        return MAX_ZOOM;
+    }
+
+    public Projection getProjection() {
+        return new Projection() {
+            @Override
+            public Point toPixels(GeoPoint point, Point out) {
+                Point p = map.getProjection().toScreenLocation(toLatLng(point));
+                if (out == null) {
+                    return p;
+                }
+                out.set(p.x, p.y);
+                return out;
+            }
+
+            @Override
+            public GeoPoint fromPixels(int x, int y) {
+                LatLng ll = map.getProjection().fromScreenLocation(new Point(x, y));
+                return new GeoPoint((int) (ll.latitude * 1E6), (int) (ll.longitude * 1E6));
+            }
+        };
+    }
+
+    public void destroy() {
+        onDestroy();
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putDouble("stand_in_map_lat", map.centre.latitude);
+        outState.putDouble("stand_in_map_lon", map.centre.longitude);
+        outState.putFloat("stand_in_map_zoom", map.zoom);
+    }
+
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("stand_in_map_zoom")) {
+            map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(
+                    savedInstanceState.getDouble("stand_in_map_lat"),
+                    savedInstanceState.getDouble("stand_in_map_lon")),
+                    savedInstanceState.getFloat("stand_in_map_zoom")));
+            onMoved();
+        }
+    }
+
+    public void refresh() {
+        requestLayout();
+        invalidate();
+    }
+
+    static LatLng toLatLng(GeoPoint point) {
+        return new LatLng(point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6);
+    }
+
+    /** After a move: pinned children follow their points; the listener hears of it. */
+    void onMoved() {
+        requestLayout();
+        if (mapViewListener != null) {
+            handler.post(() -> {
+                if (mapViewListener != null && !destroyed) {
+                    mapViewListener.onMapMoveFinish();
+                }
+            });
+        }
+    }
+
+    /**
+     * Layout of a child view: MODE_MAP pins it to a map point with its alignment (BOTTOM_CENTER:
+     * the bottom centre on the point); MODE_VIEW places it at x/y of the view.
+     */
+    public static class LayoutParams extends ViewGroup.LayoutParams {
+        public static final int MODE_MAP = 0;
+        public static final int MODE_VIEW = 1;
+        public static final int LEFT = 3;
+        public static final int RIGHT = 5;
+        public static final int TOP = 48;
+        public static final int BOTTOM = 80;
+        public static final int CENTER_HORIZONTAL = 1;
+        public static final int CENTER_VERTICAL = 16;
+        public static final int CENTER = 17;
+        public static final int TOP_LEFT = 51;
+        public static final int BOTTOM_CENTER = 81;
+
+        public int mode = MODE_VIEW;
+        public GeoPoint point;
+        public int x;
+        public int y;
+        public int align;
+
+        public LayoutParams(int width, int height, GeoPoint point, int align) {
+            super(width, height);
+            this.mode = MODE_MAP;
+            this.point = point;
+            this.align = align;
+        }
+
+        public LayoutParams(int width, int height, int x, int y, int align) {
+            super(width, height);
+            this.x = x;
+            this.y = y;
+            this.align = align;
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+            this.align = TOP_LEFT;
+        }
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).layout(0, 0, getChildAt(i).getMeasuredWidth(), getChildAt(i).getMeasuredHeight());
-        }
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0, LayoutParams.TOP_LEFT);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new LayoutParams(p);
+    }
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(new ViewGroup.LayoutParams(getContext(), attrs));
     }
 
     @Override
@@ -69,10 +240,42 @@ public class MapView extends ViewGroup {
     }
 
     @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int w = child.getMeasuredWidth();
+            int h = child.getMeasuredHeight();
+            int x = 0;
+            int y = 0;
+            int align = LayoutParams.TOP_LEFT;
+            if (child.getLayoutParams() instanceof LayoutParams) {
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                align = lp.align;
+                if (lp.mode == LayoutParams.MODE_MAP && lp.point != null) {
+                    Point p = getProjection().toPixels(lp.point, null);
+                    x = p.x;
+                    y = p.y;
+                } else {
+                    x = lp.x;
+                    y = lp.y;
+                }
+            }
+            int hGravity = align & 0x07;
+            int vGravity = align & 0x70;
+            int left = hGravity == LayoutParams.CENTER_HORIZONTAL ? x - w / 2 : hGravity == LayoutParams.RIGHT ? x - w : x;
+            int top = vGravity == LayoutParams.CENTER_VERTICAL ? y - h / 2 : vGravity == LayoutParams.BOTTOM ? y - h : y;
+            child.layout(left, top, left + w, top + h);
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         MapCanvas.drawBackground(canvas, getWidth(), getHeight());
         if (!destroyed) {
             map.draw(canvas);
+            for (Overlay overlay : new ArrayList<>(overlays)) {
+                overlay.draw(canvas, map);
+            }
         }
     }
 
@@ -85,13 +288,23 @@ public class MapView extends ViewGroup {
                 return true;
             case MotionEvent.ACTION_UP:
                 int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (!destroyed && Math.abs(event.getX() - downX) <= slop
+                if (!destroyed && isClickable() && Math.abs(event.getX() - downX) <= slop
                         && Math.abs(event.getY() - downY) <= slop) {
-                    map.onTap((int) event.getX(), (int) event.getY());
+                    onTap((int) event.getX(), (int) event.getY());
                 }
                 return true;
             default:
                 return true;
         }
+    }
+
+    private void onTap(int x, int y) {
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            Overlay overlay = overlays.get(i);
+            if (overlay instanceof ItemizedOverlay && ((ItemizedOverlay<?>) overlay).tap(x, y)) {
+                return;
+            }
+        }
+        map.onTap(x, y);
     }
 }
