@@ -1,0 +1,221 @@
+package com.google.android.maps;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.MapCanvas;
+
+/**
+ * Stand-in for the Google Maps v1 library's MapView (the library can't be had): draws a plain
+ * background and then its overlays (Web Mercator around its centre and zoom); child views with
+ * MODE_MAP layout params stay pinned to their map point. Touches go to the overlays, a tap to
+ * their onTap.
+ */
+public class MapView extends ViewGroup {
+    private static final int MAX_ZOOM = 21;
+
+    GeoPoint centre = new GeoPoint(0, 0);
+    int zoom = 1;
+    private final List<Overlay> overlays = new ArrayList<>();
+    private MapController controller;
+    private float downX;
+    private float downY;
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+        setClickable(true);
+    }
+
+    public MapController getController() {
+        if (controller == null) {
+            controller = new MapController(this);
+        }
+        return controller;
+    }
+
+    public List<Overlay> getOverlays() {
+        return overlays;
+    }
+
+    public int getZoomLevel() {
+        return zoom;
+    }
+
+    public int getMaxZoomLevel() {
+        return MAX_ZOOM;
+    }
+
+    public Projection getProjection() {
+        return new Projection() {
+            @Override
+            public Point toPixels(GeoPoint point, Point out) {
+                Point p = MapCanvas.toScreen(point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6,
+                        centre.getLatitudeE6() / 1E6, centre.getLongitudeE6() / 1E6, zoom, getWidth(), getHeight());
+                if (out == null) {
+                    return p;
+                }
+                out.set(p.x, p.y);
+                return out;
+            }
+
+            @Override
+            public GeoPoint fromPixels(int x, int y) {
+                double[] ll = MapCanvas.fromScreen(x, y, centre.getLatitudeE6() / 1E6,
+                        centre.getLongitudeE6() / 1E6, zoom, getWidth(), getHeight());
+                return new GeoPoint((int) (ll[0] * 1E6), (int) (ll[1] * 1E6));
+            }
+        };
+    }
+
+    void moved() {
+        requestLayout();
+        invalidate();
+    }
+
+    /**
+     * Layout of a child view: MODE_MAP pins it to point with its alignment (BOTTOM_CENTER: the
+     * bottom centre on the point); MODE_VIEW places it at x/y of the view.
+     */
+    public static class LayoutParams extends ViewGroup.LayoutParams {
+        public static final int MODE_MAP = 0;
+        public static final int MODE_VIEW = 1;
+        public static final int LEFT = 3;
+        public static final int RIGHT = 5;
+        public static final int TOP = 48;
+        public static final int BOTTOM = 80;
+        public static final int CENTER_HORIZONTAL = 1;
+        public static final int CENTER_VERTICAL = 16;
+        public static final int CENTER = 17;
+        public static final int TOP_LEFT = 51;
+        public static final int BOTTOM_CENTER = 81;
+
+        public int mode = MODE_VIEW;
+        public GeoPoint point;
+        public int x;
+        public int y;
+        public int alignment;
+
+        public LayoutParams(int width, int height, GeoPoint point, int alignment) {
+            super(width, height);
+            this.mode = MODE_MAP;
+            this.point = point;
+            this.alignment = alignment;
+        }
+
+        public LayoutParams(int width, int height, int x, int y, int alignment) {
+            super(width, height);
+            this.x = x;
+            this.y = y;
+            this.alignment = alignment;
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+            this.alignment = TOP_LEFT;
+        }
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0, LayoutParams.TOP_LEFT);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new LayoutParams(p);
+    }
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(new ViewGroup.LayoutParams(getContext(), attrs));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int w = child.getMeasuredWidth();
+            int h = child.getMeasuredHeight();
+            int x = 0;
+            int y = 0;
+            int align = LayoutParams.TOP_LEFT;
+            if (child.getLayoutParams() instanceof LayoutParams) {
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                align = lp.alignment;
+                if (lp.mode == LayoutParams.MODE_MAP && lp.point != null) {
+                    Point p = getProjection().toPixels(lp.point, null);
+                    x = p.x;
+                    y = p.y;
+                } else {
+                    x = lp.x;
+                    y = lp.y;
+                }
+            }
+            int hGravity = align & 0x07;
+            int vGravity = align & 0x70;
+            int left = hGravity == LayoutParams.CENTER_HORIZONTAL ? x - w / 2 : hGravity == LayoutParams.RIGHT ? x - w : x;
+            int top = vGravity == LayoutParams.CENTER_VERTICAL ? y - h / 2 : vGravity == LayoutParams.BOTTOM ? y - h : y;
+            child.layout(left, top, left + w, top + h);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        MapCanvas.drawBackground(canvas, getWidth(), getHeight());
+        for (Overlay overlay : new ArrayList<>(overlays)) {
+            overlay.draw(canvas, this, true);
+            overlay.draw(canvas, this, false);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            if (overlays.get(i).onTouchEvent(event, this)) {
+                return true;
+            }
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (isClickable() && Math.abs(event.getX() - downX) <= slop
+                        && Math.abs(event.getY() - downY) <= slop) {
+                    GeoPoint point = getProjection().fromPixels((int) event.getX(), (int) event.getY());
+                    for (int i = overlays.size() - 1; i >= 0; i--) {
+                        if (overlays.get(i).onTap(point, this)) {
+                            break;
+                        }
+                    }
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+}
