@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import com.meizu.flyme.find.AccountManager;
+import com.meizu.flyme.find.R;
+import com.meizu.flyme.find.info.ChannelKeyInfo;
+import com.meizu.flyme.find.util.FindPhoneApi;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.download.AuthImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.meizu.flyme.find.AccountManager;
-import com.meizu.flyme.find.R;
-import com.meizu.flyme.find.info.ChannelKeyInfo;
-import com.meizu.flyme.find.util.FindPhoneApi;
 
 import java.util.List;
 
