@@ -21,6 +21,7 @@ import com.meizu.flyme.find.geo.MapItem;
 import com.meizu.flyme.find.geo.MapListener;
 import com.meizu.flyme.find.info.LocationAddress;
 import com.meizu.flyme.find.info.LocationInfo;
+import com.meizu.flyme.find.util.AddressLookup;
 
 import flyme.support.v7.app.ActionBar;
 import flyme.support.v7.app.AppCompatActivity;
@@ -149,7 +150,8 @@ public class CarFinderActivity extends AppCompatActivity {
                 if (isCancelled()) {
                     return null;
                 }
-                LocationAddress locationAddress = new LocationAddress();
+                LocationAddress locationAddress = AddressLookup.lookupAddress(context, true,
+                        locationInfo.type, locationInfo.latitude, locationInfo.longitude);
                 return locationAddress;
             }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -17,7 +18,11 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.meizu.flyme.find.R;
+import com.meizu.flyme.find.stub.server.FindServer;
+import com.meizu.flyme.find.util.ServerUrls;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +36,18 @@ import java.util.List;
 /** The car finder screen as ChooseActivity opens it: its map, marker, locate and share. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFinderActivityTest {
+
+    @Before
+    public void startServer() throws Exception {
+        int port = FindServer.start(0);
+        System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
+    }
+
+    @After
+    public void stopServer() {
+        FindServer.stop();
+        System.clearProperty(ServerUrls.PROPERTY);
+    }
 
     private static MapView findMap(View view) {
         if (view instanceof MapView) {
@@ -58,17 +75,26 @@ public class CarFinderActivityTest {
         return markers;
     }
 
-    private ActivityController<CarFinderActivity> open() {
+    private ActivityController<CarFinderActivity> open() throws Exception {
         ActivityController<CarFinderActivity> controller =
                 Robolectric.buildActivity(CarFinderActivity.class).setup();
+        TextView address = controller.get().findViewById(R.id.addressText);
+        long end = System.currentTimeMillis() + 8000;
+        // The address is looked up off the main thread.
+        while (address.getText().length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         return controller;
     }
 
     @Test
-    public void theMapShowsTheCarsMarkerAtItsPlace() {
+    public void theMapShowsTheCarsMarkerAndAddress() throws Exception {
         ActivityController<CarFinderActivity> controller = open();
         CarFinderActivity activity = controller.get();
+        assertEquals("ZhuhaiXiangzhouLovers Road5",
+                ((TextView) activity.findViewById(R.id.addressText)).getText().toString());
         MapView mapView = findMap(activity.findViewById(R.id.mapContainer));
         assertNotNull(mapView);
 
@@ -82,7 +108,7 @@ public class CarFinderActivityTest {
     }
 
     @Test
-    public void locateBringsTheCarBackIntoView() {
+    public void locateBringsTheCarBackIntoView() throws Exception {
         ActivityController<CarFinderActivity> controller = open();
         CarFinderActivity activity = controller.get();
         BaiduMap map = findMap(activity.findViewById(R.id.mapContainer)).getMap();
@@ -98,7 +124,7 @@ public class CarFinderActivityTest {
     }
 
     @Test
-    public void shareSendsTheCarsPlaceAsText() {
+    public void shareSendsTheCarsPlaceAsText() throws Exception {
         ActivityController<CarFinderActivity> controller = open();
         CarFinderActivity activity = controller.get();
 
@@ -108,7 +134,7 @@ public class CarFinderActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("ZhuhaiXiangzhouLovers Road5"));
         controller.pause().stop().destroy();
     }
 }
