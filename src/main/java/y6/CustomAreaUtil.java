@@ -1,5 +1,8 @@
 package y6;
 
+import android.content.Context;
+
+import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.ui.parking.ParkingPosition;
 
 import java.util.ArrayList;
@@ -44,5 +47,20 @@ public class CustomAreaUtil {
         area.setAddress(poi.getAddress());
         area.setPosition(poi.getLatitude(), poi.getLongitude());
         return area;
+    }
+
+    /** A distance in metres as the cards show it: metres below 1 km, else km; empty when unknown. */
+    public static String formatDistance(Context context, int distance) {
+        if (distance < 0) {
+            return "";
+        }
+        if (distance < 1000) {
+            return context.getString(R.string.distance_meters, distance);
+        }
+        return context.getString(R.string.distance_kilometers, distance / 1000f);
+    }
+
+    public static String getDistanceText(Context context, int distance, boolean nearby) {
+        return nearby ? context.getString(R.string.distance_nearby) : formatDistance(context, distance);
     }
 }
