@@ -17,8 +17,8 @@ import java.util.Locale;
 
 /**
  * Shared by the map stand-ins, not an SDK: the table of named places that the POI search
- * (com.baidu.mapapi.search.poi.PoiSearch) answers from, the same table the stand-in service's
- * geocoders use. Coordinates are plain latitude/longitude degrees.
+ * (com.baidu.mapapi.search.poi.PoiSearch) answers from: the stand-in service's table that its
+ * geocoders use, plus a few more named places. Coordinates are plain latitude/longitude degrees.
  */
 public final class Places {
     private static final String DEFAULT_DATA = "stubs/com/meizu/flyme/find/stub/server";
@@ -53,10 +53,21 @@ public final class Places {
 
     private static List<Place> all;
 
+    /** Places the POI search knows beyond the service's table (not used for geocoding). */
+    private static final Place[] MORE = {
+            new Place("中关村", "北京市", "北京市", "海淀区", "中关村大街", "27号", 39.983424, 116.316833),
+            new Place("上海火车站", "上海市", "上海市", "静安区", "秣陵路", "303号", 31.249580, 121.455708),
+            new Place("珠海站", "广东省", "珠海市", "香洲区", "友谊路", "1号", 22.215470, 113.549270),
+            new Place("魅族科技园", "广东省", "珠海市", "香洲区", "科技创新海岸魅族路", "1号", 22.378000, 113.570000),
+            new Place("珠海北站", "广东省", "珠海市", "香洲区", "港湾大道", "2号", 22.386120, 113.552580),
+            new Place("深圳北站", "广东省", "深圳市", "龙华区", "致远中路", "28号", 22.609725, 114.029113),
+            new Place("广州塔", "广东省", "广州市", "海珠区", "阅江西路", "222号", 23.106414, 113.324553)
+    };
+
     /**
      * The places of the stand-in find-phone service's table, places.json in the folder that
-     * com.meizu.flyme.find.stub.server.FindServer reads (system property find.server.data); empty
-     * when it can't be read.
+     * com.meizu.flyme.find.stub.server.FindServer reads (system property find.server.data), then
+     * the places of MORE.
      */
     public static synchronized List<Place> all() {
         if (all == null) {
@@ -74,6 +85,7 @@ public final class Places {
             } catch (IOException | JSONException e) {
                 list.clear();
             }
+            list.addAll(java.util.Arrays.asList(MORE));
             all = Collections.unmodifiableList(list);
         }
         return all;
