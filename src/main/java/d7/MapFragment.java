@@ -163,10 +163,10 @@ public class MapFragment extends BaiduMapFragment {
         if (poiSearch == null) {
             return;
         }
-        Log.d(TAG, "searchPoi " + query + " type " + returnType);
         LatLng around = CurrentLocation.isLocationValid()
                 ? new LatLng(CurrentLocation.getLatitude(), CurrentLocation.getLongitude())
                 : getMap().getMapStatus().target;
+        Log.d(TAG, "searchPoi " + query + " type " + returnType + " around " + around);
         poiSearch.searchNearby(new PoiNearbySearchOption()
                 .keyword(query)
                 .location(around)

@@ -74,6 +74,16 @@ public class ParkingNoticeTest {
         return activity;
     }
 
+    /** The list's rows once its adapter holds count items (lists are diffed off the main thread). */
+    private static List<String> rowTexts(RecyclerView list, int textId, int count) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (list.getAdapter().getItemCount() != count && System.currentTimeMillis() < end) {
+            idle(20);
+            Thread.sleep(5);
+        }
+        return rowTexts(list, textId);
+    }
+
     private static List<String> rowTexts(RecyclerView list, int textId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -116,18 +126,18 @@ public class ParkingNoticeTest {
     }
 
     @Test
-    public void searchAPlaceByNameConfirmItAndSeeItAdded() {
+    public void searchAPlaceByNameConfirmItAndSeeItAdded() throws Exception {
         add(app, "珠海站", 22.21547, 113.54927);
         ParkingNoticeActivity notice = openParkingNotice();
         MapSearchActivity search = openSearchFrom(notice);
 
-        ((EditText) search.findViewById(R.id.mc_search_edit)).setText("珠海北");
+        ((EditText) search.findViewById(R.id.mc_search_edit)).setText("Harbour");
         idle(100);
         RecyclerView results = search.findViewById(R.id.search_recyclerview);
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_result_container).getVisibility());
-        List<String> names = rowTexts(results, R.id.poi_name);
+        List<String> names = rowTexts(results, R.id.poi_name, 1);
         assertEquals(1, names.size());
-        assertEquals("珠海北站", names.get(0));
+        assertEquals("Zhuhai Harbour", names.get(0));
 
         results.getChildAt(0).performClick();
         idle(100);
@@ -142,19 +152,19 @@ public class ParkingNoticeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         Intent result = shadowOf(search).getResultIntent();
         ParkingPosition picked = result.getParcelableExtra("new_custom_area");
-        assertEquals("珠海北站", picked.getTitle());
-        assertEquals(22.38612, Double.parseDouble(picked.getLatitude()), 1e-6);
+        assertEquals("Zhuhai Harbour", picked.getTitle());
+        assertEquals(22.2710, Double.parseDouble(picked.getLatitude()), 1e-6);
 
         shadowOf(notice).receiveResult(searchIntent, Activity.RESULT_OK, result);
         idle(100);
         List<String> rows = rowTexts(notice.findViewById(R.id.parking_recyclerview), R.id.area_title);
         assertEquals(3, rows.size());
-        assertEquals("珠海北站", rows.get(2));
+        assertEquals("Zhuhai Harbour", rows.get(2));
         assertEquals(app.getString(R.string.custom_area_add_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void aSearchWithNothingFoundAddsNothing() {
+    public void aSearchWithNothingFoundAddsNothing() throws Exception {
         add(app, "珠海站", 22.21547, 113.54927);
         ParkingNoticeActivity notice = openParkingNotice();
         MapSearchActivity search = openSearchFrom(notice);
@@ -166,7 +176,7 @@ public class ParkingNoticeTest {
 
         ((EditText) search.findViewById(R.id.mc_search_edit)).setText("");
         idle(100);
-        List<String> only = rowTexts(search.findViewById(R.id.search_recyclerview), R.id.poi_name);
+        List<String> only = rowTexts(search.findViewById(R.id.search_recyclerview), R.id.poi_name, 1);
         assertEquals(1, only.size());
         assertEquals(app.getString(R.string.current_location), only.get(0));
 
