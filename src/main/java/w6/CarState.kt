@@ -1,11 +1,20 @@
 package w6
 
+import com.meizu.flyme.find.R
 import com.meizu.flyme.find.info.ParkStatusType
 
-enum class CarState : DeviceState {
-    PARKING,
-    DRIVING,
-    UNKNOWN;
+enum class CarState(
+    private val textColor: Int,
+    private val backgroundColor: Int,
+    private val text: Int
+) : DeviceState {
+    PARKING(R.color.ik, R.color.ba, R.string.car_state_parking),
+    DRIVING(R.color.ij, R.color.b_, R.string.car_state_driving),
+    UNKNOWN(R.color.ij, R.color.b_, R.string.car_state_unknown);
+
+    override fun textColor() = textColor
+    override fun backgroundColor() = backgroundColor
+    override fun text() = text
 
     companion object {
         @JvmStatic
