@@ -2,7 +2,6 @@ package com.baidu.location;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,8 +12,8 @@ import standin.PlatformLocation;
 
 /**
  * Stand-in for the Baidu location SDK's LocationClient (the SDK can't be had): reports the newest
- * position the platform's LocationManager knows, on the main thread, at start, on requestLocation
- * and every scan span while started. No fix is reported while the platform knows none.
+ * position the platform's LocationManager knows, on the main thread, at start and every scan span
+ * while started. No fix is reported while the platform knows none.
  */
 public class LocationClient {
     private final Context context;
@@ -63,18 +62,6 @@ public class LocationClient {
         handler.removeCallbacks(tick);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
-    public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
-        handler.post(this::deliver);
-        return 0;
-    }
-
     private void deliver() {
         if (!started) {
             return;
@@ -83,10 +70,7 @@ public class LocationClient {
         if (location == null) {
             return;
         }
-        int type = LocationManager.GPS_PROVIDER.equals(location.getProvider())
-                ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
-        BDLocation fix = new BDLocation(location.getLatitude(), location.getLongitude(),
-                location.hasAccuracy() ? location.getAccuracy() : 0f, type);
+        BDLocation fix = new BDLocation(location.getLatitude(), location.getLongitude());
         for (BDLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(fix);
         }

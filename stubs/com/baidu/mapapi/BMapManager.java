@@ -40,8 +40,4 @@ public class BMapManager {
         destroyed = true;
         listener = null;
     }
-
-    public boolean isStarted() {
-        return started;
-    }
 }

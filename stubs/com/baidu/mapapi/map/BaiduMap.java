@@ -66,17 +66,9 @@ public class BaiduMap {
         view.invalidate();
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
         view.invalidate();
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
@@ -100,7 +92,7 @@ public class BaiduMap {
     }
 
     /** Removes every overlay. */
-    public void clear() {
+    void clear() {
         for (Overlay overlay : overlays) {
             overlay.map = null;
         }

@@ -48,10 +48,6 @@ public abstract class ItemizedOverlay<T extends OverlayItem> extends Overlay {
         return true;
     }
 
-    public OverlayItem getItem(int index) {
-        return items.get(index);
-    }
-
     public boolean onTap(GeoPoint point, MapView mapView) {
         return false;
     }

@@ -10,11 +10,11 @@ public class MapStatusUpdateFactory {
         return new MapStatusUpdate(latLng, zoom);
     }
 
-    public static MapStatusUpdate newLatLng(LatLng latLng) {
+    static MapStatusUpdate newLatLng(LatLng latLng) {
         return new MapStatusUpdate(latLng, Float.NaN);
     }
 
-    public static MapStatusUpdate zoomTo(float zoom) {
+    static MapStatusUpdate zoomTo(float zoom) {
         return new MapStatusUpdate(null, zoom);
     }
 }

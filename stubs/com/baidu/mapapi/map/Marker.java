@@ -34,31 +34,8 @@ public class Marker extends Overlay {
         return position;
     }
 
-    public void setPosition(LatLng position) {
-        this.position = position;
-        if (map != null) {
-            map.view.invalidate();
-        }
-    }
-
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-        drawable = null;
-        if (map != null) {
-            map.view.invalidate();
-        }
-    }
-
-    public void setZIndex(int zIndex) {
-        this.zIndex = zIndex;
-        if (map != null) {
-            map.sortOverlays();
-            map.view.invalidate();
-        }
-    }
-
     /** Where the icon is drawn on the map view, or null when the marker is on no map. */
-    public Rect getBounds() {
+    Rect getBounds() {
         if (map == null) {
             return null;
         }

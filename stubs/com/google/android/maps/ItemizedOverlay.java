@@ -47,10 +47,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         }
     }
 
-    public Item getItem(int index) {
-        return items.get(index);
-    }
-
     private Drawable markerOf(Item item) {
         Drawable marker = item.getMarker(0);
         return marker != null ? marker : defaultMarker;

@@ -7,31 +7,7 @@ import com.baidu.mapapi.model.LatLng;
  * PoiSearch.
  */
 public class PoiInfo {
-    public String uid;
     public String name;
     public String address;
-    public String province;
-    public String city;
-    public String area;
     public LatLng location;
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public LatLng getLocation() {
-        return location;
-    }
 }

@@ -27,14 +27,4 @@ public class PoiNearbySearchOption {
         this.radius = radius;
         return this;
     }
-
-    public PoiNearbySearchOption pageNum(int pageNum) {
-        this.pageNum = pageNum;
-        return this;
-    }
-
-    public PoiNearbySearchOption pageCapacity(int pageCapacity) {
-        this.pageCapacity = pageCapacity;
-        return this;
-    }
 }

@@ -11,31 +11,13 @@ import java.util.List;
  */
 public class PoiResult extends SearchResult {
     private final List<PoiInfo> pois;
-    private final int total;
-    private final int pageNum;
-    private final int pageCapacity;
 
-    PoiResult(List<PoiInfo> pois, int total, int pageNum, int pageCapacity) {
+    PoiResult(List<PoiInfo> pois) {
         this.pois = pois;
-        this.total = total;
-        this.pageNum = pageNum;
-        this.pageCapacity = pageCapacity;
         error = pois == null ? ERRORNO.RESULT_NOT_FOUND : ERRORNO.NO_ERROR;
     }
 
     public List<PoiInfo> getAllPoi() {
         return pois;
-    }
-
-    public int getTotalPoiNum() {
-        return total;
-    }
-
-    public int getCurrentPageNum() {
-        return pageNum;
-    }
-
-    public int getTotalPageNum() {
-        return pageCapacity <= 0 ? 0 : (total + pageCapacity - 1) / pageCapacity;
     }
 }

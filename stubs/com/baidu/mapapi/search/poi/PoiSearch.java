@@ -32,15 +32,6 @@ public class PoiSearch {
         this.listener = listener;
     }
 
-    /** false when the search can't start (no keyword, or destroyed). */
-    public boolean searchInCity(PoiCitySearchOption option) {
-        if (destroyed || option == null || option.keyword == null || option.keyword.isEmpty()) {
-            return false;
-        }
-        post(Places.search(option.keyword, option.city, 0, 0, 0), option.pageNum, option.pageCapacity);
-        return true;
-    }
-
     /** false when the search can't start (no keyword or centre, or destroyed). */
     public boolean searchNearby(PoiNearbySearchOption option) {
         if (destroyed || option == null || option.keyword == null || option.keyword.isEmpty()
@@ -65,17 +56,13 @@ public class PoiSearch {
             page = new ArrayList<>();
             for (Places.Place place : hits.subList(from, Math.min(hits.size(), from + capacity))) {
                 PoiInfo info = new PoiInfo();
-                info.uid = Integer.toHexString((place.name + place.address()).hashCode());
                 info.name = place.name;
                 info.address = place.address();
-                info.province = place.province;
-                info.city = place.city;
-                info.area = place.district;
                 info.location = new LatLng(place.latitude, place.longitude);
                 page.add(info);
             }
         }
-        PoiResult result = new PoiResult(page, hits.size(), Math.max(0, pageNum), capacity);
+        PoiResult result = new PoiResult(page);
         handler.post(() -> {
             if (!destroyed && listener != null) {
                 listener.onGetPoiResult(result);

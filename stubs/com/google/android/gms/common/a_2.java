@@ -11,10 +11,6 @@ public class a_2 {
         this.errorCode = errorCode;
     }
 
-    public int c() {
-        return errorCode;
-    }
-
     @Override
     public String toString() {
         return "ConnectionResult{statusCode=" + errorCode + "}";
