@@ -81,6 +81,18 @@ public abstract class LocationHistortyActivityImpl<GeoPoint, Overlay> {
         startMapManager();
     }
 
+    public void onResume() {
+        if (mMapView != null) mMapView.onResumeImpl();
+    }
+
+    public void onPause() {
+        if (mMapView != null) mMapView.onPauseImpl();
+    }
+
+    public void onDestroy() {
+        if (mMapView != null) mMapView.onDestroyImpl();
+    }
+
     /**
      * step1 导入了具体的MapView实现
      * @throws Exception if the map view cannot be created

@@ -71,4 +71,22 @@ public class BaiduLocationHistoryActivity extends Activity {
         mActivityImpl.onStart();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mActivityImpl.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mActivityImpl.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mActivityImpl.onDestroy();
+        super.onDestroy();
+    }
+
 }

@@ -75,4 +75,22 @@ public class GoogleLocationHistoryActivity extends MapActivity{
         mActivityImpl.onStart();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mActivityImpl.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mActivityImpl.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mActivityImpl.onDestroy();
+        super.onDestroy();
+    }
+
 }
