@@ -1,0 +1,135 @@
+package com.meizu.flyme.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.meizu.flyme.find.auth.FlymeAuthenticator;
+import com.meizu.flyme.find.info.BoundDeviceInfo;
+import com.meizu.flyme.find.info.ChannelKeyInfo;
+import com.meizu.flyme.find.stub.server.FindServer;
+import com.meizu.flyme.find.ui.LoginActivity;
+import com.meizu.flyme.find.ui.ShowImageActivity;
+import com.meizu.flyme.find.ui.ThumbnailActivity;
+import com.meizu.flyme.find.util.ServerUrls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A phone's photos through the screens against the stand-in service: two taken, listed as
+ * thumbnails, one opened full screen and deleted, the list shrinking to one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoScreensTest {
+    private Context context;
+    private final List<Message> messages = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            messages.add(Message.obtain(msg));
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        int port = FindServer.start(0);
+        System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
+        clearStatic(AccountManager.class, "instance");
+        clearStatic(AccountManager2.class, "instance");
+        clearStatic(DeviceStateManager.class, "instance");
+        clearStatic(FlymeAuthenticator.class, "instance");
+        context = RuntimeEnvironment.getApplication();
+        AccountManager.setHandler(handler);
+    }
+
+    @After
+    public void tearDown() {
+        FindServer.stop();
+        System.clearProperty(ServerUrls.PROPERTY);
+    }
+
+    @Test
+    public void takenPhotosAreListedViewedAndDeleted() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_account)).setText("lin@flyme.cn");
+        ((TextView) login.findViewById(R.id.login_password)).setText("lin-pass-1");
+        login.findViewById(R.id.login_button).performClick();
+        await(() -> FlymeAuthenticator.getInstance(context).getAuthToken() != null);
+        AccountManager manager = AccountManager.getInstance(context);
+        manager.refresh();
+        await(() -> AccountManager2.getInstance().getDevice("dev-lin-pro") != null);
+        BoundDeviceInfo pro = AccountManager2.getInstance().getDevice("dev-lin-pro");
+        for (int i = 0; i < 2; i++) {
+            final boolean[] done = new boolean[2];
+            manager.requestTakePhoto(handler, pro, success -> {
+                done[0] = true;
+                done[1] = success;
+            });
+            await(() -> done[0]);
+            assertTrue("the photo is taken", done[1]);
+        }
+
+        Intent open = new Intent(context, ThumbnailActivity.class)
+                .putExtra("boundDeviceInfo", pro).putExtra("photoCount", 0);
+        ThumbnailActivity thumbnails = Robolectric.buildActivity(ThumbnailActivity.class, open).setup().get();
+        GridView grid = thumbnails.findViewById(R.id.eo);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+        grid.performItemClick(null, 1, 1);
+        Intent show = shadowOf(thumbnails).getNextStartedActivity();
+        assertNotNull(show);
+        assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals(1, show.getIntExtra("position", -1));
+        ChannelKeyInfo second = (ChannelKeyInfo) ((ArrayList<?>) show.getSerializableExtra("photoList")).get(1);
+        assertTrue(second.channelId > 0);
+
+        ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class, show).setup().get();
+        viewer.findViewById(R.id.ey).performClick();
+        await(() -> grid.getAdapter().getCount() == 1);
+        ChannelKeyInfo left = (ChannelKeyInfo) grid.getAdapter().getItem(0);
+        assertTrue("the other photo is left", left.channelId != second.channelId);
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void await(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
