@@ -43,7 +43,7 @@ public class DeviceActionHelper {
         if (NetworkUtil.isNetworkConnected(activity)) {
             success = FindPhoneApi.sendMessage(activity, deviceInfo, record);
         } else {
-            new SettingsDialog(activity).show();
+            showSettingsDialog();
         }
 
         if (success) {
@@ -65,10 +65,16 @@ public class DeviceActionHelper {
             if (code == 200) {
                 success = true;
             } else if (code == 120034) {
-                DialogUtil.showDialog(activity, R.string.cg, R.string.cf);
+                // Sending runs off the main thread; the dialog is shown on it.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DialogUtil.showDialog(activity, R.string.cg, R.string.cf);
+                    }
+                });
             }
         } else {
-            new SettingsDialog(activity).show();
+            showSettingsDialog();
         }
 
         if (success) {
@@ -79,6 +85,15 @@ public class DeviceActionHelper {
         }
 
         return success;
+    }
+
+    private void showSettingsDialog() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new SettingsDialog(activity).show();
+            }
+        });
     }
 
     public boolean saveInfo(Context context, String deviceId, DeviceRecord record) {
