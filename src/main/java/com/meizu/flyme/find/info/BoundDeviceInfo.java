@@ -40,6 +40,8 @@ public class BoundDeviceInfo implements Parcelable {
     public boolean soundSwitch;
     /** The number the SMS notices of a lost device go to. */
     public String smsPhoneNumber;
+    /** Whether the status page shows the device's location-service row. */
+    public boolean locationEnabled = true;
 
     public BoundDeviceInfo() {
 
@@ -97,6 +99,8 @@ public class BoundDeviceInfo implements Parcelable {
         this.sleepSwitch = in.readInt() == 1;
         this.photoSwitch = in.readInt() == 1;
         this.soundSwitch = in.readInt() == 1;
+        this.smsPhoneNumber = in.readString();
+        this.locationEnabled = in.readInt() == 1;
 
     }
 
@@ -128,6 +132,8 @@ public class BoundDeviceInfo implements Parcelable {
         dest.writeInt(sleepSwitch ? 1 : 0);
         dest.writeInt(photoSwitch ? 1 : 0);
         dest.writeInt(soundSwitch ? 1 : 0);
+        dest.writeString(smsPhoneNumber);
+        dest.writeInt(locationEnabled ? 1 : 0);
     }
 
     public static final Parcelable.Creator<BoundDeviceInfo> CREATOR = new Parcelable.Creator<BoundDeviceInfo>() {

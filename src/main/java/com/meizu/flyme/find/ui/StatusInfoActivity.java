@@ -192,15 +192,15 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 		// returns null and this line throws.
 		deviceInfo = bundle.getParcelable("boundDeviceInfo");
 		baseInfo = DeviceBaseInfo.fromBoundDevice(deviceInfo);
-		lockStatus = deviceInfo.lockStatus;
+		lockStatus = deviceInfo.locationSwitch;
 		LogHelper.logInfo("StatusInfoActivity init data, the lockstatus =" + lockStatus);
-		isPrimary = deviceInfo.isPrimary;
-		lossEnabled = deviceInfo.lossEnabled;
-		boolean sleepEnabled = deviceInfo.sleepEnabled;
+		isPrimary = deviceInfo.international;
+		lossEnabled = deviceInfo.remoteLocked;
+		boolean sleepEnabled = deviceInfo.sleepSwitch;
 		initRequestParams();
 		// initial views by showing default contents
 		deviceNameItem.setTitle(this.getString(R.string.c1));
-		deviceNameItem.setContextText(deviceInfo.deviceName);
+		deviceNameItem.setContextText(deviceInfo.name);
 		imeiItem.setTitle(this.getString(R.string.bz));
 		imeiItem.setContextText(deviceInfo.imei);
 		String sn = deviceInfo.sn;
@@ -678,15 +678,15 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 						return;
 					}	
 				}
-				locationData.updateTime = updateTime;
+				locationData.timestamp = updateTime;
 				locationData.latitude = lat;
 				locationData.longitude = lng;	
 				// Only "baidu" (0) and "google" (1) change mapType; any other value keeps the
 				// mapType already in locationData.
 				if (locationType.equals("baidu")) {
-					locationData.mapType = 0;
+					locationData.type = 0;
 				} else if (locationType.equals("google")) {
-					locationData.mapType = 1;
+					locationData.type = 1;
 				}	
 				
 				// A latitude of 0 is taken as "no coordinates", so the lookup is skipped and the
@@ -821,7 +821,7 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 			protected LocationAddress lookupAddressInfo(Void... params) {
 				if (isCancelled()) return null;
 				return AddressLookup.lookupAddress(appContext, true,
-						locationData.mapType, locationData.latitude, locationData.longitude);
+						locationData.type, locationData.latitude, locationData.longitude);
 			}
 
 			protected void handleAddress(LocationAddress result) {
