@@ -138,6 +138,7 @@ public class ChattingActivity extends BaseActivity {
         final DeviceRecord record = new DeviceRecord();
         record.type = 0;
         record.url = text;
+        record.content = text;
         record.status = 0;
         record.createTime = System.currentTimeMillis();
         record.id = record.createTime;
