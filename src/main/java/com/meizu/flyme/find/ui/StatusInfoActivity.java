@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.AuthImageDownloader;
 import com.meizu.flyme.find.AccountManager;
+import com.meizu.flyme.find.DeviceStateManager;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.log.LogHelper;
 import com.meizu.flyme.find.info.LocationAddress;
@@ -352,6 +353,10 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 				if (code != null) {
 					// This handler shows only dialogs: ci for an offline device, kq for any code
 					// other than 200. The number text itself is updated by phoneNumberReceiver.
+					if (code == 200) {
+						// The number then comes back as a "getnumber" result for command 64.
+						DeviceStateManager.getInstance().setState(64);
+					}
 					if (code == 200 && !deviceInfo.online) {
 						DialogUtil.showDialog(mActivity, R.string.ci, R.string.mr);
 					} else if (code != 200) {
@@ -393,7 +398,9 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 				}
 				// Whatever the outcome, stops the countdown and restores the button so the user
 				// can ask again.
-				phoneNumberTimer.cancel();
+				if (phoneNumberTimer != null) {
+					phoneNumberTimer.cancel();
+				}
 				getNumberButton.setEnabled(true);
 				getNumberButton.setText(R.string.m6);
 			} 
