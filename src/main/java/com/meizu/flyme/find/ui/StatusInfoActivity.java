@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.AuthImageDownloader;
 import com.meizu.flyme.find.AccountManager;
+import com.meizu.flyme.find.DeviceStateManager;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.log.LogHelper;
 import com.meizu.flyme.find.info.LocationAddress;
@@ -192,15 +193,15 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 		// returns null and this line throws.
 		deviceInfo = bundle.getParcelable("boundDeviceInfo");
 		baseInfo = DeviceBaseInfo.fromBoundDevice(deviceInfo);
-		lockStatus = deviceInfo.lockStatus;
+		lockStatus = deviceInfo.locationSwitch;
 		LogHelper.logInfo("StatusInfoActivity init data, the lockstatus =" + lockStatus);
-		isPrimary = deviceInfo.isPrimary;
-		lossEnabled = deviceInfo.lossEnabled;
-		boolean sleepEnabled = deviceInfo.sleepEnabled;
+		isPrimary = deviceInfo.international;
+		lossEnabled = deviceInfo.remoteLocked;
+		boolean sleepEnabled = deviceInfo.sleepSwitch;
 		initRequestParams();
 		// initial views by showing default contents
 		deviceNameItem.setTitle(this.getString(R.string.c1));
-		deviceNameItem.setContextText(deviceInfo.deviceName);
+		deviceNameItem.setContextText(deviceInfo.name);
 		imeiItem.setTitle(this.getString(R.string.bz));
 		imeiItem.setContextText(deviceInfo.imei);
 		String sn = deviceInfo.sn;
@@ -352,6 +353,10 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 				if (code != null) {
 					// This handler shows only dialogs: ci for an offline device, kq for any code
 					// other than 200. The number text itself is updated by phoneNumberReceiver.
+					if (code == 200) {
+						// The number then comes back as a "getnumber" result for command 64.
+						DeviceStateManager.getInstance().setState(64);
+					}
 					if (code == 200 && !deviceInfo.online) {
 						DialogUtil.showDialog(mActivity, R.string.ci, R.string.mr);
 					} else if (code != 200) {
@@ -393,7 +398,9 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 				}
 				// Whatever the outcome, stops the countdown and restores the button so the user
 				// can ask again.
-				phoneNumberTimer.cancel();
+				if (phoneNumberTimer != null) {
+					phoneNumberTimer.cancel();
+				}
 				getNumberButton.setEnabled(true);
 				getNumberButton.setText(R.string.m6);
 			} 
@@ -678,15 +685,15 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 						return;
 					}	
 				}
-				locationData.updateTime = updateTime;
+				locationData.timestamp = updateTime;
 				locationData.latitude = lat;
 				locationData.longitude = lng;	
 				// Only "baidu" (0) and "google" (1) change mapType; any other value keeps the
 				// mapType already in locationData.
 				if (locationType.equals("baidu")) {
-					locationData.mapType = 0;
+					locationData.type = 0;
 				} else if (locationType.equals("google")) {
-					locationData.mapType = 1;
+					locationData.type = 1;
 				}	
 				
 				// A latitude of 0 is taken as "no coordinates", so the lookup is skipped and the
@@ -821,7 +828,7 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 			protected LocationAddress lookupAddressInfo(Void... params) {
 				if (isCancelled()) return null;
 				return AddressLookup.lookupAddress(appContext, true,
-						locationData.mapType, locationData.latitude, locationData.longitude);
+						locationData.type, locationData.latitude, locationData.longitude);
 			}
 
 			protected void handleAddress(LocationAddress result) {
