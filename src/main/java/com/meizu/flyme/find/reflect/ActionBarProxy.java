@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.meizu.common.util.ResourceUtils;
 import com.meizu.flyme.find.R;
-import com.meizu.flyme.find.util.ReflectHelper;
+import com.meizu.flyme.find.util2.Reflection;
 import com.meizu.flyme.find.util.SmartBarPaddingUtil;
 
 import org.joor.Reflect;
@@ -25,11 +25,11 @@ public class ActionBarProxy {
 
 		boolean hasSmartBar = false;
 		try {
-			hasSmartBar = (Boolean) ReflectHelper.invokeStatic("android.os.Build", "hasSmartBar", new Object[0]);
+			hasSmartBar = (Boolean) Reflection.invokeStaticMethod("android.os.Build", "hasSmartBar", null, new Object[0]);
 			if (!hasSmartBar) {
 
 				try {
-					hasSmartBar = (Boolean) ReflectHelper.invokeStatic("android.os.BuildExt", "hasSmartBar", new Object[0]);
+					hasSmartBar = (Boolean) Reflection.invokeStaticMethod("android.os.BuildExt", "hasSmartBar", null, new Object[0]);
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
@@ -62,7 +62,7 @@ public class ActionBarProxy {
 		try {
 			// setBackButtonDrawable exists only on some firmware; when it is missing, the
 			// exception is printed and nothing else happens.
-			ReflectHelper.invoke(activity.getActionBar(), "setBackButtonDrawable", new Class[]{Drawable.class},
+			Reflection.invokeMethod(activity.getActionBar(), "setBackButtonDrawable", new Class[]{Drawable.class},
 					new Object[]{activity.getResources().getDrawable(R.drawable.mz_ic_sb_back)});
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meizu.common.util.e;
+import com.meizu.flyme.find.reflect.ActionBarProxy;
 import com.meizu.flyme.find.util.StatusBarHelper;
 import com.meizu.flyme.find.util.SystemBarUtils;
 
@@ -44,6 +45,10 @@ public class BaseActivity extends AppCompatActivity {
         if (container instanceof ViewGroup) {
             applyTopPadding((ViewGroup) container);
         }
+    }
+
+    protected void setupFakeActionBar(View actionBar) {
+        ActionBarProxy.setupFakeActionBar(this, actionBar);
     }
 
     public ActionBar getActionBarCompat() {
