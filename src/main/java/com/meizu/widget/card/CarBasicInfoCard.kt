@@ -7,12 +7,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.meizu.flyme.find.R
 import com.meizu.flyme.find.device.Car
+import com.meizu.flyme.find.util.TimeUtil
 import com.meizu.widget.LocationTitleView
 import darkmode.ViewDarkModeHelper
 import location.CarInfoState
 import location.LocationInfo2
-import timeformat.TimeFormatter
-import tracking.ImpressionTracker
+import h6.ImpressionTracker
 
 /**
  * Shows remaining electric and fuel range, their total, the locate time, the location title and a
@@ -63,7 +63,7 @@ class CarBasicInfoCard(context: Context, attrs: AttributeSet) :
     }
 
     private fun setLocateTime(locateTime: Long) {
-        timeText.text = TimeFormatter.formatTime(context, locateTime)
+        timeText.text = TimeUtil.formatTimeStampString(context, locateTime)
     }
 
     private fun setRemainingElectricity(remainingElectricity: Int) {
