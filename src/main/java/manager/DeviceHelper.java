@@ -4,29 +4,34 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.alnovia.sdk.dck.FlymeDckSdk;
+import com.meizu.flyme.find.PhoneLocationApplication;
 
-/** What this phone offers for finding a car: the car key of the pay app. */
+/**
+ * Process-wide holder of device facts for the screens.
+ */
 public class DeviceHelper {
     static final String PAY_PACKAGE = "com.meizu.mznfcpay";
 
-    private static DeviceHelper instance;
-    private final Context context;
+    private static volatile DeviceHelper sInstance;
 
-    private DeviceHelper(Context context) {
-        this.context = context;
+    private DeviceHelper() {
     }
 
-    public static synchronized DeviceHelper getInstance() {
-        if (instance == null) {
-            instance = new DeviceHelper(com.meizu.flyme.find.PhoneLocationApplication.getInstance());
+    public static DeviceHelper getInstance() {
+        if (sInstance == null) {
+            synchronized (DeviceHelper.class) {
+                if (sInstance == null) {
+                    sInstance = new DeviceHelper();
+                }
+            }
         }
-        return instance;
+        return sInstance;
     }
 
     /** The vehicle finder (and its privacy policy, "fvpp") needs the pay app that holds the car key. */
     public boolean isFvppSupported() {
         try {
-            context.getPackageManager().getPackageInfo(PAY_PACKAGE, 0);
+            PhoneLocationApplication.getInstance().getPackageManager().getPackageInfo(PAY_PACKAGE, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

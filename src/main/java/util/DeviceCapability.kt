@@ -3,6 +3,7 @@ package util
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import com.meizu.flyme.find.util.AppPrefs
 
 /**
  * What this phone can do for the parking guide, and the switches stored for it.
@@ -35,26 +36,31 @@ object DeviceCapability {
     fun isTestCarOpen(context: Context): Boolean = prefs(context).getBoolean("test_car_open", false)
 
     @JvmStatic
-    fun setTestCarOpen(context: Context, open: Boolean) =
+    fun setTestCarOpen(context: Context, open: Boolean) {
         prefs(context).edit().putBoolean("test_car_open", open).apply()
+    }
 
+    /** The walking guide hands over to GPS when this switch is on. */
     @JvmStatic
     fun isPdrToGps(context: Context): Boolean = prefs(context).getBoolean("pdr_to_gps", false)
 
     @JvmStatic
-    fun setPdrToGps(context: Context, open: Boolean) =
+    fun setPdrToGps(context: Context, open: Boolean) {
         prefs(context).edit().putBoolean("pdr_to_gps", open).apply()
+    }
 
     /** Consent to the vehicle finder's privacy policy ("fvpp"). */
     @JvmStatic
     fun isFvppAccepted(context: Context): Boolean = prefs(context).getBoolean("fvpp_accepted", false)
 
     @JvmStatic
-    fun setFvppAccepted(context: Context, accepted: Boolean) =
+    fun setFvppAccepted(context: Context, accepted: Boolean) {
         prefs(context).edit().putBoolean("fvpp_accepted", accepted).apply()
+    }
 
     /** Consent to the app's privacy policy: the flag the stats and the first-run consent read. */
     @JvmStatic
-    fun setPolicyAccepted(context: Context, accepted: Boolean) =
-        com.meizu.flyme.find.util.AppPrefs.setPermissionArgumentOk(context, accepted)
+    fun setPolicyAccepted(context: Context, accepted: Boolean) {
+        AppPrefs.setPermissionArgumentOk(context, accepted)
+    }
 }

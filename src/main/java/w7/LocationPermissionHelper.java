@@ -15,6 +15,10 @@ public class LocationPermissionHelper {
         return THEME_COLOR;
     }
 
+    /** The colour of a link inside a dialog's text. */
+    public static int getHighlightColor() {
+        return THEME_COLOR;
+    }
     public static int getThemeColor() {
         return THEME_COLOR;
     }
@@ -33,9 +37,5 @@ public class LocationPermissionHelper {
 
     public static void showToast(Context context, int textRes, int duration) {
         Toast.makeText(context, textRes, duration).show();
-    }
-    /** The colour of a link inside a dialog's text. */
-    public static int getHighlightColor() {
-        return THEME_COLOR;
     }
 }

@@ -59,4 +59,11 @@ public class Utility {
         double metresPerPixel = 156543.03392 / Math.pow(2, zoomLevel);
         return (float) (500 / metresPerPixel);
     }
+
+    /**
+     * 1 when the phone's language is Chinese, else 0.
+     */
+    public static int checkLanguage() {
+        return "zh".equals(java.util.Locale.getDefault().getLanguage()) ? 1 : 0;
+    }
 }
