@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,7 +42,8 @@ import java.util.concurrent.TimeUnit;
  * manifest declares, with the stand-in find-phone service started first on loopback, prints the
  * texts on the screen and writes a PNG of it, then takes the steps
  * given in the system property "steps" (separated by ';'): "tap NAME" (a view's id name or its
- * text), "type NAME=TEXT", "back", "wait MS". The screen is printed after each step.
+ * text), "type NAME=TEXT", "back", "wait MS", "open CLASS key=value..." (a screen the host starts,
+ * with its extras: 12 an int, 12L a long, true/false a boolean, else a string). The screen is printed after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,7 +97,16 @@ public class Start {
             case "tap": {
                 View view = find(arg);
                 if (view == null) throw new IllegalArgumentException("no view " + arg);
-                if (!view.performClick()) {
+                AdapterView<?> list = null;
+                View row = view;
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                if (row.getParent() instanceof AdapterView) {
+                    list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else if (!view.performClick()) {
                     View parent = (View) view.getParent();
                     while (parent != null && !parent.performClick() && parent.getParent() instanceof View) {
                         parent = (View) parent.getParent();
@@ -106,6 +117,27 @@ public class Start {
             case "type": {
                 String[] kv = arg.split("=", 2);
                 ((EditText) find(kv[0])).setText(kv[1]);
+                break;
+            }
+            case "open": {
+                // a screen that the host starts: "open .ui.EggActivity key=value ..."
+                String[] words = arg.split(" ");
+                android.content.Context app = RuntimeEnvironment.getApplication();
+                String name = words[0].startsWith(".") ? app.getPackageName() + words[0] : words[0];
+                Intent intent = new Intent().setClassName(app, name);
+                for (int i = 1; i < words.length; i++) {
+                    String[] kv = words[i].split("=", 2);
+                    if (kv[1].matches("-?\\d+L")) {
+                        intent.putExtra(kv[0], Long.parseLong(kv[1].substring(0, kv[1].length() - 1)));
+                    } else if (kv[1].matches("-?\\d+")) {
+                        intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                    } else if (kv[1].equals("true") || kv[1].equals("false")) {
+                        intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                    } else {
+                        intent.putExtra(kv[0], kv[1]);
+                    }
+                }
+                open(intent);
                 break;
             }
             case "back": {
