@@ -1,0 +1,155 @@
+package com.meizu.flyme.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.meizu.flyme.find.auth.FlymeAuthenticator;
+import com.meizu.flyme.find.info.BoundDeviceInfo;
+import com.meizu.flyme.find.info.DeviceBaseInfo;
+import com.meizu.flyme.find.info.DeviceRecord;
+import com.meizu.flyme.find.pushmonitor.MessageObserver;
+import com.meizu.flyme.find.stub.server.FindServer;
+import com.meizu.flyme.find.ui.LoginActivity;
+import com.meizu.flyme.find.util.FindPhoneApi;
+import com.meizu.flyme.find.util.ServerUrls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The chat's polling (a phone not reached by push): MessageObserver goes on asking after a fetch
+ * that found nothing, and broadcasts each message it has not seen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatPollingTest {
+    private Context context;
+    private final List<Intent> received = new ArrayList<>();
+    private final List<Message> messages = new ArrayList<>();
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            received.add(intent);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        int port = FindServer.start(0);
+        System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
+        clearStatic(AccountManager.class, "instance");
+        clearStatic(AccountManager2.class, "instance");
+        clearStatic(DeviceStateManager.class, "instance");
+        clearStatic(FlymeAuthenticator.class, "instance");
+        context = RuntimeEnvironment.getApplication();
+        AccountManager.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(Message.obtain(msg));
+            }
+        });
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
+                new IntentFilter("com.meizu.flyme.find.sendmessage"));
+    }
+
+    @After
+    public void tearDown() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        FindServer.stop();
+        System.clearProperty(ServerUrls.PROPERTY);
+    }
+
+    @Test
+    public void pollingGoesOnAfterAnEmptyFetch() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_account)).setText("lin@flyme.cn");
+        ((TextView) login.findViewById(R.id.login_password)).setText("lin-pass-1");
+        login.findViewById(R.id.login_button).performClick();
+        await(() -> FlymeAuthenticator.getInstance(context).getAuthToken() != null);
+        AccountManager.getInstance(context).refresh();
+        await(() -> AccountManager2.getInstance().getDevice("dev-lin-pro") != null);
+        BoundDeviceInfo pro = AccountManager2.getInstance().getDevice("dev-lin-pro");
+        AccountManager.getInstance(context).sendCommand(512, pro, "");
+        await(() -> hasMessage(33));
+
+        MessageObserver observer = new MessageObserver(context, pro);
+        observer.update();
+        assertTrue(received.isEmpty());
+
+        assertTrue(FindPhoneApi.sendMessage(context, DeviceBaseInfo.from(pro), record("first")));
+        observer.update();
+        assertTrue("what was there at the first fetch is the known history", received.isEmpty());
+
+        Thread.sleep(5);
+        assertTrue(FindPhoneApi.sendMessage(context, DeviceBaseInfo.from(pro), record("second")));
+        observer.update();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
+        assertEquals("second", received.get(0).getStringExtra("content"));
+        assertEquals("op-second", received.get(0).getStringExtra("opId"));
+
+        observer.update();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a message is broadcast once", 1, received.size());
+    }
+
+    private static DeviceRecord record(String content) {
+        DeviceRecord record = new DeviceRecord();
+        record.content = content;
+        record.opId = "op-" + content;
+        return record;
+    }
+
+    private boolean hasMessage(int what) {
+        for (Message m : messages) {
+            if (m.what == what) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void await(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
