@@ -131,8 +131,8 @@ public class LocationDao {
 					e.printStackTrace();
 				}
 			}
-			c.close();
 		}
+		if (c != null) c.close();
 		// The database is closed after every lookup; the next call reopens it through the helper.
 		db.close();
 		return here;
