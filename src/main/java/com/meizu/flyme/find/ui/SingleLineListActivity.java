@@ -29,7 +29,7 @@ public abstract class SingleLineListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ag);
-        // The hook runs after the layout is set and before getItems, so subclasses can prepare the
+        // The hook runs after the layout is set and before createItems, so subclasses can prepare the
         // state that createItems reads.
         onContentReady();
         initList();
