@@ -160,4 +160,11 @@ public class CommandScreensTest {
             }
         }
     }
+
+    @Test
+    public void theTipsScreenListsItsTopics() throws Exception {
+        PhoneFinderHelper tips = Robolectric.buildActivity(PhoneFinderHelper.class).setup().get();
+        ListView list = tips.findViewById(R.id.list_view);
+        assertTrue(list.getAdapter().getCount() > 0);
+    }
 }
