@@ -31,6 +31,11 @@ public class LocationPermissionHelper {
         return R.color.location_theme_color;
     }
 
+    /** The back arrow of a card's title bar (a drawable resource). */
+    public static int getBackIcon() {
+        return getBackIconRes();
+    }
+
     public static int getBackIconRes() {
         return R.drawable.ic_title_back;
     }

@@ -88,6 +88,12 @@ public abstract class BaseOperateCard<T extends Device> extends LinearLayout imp
         }
     }
 
+    /** The device was bound: the card updates its device views and its operation layer. */
+    protected void onDeviceBound(T t) {
+        updateDevice(t);
+        updateOperateLayer(t);
+    }
+
     protected void saveParams(Map<String, String> map) {
         // A null map keeps the old params. Any other map replaces them wholly, and an empty one
         // clears them.
