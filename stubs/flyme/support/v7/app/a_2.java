@@ -90,6 +90,11 @@ public class a_2 extends AlertDialog {
         }
 
         /** setCancelable, on a dialog already shown too. */
+        public a_3 a(boolean cancelable) {
+            return g(cancelable);
+        }
+
+        /** setCancelable, on a dialog already shown too (newer name). */
         public a_3 g(boolean cancelable) {
             mCancelable = cancelable;
             if (mDialog != null) {
