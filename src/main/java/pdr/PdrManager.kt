@@ -13,6 +13,7 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import com.meizu.flyme.find.info.GaoDeCurrentLocation
 import config.PdrConfig
 import sensor.PdrSensor
@@ -97,6 +98,7 @@ object PdrManager : SensorEventListener, LocationListener {
                 lm?.requestLocationUpdates(provider, 1000L, 0f, this, Looper.getMainLooper())
             } catch (e: Exception) {
                 // provider absent or no permission: dead reckoning alone
+                Log.w("PdrManager", "no $provider updates", e)
             }
         }
         post { it.onPdrState(0) }
@@ -115,6 +117,7 @@ object PdrManager : SensorEventListener, LocationListener {
     }
 
     override fun onLocationChanged(location: Location) {
+        Log.d("PdrManager", "fix $location")
         if (!running) return
         val type = if (LocationManager.GPS_PROVIDER == location.provider) LOCATION_TYPE_GPS else LOCATION_TYPE_NETWORK
         val now = System.currentTimeMillis()
