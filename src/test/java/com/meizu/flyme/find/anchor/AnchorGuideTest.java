@@ -69,7 +69,6 @@ public class AnchorGuideTest {
     @Before
     public void setUp() {
         // the no-signal waves repeat forever: frames 100 ms apart keep the clock's advance short
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
         app = RuntimeEnvironment.getApplication();
@@ -142,6 +141,8 @@ public class AnchorGuideTest {
 
     /** A GPS fix the given distance south of the car. */
     private void standSouthOfCar(double metres, float accuracy) {
+        // fixes come at most once a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         double[] p = GeoUtils.destination(CAR_LAT, CAR_LON, 180.0, metres);
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(p[0]);
