@@ -7,8 +7,8 @@ import android.os.Message
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
-import callback.PdrEventCallback
-import logger.TraceLogger
+import pdr.PdrEventCallback
+import helper.TraceLogger
 import sensor.RotationHandler
 import java.util.LinkedList
 import kotlin.math.atan2

@@ -48,8 +48,8 @@ data class LocalParkingPhotoItem(
             it.serverId = idFromServer
             it.dateTaken = shootTime
             it.phoneNumber = pno.toString()
-            it.position = MediaItem.CREATOR.positionOf(type)
-            it.fromLink = isFromLink
+            it.position = MediaItem.CREATOR.fromIndex(type)
+            it.isFromLink = isFromLink
             it.mediaId = id
         }
     }
