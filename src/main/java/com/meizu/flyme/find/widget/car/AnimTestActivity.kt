@@ -6,8 +6,7 @@ import model.SwitchTextItem
 import flyme.support.v7.app.AppCompatActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import res.LayoutIds
-import res.ViewIds
+import com.meizu.flyme.find.R
 
 class AnimTestActivity : AppCompatActivity() {
 
@@ -17,10 +16,10 @@ class AnimTestActivity : AppCompatActivity() {
     )
 
     private val navigationView: CarNavigationView by lazy {
-        findViewById(ViewIds.view_car_navi)
+        findViewById(R.id.view_car_navi)
     }
     private val textSwitchView: AnimTextSwitchView by lazy {
-        findViewById(ViewIds.view_switch_text)
+        findViewById(R.id.view_switch_text)
     }
 
     private suspend fun runProgressAnimation() {
@@ -54,7 +53,7 @@ class AnimTestActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activity_anim_test)
+        setContentView(R.layout.activity_anim_test)
 
         // Steps run in sequence and stop when the activity is destroyed.
         lifecycleScope.launch {

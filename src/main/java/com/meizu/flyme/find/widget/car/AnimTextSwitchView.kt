@@ -7,12 +7,11 @@ import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.animation.addListener
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import model.SwitchTextItem
 import kotlin.jvm.JvmOverloads
-import res.LayoutIds
-import res.ViewIds
-import res.ResourceStyleables
+import com.meizu.flyme.find.R
 
 /**
  * 双标题切换视图，切换动画约 200ms。
@@ -24,16 +23,16 @@ class AnimTextSwitchView @JvmOverloads constructor(
 
     class TextPage(context: Context) : LinearLayout(context) {
 
-        val title: TextView by lazy { findViewById(ViewIds.tv_title) }
+        val title: TextView by lazy { findViewById(R.id.tv_title) }
 
-        val subTitle: TextView by lazy { findViewById(ViewIds.tv_sub_title) }
+        val subTitle: TextView by lazy { findViewById(R.id.tv_sub_title) }
 
         init {
             layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
             )
-            inflate(context, LayoutIds.view_text_container, this)
+            inflate(context, R.layout.view_text_container, this)
             background = null
         }
     }
@@ -50,14 +49,14 @@ class AnimTextSwitchView @JvmOverloads constructor(
         addView(pageOne)
         addView(pageTwo)
 
-        context.obtainStyledAttributes(attrs, ResourceStyleables.AnimTextSwitchView).use { ta ->
-            val title = ta.getString(ResourceStyleables.AnimTextSwitchView_title)
-            val titleColor = ta.getColor(ResourceStyleables.AnimTextSwitchView_titleColor, 0)
-            val titleSize = ta.getDimensionPixelSize(ResourceStyleables.AnimTextSwitchView_titleSize, 0)
+        context.obtainStyledAttributes(attrs, R.styleable.AnimTextSwitchView).use { ta ->
+            val title = ta.getString(R.styleable.AnimTextSwitchView_title)
+            val titleColor = ta.getColor(R.styleable.AnimTextSwitchView_titleColor, 0)
+            val titleSize = ta.getDimensionPixelSize(R.styleable.AnimTextSwitchView_titleSize, 0)
 
-            val subTitle = ta.getString(ResourceStyleables.AnimTextSwitchView_subTitle)
-            val subTitleColor = ta.getColor(ResourceStyleables.AnimTextSwitchView_subTitleColor, 0)
-            val subTitleSize = ta.getDimensionPixelSize(ResourceStyleables.AnimTextSwitchView_subTitleSize, 0)
+            val subTitle = ta.getString(R.styleable.AnimTextSwitchView_subTitle)
+            val subTitleColor = ta.getColor(R.styleable.AnimTextSwitchView_subTitleColor, 0)
+            val subTitleSize = ta.getDimensionPixelSize(R.styleable.AnimTextSwitchView_subTitleSize, 0)
 
             // A color or size of 0 counts as unset and keeps the layout's value. Attributes go to
             // pageOne only, since it is shown first.
@@ -95,16 +94,16 @@ class AnimTextSwitchView @JvmOverloads constructor(
         val animator = createFadeAnimator().apply {
             addUpdateListener { updateFade(it) }
             // Text is set before the first frame, so the incoming page never shows old text.
-            addListener(onStart = {
+            addListener(object : AnimatorListenerAdapter() { override fun onAnimationStart(a: Animator) {
                 hiddenPage.title.text = text.title
                 hiddenPage.subTitle.text = text.subTitle
-            })
-            addListener(onEnd = {
+            } })
+            addListener(object : AnimatorListenerAdapter() { override fun onAnimationEnd(a: Animator) {
                 // 交换显示页与隐藏页
                 val temp = shownPage
                 shownPage = hiddenPage
                 hiddenPage = temp
-            })
+            } })
         }
         animator.start()
     }
