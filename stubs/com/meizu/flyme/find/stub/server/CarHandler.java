@@ -1,0 +1,95 @@
+// Stands in for the maker's find service's car calls (binding a car by its VIN), as paths added
+// to the stand-in find service (FindServer): install() registers them on the running server.
+package com.meizu.flyme.find.stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class CarHandler {
+    /** VINs are 17 letters and digits, without I, O and Q. */
+    static final String VIN_PATTERN = "[A-HJ-NPR-Z0-9]{17}";
+
+    private static final List<String> sBound = new ArrayList<>();
+
+    private CarHandler() {
+    }
+
+    /** Adds the car paths to the running stand-in service. */
+    public static synchronized void install(HttpServer server) {
+        sBound.clear();
+        server.createContext("/car/", CarHandler::handle);
+    }
+
+    public static synchronized void install() {
+        install(FindServer.httpServer());
+    }
+
+    /** The VINs bound so far. */
+    public static synchronized List<String> boundVins() {
+        return new ArrayList<>(sBound);
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        int status;
+        String body;
+        Map<String, String> form = form(exchange);
+        if ("/car/bind".equals(exchange.getRequestURI().getPath())) {
+            String vin = form.getOrDefault("vin", "");
+            if (vin.matches(VIN_PATTERN)) {
+                synchronized (CarHandler.class) {
+                    if (!sBound.contains(vin)) {
+                        sBound.add(vin);
+                    }
+                }
+                status = 200;
+                body = "{\"code\":200,\"value\":{\"vin\":\"" + vin + "\",\"keyType\":\""
+                        + form.getOrDefault("keyType", "") + "\"}}";
+            } else {
+                status = 400;
+                body = "{\"code\":400,\"message\":\"invalid vin\"}";
+            }
+        } else {
+            status = 404;
+            body = "{\"code\":404}";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] b = new byte[4096];
+            int n;
+            while ((n = in.read(b)) > 0) {
+                buf.write(b, 0, n);
+            }
+        }
+        String all = (query == null ? "" : query) + "&" + buf.toString("UTF-8");
+        for (String pair : all.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return map;
+    }
+}
