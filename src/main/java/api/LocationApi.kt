@@ -2,24 +2,13 @@ package api
 
 import android.content.Context
 import com.meizu.flyme.find.info.LocationAddress
-import com.meizu.flyme.find.util.BaiduGeocoder
+import com.meizu.flyme.find.util.AddressLookup
 
 /**
- * Reverse geocoding of a point through the geocoder the app uses.
+ * Reverse geocoding of a point, through the app's address lookup (Baidu service, no cache).
  */
 object LocationApi {
     @JvmStatic
-    fun getLocationAddress(context: Context, latitude: Double, longitude: Double): LocationAddress? {
-        val result = BaiduGeocoder.geocodeWithRetry(context, latitude, longitude) ?: return null
-        val parts = result.optJSONObject("addressComponent")
-        return LocationAddress().apply {
-            location = result.optString("formatted_address", "")
-            province = parts?.optString("province", "") ?: ""
-            city = parts?.optString("city", "") ?: ""
-            district = parts?.optString("district", "") ?: ""
-            street = parts?.optString("street", "") ?: ""
-            streetNumber = parts?.optString("street_number", "") ?: ""
-            adCode = parts?.optString("adcode", "") ?: ""
-        }
-    }
+    fun getLocationAddress(context: Context, latitude: Double, longitude: Double): LocationAddress? =
+        AddressLookup.lookupAddress(context, false, 0, latitude, longitude)
 }

@@ -21,6 +21,7 @@ public final class CarHandler {
     static final String VIN_PATTERN = "[A-HJ-NPR-Z0-9]{17}";
 
     private static final List<String> sBound = new ArrayList<>();
+    private static int sRequests;
 
     private CarHandler() {
     }
@@ -28,11 +29,17 @@ public final class CarHandler {
     /** Adds the car paths to the running stand-in service. */
     public static synchronized void install(HttpServer server) {
         sBound.clear();
+        sRequests = 0;
         server.createContext("/car/", CarHandler::handle);
     }
 
     public static synchronized void install() {
         install(FindServer.httpServer());
+    }
+
+    /** Car requests answered since install. */
+    public static synchronized int requestCount() {
+        return sRequests;
     }
 
     /** The VINs bound so far. */
@@ -68,6 +75,9 @@ public final class CarHandler {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+        synchronized (CarHandler.class) {
+            sRequests++;
         }
     }
 
