@@ -2,6 +2,7 @@ package com.meizu.flyme.find;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,6 +10,9 @@ import android.util.Log;
 import com.meizu.flyme.find.auth.FlymeAuthenticator;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
+import com.meizu.flyme.find.manager.ManagerRegistry;
+import com.meizu.flyme.find.push.AppPushReceiver;
+import com.meizu.flyme.find.task.FeedbackInquirer;
 import com.meizu.flyme.find.util.AppPrefs;
 import com.meizu.flyme.find.util.FindPhoneApi;
 
@@ -278,6 +282,9 @@ public class AccountManager {
                 boolean success = code == FindPhoneApi.CODE_OK;
                 Log.d(TAG, "command " + type + " to " + device.device + ": " + code);
                 if (success) {
+                    if ((type == 4 || type == 8192) && !AppPushReceiver.isMeizuDevice()) {
+                        pollFeedback(type, device);
+                    }
                     send(MSG_OPERATE_SUCCESS, code, type, device.device);
                     if (type == 8 || type == 512 || type == 1024) {
                         reportLockStatus(device.device);
@@ -290,6 +297,17 @@ public class AccountManager {
                 if (callback != null) {
                     callback.onResult(success);
                 }
+            }
+        });
+    }
+
+    /** Where no push brings the ring and video results, the feedback poller asks for them. */
+    private static void pollFeedback(final int type, final BoundDeviceInfo device) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ManagerRegistry.getManager(FeedbackInquirer.class).addTask(type,
+                        System.currentTimeMillis(), DeviceBaseInfo.from(device));
             }
         });
     }

@@ -123,7 +123,22 @@ public final class FindServer {
             Map<String, String> params = params(exchange);
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/photo/") && path.endsWith(".jpg")) {
-                sendPhoto(exchange, path);
+                Object[] refused;
+                synchronized (FindServer.class) {
+                    refused = state.photoRefusal(path, params);
+                }
+                if (refused == null) {
+                    sendPhoto(exchange, path);
+                    return;
+                }
+                status = (Integer) refused[0];
+                body = refused[1].toString();
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(status, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
                 return;
             }
             params.put("host", exchange.getRequestHeaders().getFirst("Host"));
@@ -143,6 +158,44 @@ public final class FindServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * Why the photo or thumbnail at path (/photo/DEVICE/ID.jpg, ID_s.jpg the thumbnail) is not
+     * served, or null to serve it: it must still be on the device, and the request must carry
+     * either its channel key (owner's account id.photo id.1 or .2, as ChannelKeyInfo builds it)
+     * or, without a key, a valid token of the owner's account. A wrong key is refused even
+     * with a valid token.
+     */
+    private Object[] photoRefusal(String path, Map<String, String> p) throws JSONException {
+        String[] parts = path.split("/");
+        if (parts.length != 4) {
+            return reply(404, new JSONObject().put("error", "no such photo"));
+        }
+        String name = parts[3].replace(".jpg", "");
+        String id = name.endsWith("_s") ? name.substring(0, name.length() - 2) : name;
+        for (JSONObject account : accounts) {
+            JSONObject d = deviceOf(account, parts[2]);
+            if (d == null) {
+                continue;
+            }
+            JSONArray photos = d.getJSONArray("photos");
+            for (int i = 0; i < photos.length(); i++) {
+                if (String.valueOf(photos.getJSONObject(i).getLong("id")).equals(id)) {
+                    String key = p.get("key");
+                    String owner = account.getString("id");
+                    if (key != null) {
+                        return key.equals(owner + "." + id + ".1") || key.equals(owner + "." + id + ".2") ? null
+                                : reply(403, new JSONObject().put("error", "invalid_key")
+                                        .put("error_description", "the key does not open this image"));
+                    }
+                    return accountOf(p.get("access_token")) == account ? null
+                            : reply(401, new JSONObject().put("error", "invalid_token")
+                                    .put("error_description", "missing or stale token"));
+                }
+            }
+        }
+        return reply(404, new JSONObject().put("error", "no such photo"));
     }
 
     /** A photo the device took: a plain picture whose colour follows the photo's id. */
@@ -258,7 +311,7 @@ public final class FindServer {
         }
         JSONObject d = deviceOf(account, p.get("device"));
         if (d == null) {
-            return code(120001, "no such device", null);
+            return code(120004, "no such device", null);
         }
         switch (path) {
             case "/device/location":
@@ -275,18 +328,27 @@ public final class FindServer {
             case "/sms/change": {
                 String phone = p.getOrDefault("phone", "");
                 if (!phone.matches("\\d{11}")) {
-                    return code(120019, "the number must have 11 digits", null);
+                    return code(120009, "the number must have 11 digits", null);
+                }
+                if (path.equals("/sms/change") && d.optString("smsPhoneNumber").isEmpty()) {
+                    return code(120023, "no number is bound", null);
+                }
+                if (phone.equals(d.optString("smsPhoneNumber"))) {
+                    return code(120024, "this number is already bound", null);
                 }
                 d.put("smsPhoneNumber", phone);
                 return ok(true);
             }
             case "/sms/close":
+                if (d.optString("smsPhoneNumber").isEmpty()) {
+                    return code(120023, "no number is bound", null);
+                }
                 d.put("smsPhoneNumber", "");
                 return ok(true);
             case "/backup/status":
                 return ok(backupStatus(d, p.getOrDefault("types", "")));
             case "/backup/start": {
-                if (!d.optBoolean("online")) {
+                if (!d.optBoolean("online") || d.optBoolean("wiped")) {
                     return code(18, "the phone is offline", false);
                 }
                 for (String type : p.getOrDefault("types", "").split(",")) {
@@ -438,7 +500,7 @@ public final class FindServer {
         JSONObject o = new JSONObject();
         String[] keys = {"device", "name", "model", "imei", "sn", "brand", "feature", "connectType", "power",
                 "online", "locationSwitch", "remoteLocked", "photoSwitch", "vibrateSwitch", "soundSwitch",
-                "international", "sleepSwitch", "canDelete", "version", "dmuId"};
+                "international", "sleepSwitch", "canDelete", "version", "dmuId", "needPlayConfirm", "smsPhoneNumber"};
         for (String key : keys) {
             if (d.has(key)) {
                 o.put(key, d.get(key));
@@ -453,15 +515,16 @@ public final class FindServer {
     /** The device carries out the command at once; what it did is what the app reads back. */
     private Object[] operate(JSONObject d, int type, String param, String origin) throws JSONException {
         boolean online = d.optBoolean("online");
+        if (d.optBoolean("wiped")) {
+            // a wiped phone has lost its account, and with it the phone finder service
+            return code(18, "the phone finder service of this phone is off", null);
+        }
         if (type == 256) {
             d.put("online", true);
             return ok(true);
         }
         if (!online) {
             return code(18, "the phone is offline", null);
-        }
-        if (d.optBoolean("wiped") && type != 2) {
-            return code(120008, "the phone has been wiped", null);
         }
         long now = System.currentTimeMillis();
         int status = 1;
@@ -475,9 +538,15 @@ public final class FindServer {
                 history.put(historyEntry(d));
                 break;
             case 4:
-                d.put("ringing", true);
+                // a phone whose sound is switched off can't ring
+                if (d.optBoolean("soundSwitch")) {
+                    d.put("ringing", true);
+                } else {
+                    status = 0;
+                }
                 break;
             case 4096:
+                status = d.optBoolean("ringing") ? 1 : 0;
                 d.put("ringing", false);
                 break;
             case 8:
@@ -485,10 +554,12 @@ public final class FindServer {
                     d.put("locationSwitch", 30);
                 }
                 d.put("remoteLocked", true);
+                d.put("lockTime", now);
                 break;
             case 16:
                 d.put("wiped", true);
                 d.put("ringing", false);
+                d.put("findTime", now);
                 break;
             case 32:
                 if (!d.optBoolean("photoSwitch")) {
@@ -497,6 +568,7 @@ public final class FindServer {
                 }
                 long id = nextId++;
                 d.getJSONArray("photos").put(new JSONObject().put("id", id).put("type", 32)
+                        .put("device", d.getString("device"))
                         .put("url", origin + "/photo/" + d.getString("device") + "/" + id + ".jpg")
                         .put("thumbNailUrl", origin + "/photo/" + d.getString("device") + "/" + id + "_s.jpg")
                         .put("createTime", now));
@@ -507,6 +579,7 @@ public final class FindServer {
             case 512:
                 d.put("locationSwitch", 40);
                 d.put("remoteLocked", true);
+                d.put("lockTime", now);
                 break;
             case 1024:
                 if (d.optInt("locationSwitch") != 40) {
@@ -514,6 +587,7 @@ public final class FindServer {
                 }
                 d.put("locationSwitch", 10);
                 d.put("remoteLocked", false);
+                d.put("lockTime", now);
                 break;
             case 8192:
                 break;
@@ -525,7 +599,7 @@ public final class FindServer {
             remark.put("location", d.getDouble("latitude") + "," + d.getDouble("longitude")).put("maptype", "baidu");
         }
         if (type == 8 || type == 512 || type == 1024) {
-            remark.put("status", d.getInt("locationSwitch") == 10 ? 0 : d.getInt("locationSwitch") == 30 ? 1 : 2);
+            remark.put("status", lockState(d));
         }
         if (type == 8192) {
             remark.put("message", new JSONObject().put("roomId", "room-" + nextId++).put("requestId", param)
@@ -541,7 +615,9 @@ public final class FindServer {
         for (int i = feedbacks.length() - 1; i >= 0; i--) {
             JSONObject f = feedbacks.getJSONObject(i);
             if (f.getInt("type") == type) {
-                return new JSONObject().put("type", type).put("status", 1)
+                // for photos the status says whether the phone allows them
+                int status = type == 32 && !d.optBoolean("photoSwitch") ? 0 : 1;
+                return new JSONObject().put("type", type).put("status", status)
                         .put("remark", f.getString("remark")).put("createTime", f.getLong("createTime"));
             }
         }
@@ -553,21 +629,32 @@ public final class FindServer {
         return new JSONObject().put("type", type).put("status", 0).put("remark", "");
     }
 
+    /** The lock row's state: 1 unlocked, 0 locked (by a lock or a loss report). */
+    private static int lockState(JSONObject d) {
+        return d.optInt("locationSwitch", 10) == 10 ? 1 : 0;
+    }
+
+    private static JSONObject statusEntry(int kind, long time, JSONObject remark) throws JSONException {
+        return new JSONObject().put("type", kind).put("createTime", time).put("remark", remark.toString());
+    }
+
+    /**
+     * The status page's entries, from what the device is now: 2 where it last was, 4 whether its
+     * phone finder service is on (off once wiped), 8 its lock state, 16 whether its location
+     * service is on; each with the time it last changed.
+     */
     private JSONObject status(JSONObject d) throws JSONException {
-        JSONArray feedbacks = new JSONArray();
-        JSONArray all = d.getJSONArray("feedbacks");
-        int[] kinds = {2, 4, 8, 16, 32};
-        for (int kind : kinds) {
-            for (int i = all.length() - 1; i >= 0; i--) {
-                if (all.getJSONObject(i).getInt("type") == kind
-                        || (kind == 8 && (all.getJSONObject(i).getInt("type") == 512 || all.getJSONObject(i).getInt("type") == 1024))) {
-                    JSONObject f = new JSONObject(all.getJSONObject(i).toString());
-                    f.put("type", kind);
-                    feedbacks.put(f);
-                    break;
-                }
-            }
-        }
+        long located = d.getLong("time");
+        JSONArray feedbacks = new JSONArray()
+                .put(statusEntry(2, located, new JSONObject().put("status", 1)
+                        .put("location", d.getDouble("latitude") + "," + d.getDouble("longitude"))
+                        .put("maptype", "baidu")))
+                .put(statusEntry(4, d.optLong("findTime", located),
+                        new JSONObject().put("status", d.optBoolean("wiped") ? 0 : 1)))
+                .put(statusEntry(8, d.optLong("lockTime", located),
+                        new JSONObject().put("status", lockState(d))))
+                .put(statusEntry(16, located,
+                        new JSONObject().put("status", d.optBoolean("locationService", true) ? 1 : 0)));
         return new JSONObject()
                 .put("onlineStatus", d.optBoolean("online") ? 1 : 0)
                 .put("pictureCount", d.getJSONArray("photos").length())
@@ -587,7 +674,9 @@ public final class FindServer {
             if (type.isEmpty()) {
                 continue;
             }
-            items.put(new JSONObject().put("type", type).put("title", type)
+            String title = type.equals("contact") ? "Contacts" : type.equals("smssync") ? "Messages"
+                    : type.equals("note") ? "Notes" : type;
+            items.put(new JSONObject().put("type", type).put("title", title)
                     .put("status", d.optInt("backup_" + type, 0)).put("order", order++));
         }
         return items;

@@ -165,6 +165,8 @@ public class FindPhoneApi {
             info.sleepSwitch = o.optBoolean("sleepSwitch");
             info.photoSwitch = o.optBoolean("photoSwitch");
             info.soundSwitch = o.optBoolean("soundSwitch");
+            info.needPlayConfirm = o.optBoolean("needPlayConfirm");
+            info.smsPhoneNumber = o.optString("smsPhoneNumber", null);
             list.add(info);
         }
         return list;
