@@ -14,18 +14,36 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.meizu.flyme.find.api.model.AccessToken;
 import com.meizu.flyme.find.auth.FlymeAuthenticator;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
+import com.meizu.flyme.find.info.ChannelKeyInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
+import com.meizu.flyme.find.manager.ManagerRegistry;
+import com.meizu.flyme.find.push.AppPushService;
+import com.meizu.flyme.find.pushmonitor.PhotoObserver;
+import com.meizu.flyme.find.task.FeedbackInquirer;
+import com.meizu.flyme.find.ui.ShowImageActivity;
 import com.meizu.flyme.find.stub.server.FindServer;
 import com.meizu.flyme.find.ui.LoginActivity;
 import com.meizu.flyme.find.util.FindPhoneApi;
 import com.meizu.flyme.find.util.ServerUrls;
 import com.meizu.flyme.find.util.SessionManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.AuthImageDownloader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +84,7 @@ public class SignInTest {
         clearStatic(AccountManager2.class, "instance");
         clearStatic(DeviceStateManager.class, "instance");
         clearStatic(FlymeAuthenticator.class, "instance");
+        clearStatic(ManagerRegistry.class, "instance");
         AccountManager.locatePollInterval = 50;
         context = RuntimeEnvironment.getApplication();
         AccountManager.setHandler(handler);
@@ -289,14 +309,231 @@ public class SignInTest {
         org.json.JSONObject photos = FindPhoneApi.getCameraOauthDefault(context, DeviceBaseInfo.from(pro));
         org.json.JSONArray list = photos.getJSONArray("returnValue");
         assertEquals(1, list.length());
+        String thumb = list.getJSONObject(0).getString("thumbNailUrl");
+        assertEquals("only with a token or key", 401,
+                ((java.net.HttpURLConnection) new java.net.URL(thumb).openConnection()).getResponseCode());
         java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                new java.net.URL(list.getJSONObject(0).getString("thumbNailUrl")).openConnection();
+                new java.net.URL(thumb + "?access_token=" + manager.getToken()).openConnection();
         assertEquals(200, c.getResponseCode());
         assertEquals("image/jpeg", c.getContentType());
         assertTrue(c.getContentLength() > 0);
     }
 
+    @Test
+    public void aRingIsPolledForUntilThePhoneSaysItRang() throws Exception {
+        signIn(USER, PASSWORD);
+        AccountManager manager = AccountManager.getInstance(context);
+        manager.refresh();
+        await(2, 9, 19);
+        AccountManager2.getInstance().setSelectedDevice("dev-lin-pro");
+        final List<Intent> results = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                results.add(intent);
+            }
+        };
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
+                new IntentFilter("com.meizu.flyme.find.playsound"));
+        try {
+            manager.sendCommand(4, AccountManager2.getInstance().getDevice("dev-lin-pro"), "");
+            assertEquals(4, await(16, 17).arg2);
+            // the poller asks every 3 s; the result comes long before its 35 s timeout
+            long end = System.currentTimeMillis() + 10000;
+            while (results.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(20);
+            }
+            assertEquals(1, results.size());
+            assertEquals(0, results.get(0).getIntExtra("result", -1));
+            assertEquals("dev-lin-pro", results.get(0).getStringExtra("device"));
+            assertEquals(1, results.get(0).getIntExtra("appFeedbackSource", 0));
+            assertFalse(DeviceStateManager.getInstance().isPending(4));
+        } finally {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+            ManagerRegistry.getManager(FeedbackInquirer.class).removeTask(4);
+        }
+    }
+
+    @Test
+    public void aPhotoFoundByPollingOpensTheViewerAndARefusedKeyFailsItsLoad() throws Exception {
+        signIn(USER, PASSWORD);
+        AccountManager manager = AccountManager.getInstance(context);
+        manager.refresh();
+        await(2, 9, 19);
+        AccountManager2.getInstance().setSelectedDevice("dev-lin-pro");
+        BoundDeviceInfo pro = AccountManager2.getInstance().getDevice("dev-lin-pro");
+        final boolean[] taken = new boolean[1];
+        manager.requestTakePhoto(handler, pro, success -> taken[0] = success);
+        await(16, 17);
+        idleFor(100);
+        assertTrue(taken[0]);
+
+        // where no push comes, the photo observer finds the photo and hands it on as a push
+        Thread poll = new Thread(() -> new PhotoObserver(context, "dev-lin-pro").update());
+        poll.start();
+        poll.join(10000);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("the observer found the photo of the selected device", service);
+        Robolectric.buildIntentService(AppPushService.class, service).create().handleIntent();
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the photo opens", viewer);
+        assertEquals(ShowImageActivity.class.getName(), viewer.getComponent().getClassName());
+        ChannelKeyInfo photo = (ChannelKeyInfo) ((ArrayList<?>) viewer.getSerializableExtra("photoList")).get(0);
+        assertTrue(photo.channelId > 0);
+
+        // the thumbnails as ImageAdapter asks for them: with the photo's key, and with a wrong one
+        JSONObject entry = FindPhoneApi.getCameraOauthDefault(context, DeviceBaseInfo.from(pro))
+                .getJSONArray("returnValue").getJSONObject(0);
+        ChannelKeyInfo thumb = new ChannelKeyInfo();
+        thumb.channelId = entry.getLong("id");
+        thumb.path = entry.getString("thumbNailUrl");
+        ChannelKeyInfo other = new ChannelKeyInfo();
+        other.channelId = thumb.channelId + 1;
+        AuthImageDownloader.setCredentials(manager.getUserId(), manager.getToken(),
+                FindPhoneApi.getAppKey(), FindPhoneApi.getAppSecret());
+        assertNull(load(AuthImageDownloader.buildUrl(thumb.path, thumb.getSecondaryKey(context))));
+        FailReason refused = load(AuthImageDownloader.buildUrl(thumb.path, other.getSecondaryKey(context)));
+        assertNotNull("a wrong key is refused, token or not", refused);
+        assertEquals(FailReason.FailType.IO_ERROR, refused.getType());
+        // the full photo as ShowImageActivity asks for it: the token alone, then a stale one
+        assertNull(load(photo.name));
+        AuthImageDownloader.setCredentials(manager.getUserId(), "stale-token",
+                FindPhoneApi.getAppKey(), FindPhoneApi.getAppSecret());
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+        assertNotNull(load(photo.name));
+        AuthImageDownloader.setCredentials(null, null, null, null);
+    }
+
+    @Test
+    public void theStatusPageReadsBackWhatTheCommandsDid() throws Exception {
+        signIn(USER, PASSWORD);
+        AccountManager manager = AccountManager.getInstance(context);
+        manager.refresh();
+        await(2, 9, 19);
+        BoundDeviceInfo pro = AccountManager2.getInstance().getDevice("dev-lin-pro");
+        assertEquals("unlocked", 1, statusPage(pro).lock);
+
+        messages.clear();
+        manager.sendCommand(8, pro, "");
+        assertEquals(30, await(33).arg1);
+        Rows locked = statusPage(AccountManager2.getInstance().getDevice("dev-lin-pro"));
+        assertEquals("locked", 0, locked.lock);
+        assertEquals("finder on", 1, locked.finder);
+        assertEquals("location service on", 1, locked.location);
+        assertEquals("the number isn't known before it is asked for", "", number(pro));
+
+        messages.clear();
+        manager.sendCommand(64, pro, "");
+        await(16);
+        assertEquals("13800138001", number(pro));
+
+        messages.clear();
+        manager.sendCommand(16, pro, "");
+        await(16);
+        Rows wiped = statusPage(pro);
+        assertEquals("finder off", 0, wiped.finder);
+        manager.sendCommand(4, pro, "");
+        Message refused = await(16, 17);
+        assertEquals("a wiped phone's finder is off", 17, refused.what);
+        assertEquals(18, refused.arg1);
+
+        // the lost phone has its location service off, and asks before it rings
+        BoundDeviceInfo note = AccountManager2.getInstance().getDevice("dev-lin-note");
+        assertTrue(note.needPlayConfirm);
+        assertFalse(pro.needPlayConfirm);
+        Rows lost = statusPage(note);
+        assertEquals("locked", 0, lost.lock);
+        assertEquals("location service off", 0, lost.location);
+    }
+
+    @Test
+    public void theSmsNumberIsOpenedChangedAndClosedWithTheCodesTheDialogKnows() throws Exception {
+        signIn(USER, PASSWORD);
+        AccountManager.getInstance(context).refresh();
+        await(2, 9, 19);
+        DeviceBaseInfo pro = DeviceBaseInfo.from(AccountManager2.getInstance().getDevice("dev-lin-pro"));
+        assertEquals(120023, FindPhoneApi.changeSmsPhone(context, pro, "13912345678"));
+        assertEquals(120009, FindPhoneApi.openSms(context, pro, "13912"));
+        assertEquals(200, FindPhoneApi.openSms(context, pro, "13912345678"));
+        assertEquals(120024, FindPhoneApi.openSms(context, pro, "13912345678"));
+        assertEquals(200, FindPhoneApi.changeSmsPhone(context, pro, "13987654321"));
+        assertEquals("13987654321", FindPhoneApi.getStatusInfo(context, pro)
+                .getJSONObject("returnValue").getString("smsPhoneNumber"));
+        assertEquals(200, FindPhoneApi.closeSms(context, pro));
+        assertEquals(120023, FindPhoneApi.closeSms(context, pro));
+    }
+
     // ---- helpers ----
+
+    /** Loads an image through the app's image loader; null when it loaded, else why it failed. */
+    private static FailReason load(String url) throws InterruptedException {
+        final FailReason[] reason = new FailReason[1];
+        final boolean[] done = new boolean[1];
+        ImageLoader.getInstance().loadImage(url, new DisplayImageOptions.Builder().build(),
+                new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String uri, View view, android.graphics.Bitmap image) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String uri, View view, FailReason failReason) {
+                        reason[0] = failReason;
+                        done[0] = true;
+                    }
+                });
+        long end = System.currentTimeMillis() + 10000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("the load finished", done[0]);
+        return reason[0];
+    }
+
+    /**
+     * The status entries as the status page reads them (StatusInfoActivity.parseStatusInfo):
+     * status of the lock (8; 1 shows "Unlocked", 0 "Locked"), phone finder (4) and location
+     * service (16; 1 "On", 0 "Off") entries.
+     */
+    private static final class Rows {
+        int lock = -1;
+        int finder = -1;
+        int location = -1;
+    }
+
+    private Rows statusPage(BoundDeviceInfo device) throws Exception {
+        org.json.JSONArray feedbacks = FindPhoneApi.getStatusInfo(context, DeviceBaseInfo.from(device))
+                .getJSONObject("returnValue").getJSONArray("feedbacks");
+        Rows rows = new Rows();
+        for (int i = 0; i < feedbacks.length(); i++) {
+            JSONObject entry = feedbacks.getJSONObject(i);
+            assertTrue(entry.getLong("createTime") > 0);
+            int status = new JSONObject(entry.getString("remark")).getInt("status");
+            switch (entry.getInt("type")) {
+                case 8:
+                    rows.lock = status;
+                    break;
+                case 4:
+                    rows.finder = status;
+                    break;
+                case 16:
+                    rows.location = status;
+                    break;
+                default:
+                    break;
+            }
+        }
+        return rows;
+    }
+
+    private String number(BoundDeviceInfo device) throws Exception {
+        return FindPhoneApi.getStatusInfo(context, DeviceBaseInfo.from(device))
+                .getJSONObject("returnValue").getString("phoneNumber");
+    }
+
 
     private Activity signIn(String user, String password) throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
