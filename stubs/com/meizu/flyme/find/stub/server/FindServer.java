@@ -59,7 +59,7 @@ public final class FindServer {
                 d.put("feedbacks", new JSONArray());
                 d.put("photos", new JSONArray());
                 d.put("messages", new JSONArray());
-                d.put("history", new JSONArray().put(historyEntry(d)));
+                d.put("history", pastLocations(d, now));
                 d.put("smsPhoneNumber", d.optString("smsPhoneNumber", ""));
                 d.put("numberKnown", false);
             }
@@ -297,7 +297,7 @@ public final class FindServer {
                 return ok(true);
             }
             case "/location/history":
-                return ok(d.getJSONArray("history"));
+                return ok(newestFirst(d.getJSONArray("history")));
             case "/location/delete": {
                 String ids = p.getOrDefault("ids", "").replaceAll("[\\[\\] ]", "");
                 JSONArray kept = new JSONArray();
@@ -602,9 +602,39 @@ public final class FindServer {
     }
 
     private JSONObject historyEntry(JSONObject d) throws JSONException {
-        return new JSONObject().put("id", nextId++).put("createTime", d.getLong("time"))
-                .put("remark", new JSONObject().put("location", d.getDouble("latitude") + "," + d.getDouble("longitude"))
-                        .put("maptype", "baidu").toString());
+        return historyEntry(d.getDouble("latitude"), d.getDouble("longitude"), d.getLong("time"), "baidu");
+    }
+
+    /** A place the device was located at, with its time and the map type of its coordinates. */
+    private JSONObject historyEntry(double latitude, double longitude, long time, String mapType) throws JSONException {
+        return new JSONObject().put("id", nextId++).put("createTime", time)
+                .put("remark", new JSONObject().put("location", latitude + "," + longitude)
+                        .put("maptype", mapType).toString());
+    }
+
+    /**
+     * The places the data file says the device was located at before the service started
+     * ("located": latitude, longitude, minutesAgo, mapType); none when it lists none.
+     */
+    private JSONArray pastLocations(JSONObject d, long now) throws JSONException {
+        JSONArray history = new JSONArray();
+        JSONArray located = d.optJSONArray("located");
+        for (int i = 0; located != null && i < located.length(); i++) {
+            JSONObject place = located.getJSONObject(i);
+            history.put(historyEntry(place.getDouble("latitude"), place.getDouble("longitude"),
+                    now - place.getLong("minutesAgo") * 60000L, place.optString("mapType", "baidu")));
+        }
+        return history;
+    }
+
+    /** The history as the service returns it: the newest place first. */
+    private static JSONArray newestFirst(JSONArray history) throws JSONException {
+        List<JSONObject> entries = new ArrayList<>();
+        for (int i = 0; i < history.length(); i++) {
+            entries.add(history.getJSONObject(i));
+        }
+        entries.sort((a, b) -> Long.compare(b.optLong("createTime"), a.optLong("createTime")));
+        return new JSONArray(entries);
     }
 
     // ---- geocoding ----

@@ -38,7 +38,7 @@ public abstract class LocationHistortyActivityImpl<GeoPoint, Overlay> {
      */
     public static void start(Context context, BoundDeviceInfo device, LocationInfo info) {
         Intent intent = new Intent();
-        intent.putExtra("sn", device.sn);
+        intent.putExtra("sn", device.device);
         intent.putExtra("address", info.address);
         intent.putExtra("location_date", info.timestamp);
         intent.putExtra("location_lat", info.latitude);

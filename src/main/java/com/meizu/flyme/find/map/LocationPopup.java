@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meizu.flyme.find.DeviceLocationInfo;
-import com.meizu.flyme.find.FindPhoneClient;
+import com.meizu.flyme.find.AccountManager2;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.map.interfaces.MapViewInterface;
 import com.meizu.flyme.find.util.TimeUtil;
@@ -78,7 +78,7 @@ public class LocationPopup<GeoPoint, Overlay> {
         if (mLocationAddress != null) {
             mPopupTitle.setText(mLocationAddress);
         } else {
-            String name = FindPhoneClient.getInstance(mContext).getDeviceName(mSn);
+            String name = AccountManager2.getInstance().hasDevice(mSn) ? AccountManager2.getInstance().getDevice(mSn).name : null;
             mPopupTitle.setText(name);
         }
         updateLocateTime();
