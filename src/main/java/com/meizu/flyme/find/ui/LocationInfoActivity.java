@@ -15,11 +15,12 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.meizu.flyme.find.LocationAddress;
+import com.meizu.flyme.find.info.LocationAddress;
 import com.meizu.flyme.find.MapLocationInfo;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.reflect.ActionBarProxy;
-import com.meizu.flyme.find.util.AddressUtil;
+import com.meizu.flyme.find.util.AddressLookup;
+import com.meizu.flyme.find.util.GoogleMapsHelper;
 import com.meizu.flyme.find.util.Utility;
 import com.meizu.widget.adapter.LocationInfoAdapter;
 
@@ -78,7 +79,7 @@ public class LocationInfoActivity extends BaseActivity {
 
     // 没有Google地图API时去掉Google地图的位置
     private void handleGoogleLocation() {
-        if(!Utility.isExistGoogleMapAPI()){
+        if(!GoogleMapsHelper.isGooglePlayAvailable(this)){
             int count = mMapLocationInfos.size();
             for(int i=count-1; i >= 0; i--){
                 MapLocationInfo info = mMapLocationInfos.get(i);
@@ -150,7 +151,7 @@ public class LocationInfoActivity extends BaseActivity {
             for(int i=(mSize-1);i>=0;i--){
                 MapLocationInfo mapLocationInfo=mMapLocationInfos.get(i);
                 if(mapLocationInfo!= null) {
-                    LocationAddress address = AddressUtil.getAddressFromLocation(mContext,mapLocationInfo.mapType, mapLocationInfo.lat,
+                    LocationAddress address = AddressLookup.lookupAddress(mContext, true, mapLocationInfo.mapType, mapLocationInfo.lat,
                             mapLocationInfo.lon);
                     if (address != null) {
                         mapLocationInfo.address1 = address.district + address.street

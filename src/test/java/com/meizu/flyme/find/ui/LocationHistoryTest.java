@@ -240,4 +240,43 @@ public class LocationHistoryTest {
         assertNotNull("the popup is on the map", title);
         assertEquals(row(screen, 1)[0], title.getText().toString());
     }
+
+    private static com.meizu.flyme.find.MapLocationInfo place(double lat, double lon, int mapType, long time) {
+        com.meizu.flyme.find.MapLocationInfo info = new com.meizu.flyme.find.MapLocationInfo();
+        info.lat = lat;
+        info.lon = lon;
+        info.mapType = mapType;
+        info.locatedTime = time;
+        return info;
+    }
+
+    @Test
+    public void theOlderListShowsTheHostsPlacesWithoutTheGoogleOneAndATapShowsOneOnTheMap() throws Exception {
+        screens.device(PhoneScreens.PRO);
+        long now = System.currentTimeMillis();
+        ArrayList<com.meizu.flyme.find.MapLocationInfo> places = new ArrayList<>();
+        places.add(place(39.9087, 116.3975, 0, now - 45 * MINUTE));
+        places.add(place(22.2710, 113.5767, 1, now - 60 * MINUTE));
+        places.add(place(30.2460, 120.1450, 0, now - 2880 * MINUTE));
+        Intent intent = new Intent(screens.context, LocationInfoActivity.class)
+                .putExtra("sn", PhoneScreens.PRO).putExtra("locationInfo", places);
+        LocationInfoActivity screen = Robolectric.buildActivity(LocationInfoActivity.class, intent).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.locaton_info_listview);
+
+        PhoneScreens.await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("DongchengEast Chang'an Avenue1", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("BeijingBeijing", ((TextView) first.findViewById(R.id.text2)).getText().toString());
+        View second = list.getAdapter().getView(1, null, list);
+        assertTrue(((TextView) second.findViewById(android.R.id.text1)).getText().toString().contains("Beishan Street"));
+
+        list.performItemClick(null, 1, 1);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BaiduLocationHistoryActivity.class.getName(), next.getComponent().getClassName());
+        BaiduLocationHistoryActivity map = Robolectric.buildActivity(BaiduLocationHistoryActivity.class, next)
+                .setup().get();
+        TextView title = (TextView) map.findViewById(R.id.popup_title);
+        assertEquals("XihuBeishan Street2", title.getText().toString());
+    }
 }
