@@ -192,16 +192,20 @@ public class Start {
         }
     }
 
-    /** The root views of the windows now showing, bottom first. */
+    /** The root views of the windows now showing, bottom first: those of the top screen and above. */
     @SuppressWarnings("unchecked")
-    private static List<View> windows() throws Exception {
+    private List<View> windows() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
         List<View> shown = new ArrayList<>();
+        List<View> covered = new ArrayList<>();
+        for (int i = 0; i < stack.size() - 1; i++) {
+            covered.add(stack.get(i).get().getWindow().getDecorView());
+        }
         for (View view : (List<View>) views.get(instance)) {
-            if (view.isShown()) shown.add(view);
+            if (view.isShown() && !covered.contains(view)) shown.add(view);
         }
         return shown;
     }
