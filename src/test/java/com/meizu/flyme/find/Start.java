@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.meizu.flyme.find.stub.server.FindServer;
 import com.meizu.flyme.find.util.ServerUrls;
+import com.meizu.mznfcpay.export.GeneralSDKService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command: runs the app under Robolectric from the launcher activity that the
- * manifest declares, with the stand-in find-phone service started first on loopback, prints the
+ * manifest declares, with the stand-in find-phone service started first on loopback and the pay
+ * app's stand-in service bound, prints the
  * texts on the screen and writes a PNG of it, then takes the steps
  * given in the system property "steps" (separated by ';'): "tap NAME" (a view's id name or its
  * text), "type NAME=TEXT", "back", "wait MS", "open CLASS key=value..." (a screen the host starts,
@@ -56,6 +58,9 @@ public class Start {
         int port = FindServer.start(0);
         System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
         System.out.println("stand-in service on http://127.0.0.1:" + port);
+        // the maker's pay app, which holds the car key, as this host hands it in
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                GeneralSDKService.COMPONENT, GeneralSDKService.newBinder());
         try {
             run();
         } finally {

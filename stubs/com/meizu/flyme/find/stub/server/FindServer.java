@@ -8,6 +8,8 @@ package com.meizu.flyme.find.stub.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import server.WebPagesHandler;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,6 +85,8 @@ public final class FindServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         requests.set(0);
         server.createContext("/", FindServer::handle);
+        CarHandler.install(server);
+        WebPagesHandler.register(server);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "find-server");
             t.setDaemon(true);

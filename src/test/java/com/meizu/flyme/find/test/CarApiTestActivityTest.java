@@ -31,7 +31,6 @@ public class CarApiTestActivityTest {
     @Before
     public void setUp() throws Exception {
         int port = FindServer.start(0);
-        CarHandler.install();
         System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
         activity = Robolectric.buildActivity(CarApiTestActivity.class).setup().get();
     }
