@@ -15,6 +15,13 @@ for a in "$T"/aars/*.aar; do
   if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'; fi
   # Kotlin finds an AAR's top-level functions (e.g. core-ktx's View.isVisible) through its module file
   if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true; fi
+  # aapt 1 can't link <id name="X"/> (lifecycle 2.3 and later); <item type="id" name="X"/> is the same id
+  for v in "$d"/res/values*/*.xml; do
+    if [ -f "$v" ]; then
+      sed -i -e 's|<id name="\([^"]*\)"[[:space:]]*/>|<item type="id" name="\1"/>|g' \
+        -e 's|<id name="\([^"]*\)"[[:space:]]*>[[:space:]]*</id>|<item type="id" name="\1"/>|g' "$v"
+    fi
+  done
   if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then
     RES="$RES -S $d/res"
     PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"
