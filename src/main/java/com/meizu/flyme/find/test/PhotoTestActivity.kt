@@ -108,7 +108,7 @@ class PhotoTestActivity : BaseActivity() {
         // The long-press toast shows this description, so a slot's label and server id can be
         // checked without the list.
         photoViews[index].contentDescription = item?.run { "${position.label} $serverId" }
-        Glide.with(this).load(item?.displayPath).V(R.drawable.car_icon_default).into(photoViews[index])
+        Glide.with(this).load(item?.displayPath).placeholder(R.drawable.car_icon_default).into(photoViews[index])
     }
 
     @SuppressLint("LongLogTag")
@@ -155,7 +155,7 @@ class PhotoTestActivity : BaseActivity() {
             // Each slot's position is set from its index, so the photo in slot i is uploaded as
             // positionFromIndex(i). Empty slots are skipped by filterNotNull.
             photoSlots.forEachIndexed { index, _ ->
-                photoSlots[index]?.position = MediaItem.positionFromIndex(index)
+                photoSlots[index]?.position = MediaItem.CREATOR.fromIndex(index)
             }
             uploadPhotos(photoSlots.filterNotNull())
         }
@@ -212,7 +212,7 @@ class PhotoTestActivity : BaseActivity() {
             }
         }
         photoSlots.forEachIndexed { index, _ ->
-            bindPhotoSlot(index, list.firstOrNull { it.position == MediaItem.positionFromIndex(index) })
+            bindPhotoSlot(index, list.firstOrNull { it.position == MediaItem.CREATOR.fromIndex(index) })
         }
     }
 

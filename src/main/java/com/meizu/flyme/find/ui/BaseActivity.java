@@ -76,6 +76,10 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Back from the action bar's compat path; screens that take Back themselves override it. */
+    protected void onBackPressedCompat() {
+    }
+
     protected void setupActionBar() {
         f().a(false);
         f().b(true);

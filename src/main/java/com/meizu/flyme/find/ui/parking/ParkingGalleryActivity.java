@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -30,8 +31,6 @@ import gallery.GalleryViewModel;
 import gallery.LoadEvent;
 import gallery.LoadPhotoEvent;
 
-import menu.IconMenuItem;
-
 import photos.BackPressHandler;
 import photos.PhotoPagerFragment;
 
@@ -40,7 +39,7 @@ import thumbnail.ThumbnailFragment;
 import util.ActivityResultMediaExtractor;
 import util.IconResources;
 import util.MessageUtils;
-import util.TimeFormatter;
+import com.meizu.flyme.find.util.TimeFormatter;
 
 /**
  * Shows and adds parking photos for one vehicle, identified by the "vin" extra, and hands the
@@ -61,7 +60,7 @@ public class ParkingGalleryActivity extends BaseActivity {
      */
     @Override
     public void finish() {
-        List<MediaItem> photos = GalleryViewModel.get(this).getPhotos().e();
+        List<MediaItem> photos = GalleryViewModel.get(this).getPhotos().getValue();
         Intent data = new Intent();
         if (photos != null) {
             data.putParcelableArrayListExtra("parking_photos", new ArrayList<>(photos));
@@ -104,7 +103,7 @@ public class ParkingGalleryActivity extends BaseActivity {
 
         // Loads only while the list is empty, so a recreated activity keeps the photos already
         // held by the view model.
-        if (getIntent() != null && viewModel.getPhotos().e().isEmpty()) {
+        if (getIntent() != null && viewModel.getPhotos().getValue().isEmpty()) {
             String vin = getIntent().getStringExtra("vin");
             if (vin == null || vin.isEmpty()) {
                 Log.e("ParkingGalleryActivity", "[onCreate] empty vin! must pass vin into intent");
@@ -115,13 +114,13 @@ public class ParkingGalleryActivity extends BaseActivity {
             viewModel.loadPhotos(vin);
         }
 
-        viewModel.getMode().f(this, mode -> onModeChanged(viewModel, mode));
-        viewModel.getPhotos().f(this, photos -> onPhotosChanged(viewModel, photos));
+        viewModel.getMode().observe(this, mode -> onModeChanged(viewModel, mode));
+        viewModel.getPhotos().observe(this, photos -> onPhotosChanged(viewModel, photos));
 
-        viewModel.getTitleTime().f(this, timestamp -> updateTitle(timestamp));
-        viewModel.getMessageShown().f(this, this::showMessage);
+        viewModel.getTitleTime().observe(this, timestamp -> updateTitle(timestamp));
+        viewModel.getMessageShown().observe(this, this::showMessage);
 
-        viewModel.getLoadEvent().f(this, event -> showLoadingDialog(event));
+        viewModel.getLoadEvent().observe(this, event -> showLoadingDialog(event));
 
         setupContentPadding();
 
@@ -134,8 +133,8 @@ public class ParkingGalleryActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_parking_gallery, menu);
-        IconMenuItem addItem = (IconMenuItem) menu.findItem(R.id.tv_photo_add);
-        addItem.setIconDrawable(f.a_2.a(this,
+        MenuItem addItem = menu.findItem(R.id.tv_photo_add);
+        addItem.setIcon(AppCompatResources.getDrawable(this,
                 IconResources.getAddIcon()));
         return true;
     }
@@ -149,7 +148,7 @@ public class ParkingGalleryActivity extends BaseActivity {
             photoPickerIntent.putExtra("gallery-multi-select", true);
             // Asks the picker for the remaining slots out of 6, e.g. 4 photos held lets 2 more be
             // picked.
-            photoPickerIntent.putExtra("filesLimit", 6 - GalleryViewModel.get(this).getPhotos().e().size());
+            photoPickerIntent.putExtra("filesLimit", 6 - GalleryViewModel.get(this).getPhotos().getValue().size());
             pickPhotoLauncher.launch(photoPickerIntent);
         }
         return super.onOptionsItemSelected(item);
@@ -157,17 +156,17 @@ public class ParkingGalleryActivity extends BaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
-        int mode = GalleryViewModel.get(this).getMode().e();
+        int mode = GalleryViewModel.get(this).getMode().getValue();
 
-        IconMenuItem addItem = (IconMenuItem) menu.findItem(R.id.tv_photo_add);
+        MenuItem addItem = menu.findItem(R.id.tv_photo_add);
         if (addItem != null) {
             // Mode 1 is the thumbnail list
             addItem.setVisible(mode == 1);
 
             // At 6 photos the add item is disabled and shows the disabled icon.
-            boolean belowLimit = GalleryViewModel.get(this).getPhotos().e().size() < 6;
+            boolean belowLimit = GalleryViewModel.get(this).getPhotos().getValue().size() < 6;
             addItem.setEnabled(belowLimit);
-            addItem.setIconDrawable(f.a_2.a(this, 
+            addItem.setIcon(AppCompatResources.getDrawable(this, 
                     belowLimit ?
                             IconResources.getAddIcon() :
                             IconResources.getAddIconDisabled()));
@@ -216,7 +215,7 @@ public class ParkingGalleryActivity extends BaseActivity {
         int halfWidth = (width - spaceSize) / 2;
         GalleryViewModel.get(this).setContentWidth(width);
         GalleryViewModel.get(this).setContentHeight(height);
-        GalleryViewModel.get(this).getItemWidth().l(halfWidth);
+        GalleryViewModel.get(this).getItemWidth().setValue(halfWidth);
     }
 
     private void onPhotosPicked(ActivityResult result) {
@@ -229,10 +228,10 @@ public class ParkingGalleryActivity extends BaseActivity {
     private void onModeChanged(GalleryViewModel viewModel, Integer mode) {
         // Rebuilds the menu so the add item follows the mode. Returning to the list resets the
         // title time to 0, restoring the default title, and hides the message.
-        invalidateMenu();
+        invalidateOptionsMenu();
         if (mode == 1) {
-            viewModel.getTitleTime().l(0L);
-            viewModel.getMessageShown().l(false);
+            viewModel.getTitleTime().setValue(0L);
+            viewModel.getMessageShown().setValue(false);
             ThumbnailFragment.show(getSupportFragmentManager(), R.id.fragment_container);
         } else {
             PhotoPagerFragment.show(getSupportFragmentManager(), R.id.fragment_container,
@@ -245,7 +244,7 @@ public class ParkingGalleryActivity extends BaseActivity {
      */
     private void onPhotosChanged(GalleryViewModel viewModel, List photos) {
         viewModel.syncPhotos(this);
-        invalidateMenu();
+        invalidateOptionsMenu();
     }
 
     private void updateTitle(Long timestamp) {

@@ -1,0 +1,6 @@
+package photos
+
+/** A gallery fragment that takes Back while it is visible. */
+interface BackPressHandler {
+    fun handleBackPressed()
+}
