@@ -35,10 +35,13 @@ class ParkingPhotoRepository {
         }
     }
 
-    /** Uploads each photo with its position; a photo without a shooting time takes [time]. Returns the failures. */
+    /**
+     * Uploads each photo the service doesn't hold yet, with its position; a photo without a
+     * shooting time takes [time]. Returns the failures.
+     */
     suspend fun uploadPhotos(context: Context, vin: String, photos: List<MediaItem>, time: Long): Int =
         withContext(Dispatchers.IO) {
-            photos.count { item ->
+            photos.filterNot { it.hasServerInfo }.count { item ->
                 val content = if (item.isLocalFile) {
                     runCatching { item.file.readBytes() }.getOrDefault(ByteArray(0))
                 } else {

@@ -276,7 +276,7 @@ class MediaItem private constructor() : Parcelable {
     }
 
     val file: File
-        get() = File(uri.substringAfter("file:///"))
+        get() = File(uri.substringAfter("file://"))
 
     override fun toString(): String {
         return "content:$displayPath isFromLink:$isFromLink isFromServer:$hasServerInfo id:$mediaId"
