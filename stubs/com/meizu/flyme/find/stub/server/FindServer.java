@@ -86,6 +86,7 @@ public final class FindServer {
         requests.set(0);
         server.createContext("/", FindServer::handle);
         CarHandler.install(server);
+        ParkingPhotoHandler.install(server);
         WebPagesHandler.register(server);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "find-server");
