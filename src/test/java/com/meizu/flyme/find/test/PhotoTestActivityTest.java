@@ -37,7 +37,6 @@ public class PhotoTestActivityTest {
     @Before
     public void setUp() throws Exception {
         port = FindServer.start(0);
-        ParkingPhotoHandler.install();
         System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
     }
 
