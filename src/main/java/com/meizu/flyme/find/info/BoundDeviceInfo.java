@@ -42,6 +42,8 @@ public class BoundDeviceInfo implements Parcelable {
     public String smsPhoneNumber;
     /** Whether the status page shows the device's location-service row. */
     public boolean locationEnabled = true;
+    /** Whether ringing the device asks for a confirmation first (BaseOperateCard). */
+    public boolean needPlayConfirm;
 
     public BoundDeviceInfo() {
 
@@ -101,6 +103,7 @@ public class BoundDeviceInfo implements Parcelable {
         this.soundSwitch = in.readInt() == 1;
         this.smsPhoneNumber = in.readString();
         this.locationEnabled = in.readInt() == 1;
+        this.needPlayConfirm = in.readInt() == 1;
 
     }
 
@@ -134,6 +137,7 @@ public class BoundDeviceInfo implements Parcelable {
         dest.writeInt(soundSwitch ? 1 : 0);
         dest.writeString(smsPhoneNumber);
         dest.writeInt(locationEnabled ? 1 : 0);
+        dest.writeInt(needPlayConfirm ? 1 : 0);
     }
 
     public static final Parcelable.Creator<BoundDeviceInfo> CREATOR = new Parcelable.Creator<BoundDeviceInfo>() {
