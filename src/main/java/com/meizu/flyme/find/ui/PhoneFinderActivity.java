@@ -35,10 +35,7 @@ import com.meizu.flyme.find.geo.GoogleMapFragment;
 import com.meizu.flyme.find.geo.MapListener;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
-import com.meizu.flyme.find.manager.ManagerRegistry;
-import com.meizu.flyme.find.push.AppPushReceiver;
 import com.meizu.flyme.find.pushmonitor.LooperPushService;
-import com.meizu.flyme.find.task.FeedbackInquirer;
 import com.meizu.flyme.find.util.AddressLookup;
 import com.meizu.flyme.find.util.AlarmPrefs;
 import com.meizu.flyme.find.util.AppExitHelper;
@@ -159,12 +156,6 @@ public class PhoneFinderActivity extends BaseActivity {
                 case 16:
                     // Command results carry the command type in arg2.
                     currentCard.updateLocateCountdown(msg.arg2);
-                    // Where no push brings the ring and video results, they are polled for.
-                    if ((msg.arg2 == 4 || msg.arg2 == 8192) && boundDevice != null
-                            && !AppPushReceiver.isMeizuDevice()) {
-                        ManagerRegistry.getManager(FeedbackInquirer.class).addTask(msg.arg2,
-                                System.currentTimeMillis(), DeviceBaseInfo.from(boundDevice));
-                    }
                     break;
                 case 17:
                     currentCard.updateRemoteLockCountdown(msg.arg2);

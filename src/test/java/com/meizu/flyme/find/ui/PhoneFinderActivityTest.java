@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,13 +43,21 @@ public class PhoneFinderActivityTest {
         screens.signIn();
     }
 
+    private final java.util.List<ActivityController<PhoneFinderActivity>> opened = new java.util.ArrayList<>();
+
     @After
     public void tearDown() {
+        // a screen left alive would keep its broadcast receiver for the next test
+        for (ActivityController<PhoneFinderActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         screens.stop();
     }
 
     private PhoneFinderActivity open() throws Exception {
-        PhoneFinderActivity finder = Robolectric.buildActivity(PhoneFinderActivity.class).setup().get();
+        ActivityController<PhoneFinderActivity> controller = Robolectric.buildActivity(PhoneFinderActivity.class).setup();
+        opened.add(controller);
+        PhoneFinderActivity finder = controller.get();
         ListView list = finder.findViewById(R.id.h3);
         PhoneScreens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return finder;
