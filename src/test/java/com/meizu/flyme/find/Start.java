@@ -7,6 +7,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +51,9 @@ import java.util.concurrent.TimeUnit;
  * texts on the screen and writes a PNG of it, then takes the steps
  * given in the system property "steps" (separated by ';'): "tap NAME" (a view's id name or its
  * text), "type NAME=TEXT", "back", "wait MS", "open CLASS key=value..." (a screen the host starts,
- * with its extras: 12 an int, 12L a long, true/false a boolean, else a string). The screen is printed after each step.
+ * with its extras: 12 an int, 12L a long, true/false a boolean, else a string), "push JSON" (a
+ * push payload to the app's push receiver), "location LAT LON [ACCURACY]" (a GPS fix), "sensor
+ * TYPE V1 V2..." (a sensor reading), "result URI" (the answer to the top screen's request). The screen is printed after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +66,13 @@ public class Start {
         int port = FindServer.start(0);
         System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
         System.out.println("stand-in service on http://127.0.0.1:" + port);
+        // the phone's sensors that the guide reads
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.SENSOR_SERVICE);
+        for (int type : new int[]{Sensor.TYPE_PRESSURE, Sensor.TYPE_ROTATION_VECTOR, Sensor.TYPE_STEP_DETECTOR,
+                Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}) {
+            Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+        }
         // the maker's pay app, which holds the car key, as this host hands it in
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 GeneralSDKService.COMPONENT, GeneralSDKService.newBinder());
@@ -143,6 +158,49 @@ public class Start {
                     }
                 }
                 open(intent);
+                break;
+            }
+            case "push": {
+                // a push payload as the push service delivers it to the app's receiver
+                Intent push = new Intent("com.meizu.flyme.push.intent.MESSAGE")
+                        .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("message", arg);
+                RuntimeEnvironment.getApplication().sendBroadcast(push);
+                break;
+            }
+            case "location": {
+                // a GPS fix: "location LAT LON [ACCURACY]"
+                String[] v = arg.split(" ");
+                android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(v[0]));
+                fix.setLongitude(Double.parseDouble(v[1]));
+                fix.setAccuracy(v.length > 2 ? Float.parseFloat(v[2]) : 5f);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(android.content.Context.LOCATION_SERVICE);
+                Shadows.shadowOf(locations).simulateLocation(fix);
+                break;
+            }
+            case "sensor": {
+                // a sensor reading: "sensor TYPE V1 [V2 ...]", TYPE as android.hardware.Sensor's number
+                String[] v = arg.split(" ");
+                SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(android.content.Context.SENSOR_SERVICE);
+                float[] values = new float[v.length - 1];
+                for (int i = 1; i < v.length; i++) {
+                    values[i - 1] = Float.parseFloat(v[i]);
+                }
+                SensorEvent event = SensorEventBuilder.newBuilder()
+                        .setSensor(sensors.getDefaultSensor(Integer.parseInt(v[0]))).setValues(values)
+                        .setTimestamp(android.os.SystemClock.elapsedRealtimeNanos()).build();
+                Shadows.shadowOf(sensors).sendSensorEventToListeners(event);
+                break;
+            }
+            case "result": {
+                // the answer of the screen the top one started for a result: "result URI" (RESULT_OK)
+                Intent data = new Intent().setData(android.net.Uri.parse(arg));
+                Intent request = Shadows.shadowOf(top()).getNextStartedActivityForResult().intent;
+                Shadows.shadowOf(top()).receiveResult(request, Activity.RESULT_OK, data);
                 break;
             }
             case "back": {
