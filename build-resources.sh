@@ -13,6 +13,8 @@ for a in "$T"/aars/*.aar; do
   mkdir -p "$d"
   unzip -qo "$a" -d "$d"
   if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'; fi
+  # Kotlin finds an AAR's top-level functions (core-ktx's extensions) through its module file.
+  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true; fi
   if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then
     RES="$RES -S $d/res"
     PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"

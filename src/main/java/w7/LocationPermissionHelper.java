@@ -23,6 +23,11 @@ public class LocationPermissionHelper {
         return THEME_COLOR;
     }
 
+    /** The colour of a card's tappable status text. */
+    public static int getTextColor() {
+        return THEME_COLOR;
+    }
+
     public static int getPositiveButtonColor() {
         return THEME_COLOR;
     }

@@ -61,7 +61,7 @@ public abstract class BaseOperateCard<T extends Device> extends LinearLayout imp
         this.titleBar = inflate;
         this.nameView = (TextView) inflate.findViewById(R.id.tv_name);
         this.onlineLabel = (LabelView) inflate.findViewById(R.id.online);
-        ((ImageView) inflate.findViewById(R.id.iv_back)).setImageResource(LocationPermissionHelper.getBackIcon());
+        ((ImageView) inflate.findViewById(R.id.iv_back)).setImageResource(LocationPermissionHelper.getBackIconRes());
         // This observer lives as long as the activity's lifecycle.
         getViewModel().getCurrentDevice().observe(getActivity(), device -> onDeviceChanged(device));
     }
@@ -144,6 +144,13 @@ public abstract class BaseOperateCard<T extends Device> extends LinearLayout imp
     }
 
     protected void onRefresh() {
+    }
+
+    // Each card overrides the hook for its device: the phone card updateDevice, the car card
+    // updateOperateLayer.
+    protected void onDeviceBound(T t) {
+        updateDevice(t);
+        updateOperateLayer(t);
     }
 
     protected void setViewVisible(View view, boolean z) {

@@ -40,10 +40,10 @@ import com.meizu.flyme.find.ui.parking.ParkingGalleryActivity;
 import com.meizu.flyme.find.ui.thumbnails.bean.MediaItem;
 import com.meizu.flyme.find.widget.LoadingTextView;
 
-import d7.PdrConfig;
+import config.PdrConfig;
 
-import f7.CarInfoState;
-import f7.LocationInfo2;
+import location.CarInfoState;
+import location.LocationInfo2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class CarOperateCard extends BaseOperateCard<Car> implements View.OnClick
             return;
         }
         if (device.getDeviceId().equals(ics)) {
-            basicInfoCard.updateInfoState(new CarInfoState(true));
+            basicInfoCard.setLocationStatus(new CarInfoState(true));
         }
     }
 
@@ -291,7 +291,7 @@ public class CarOperateCard extends BaseOperateCard<Car> implements View.OnClick
         // now. Order matters: the Car is updated first, then the converted value is published,
         // then it is persisted.
         device.setRemark(inputDialog.getInputText());
-        getViewModel().getDeviceInfoEvent().l(CarConverter.convert(device));
+        getViewModel().getDeviceInfoEvent().setValue(CarConverter.convert(device));
         getViewModel().saveRemark(getContext(), device.getVin(), inputDialog.getInputText());
     }
 
@@ -309,7 +309,7 @@ public class CarOperateCard extends BaseOperateCard<Car> implements View.OnClick
     /** 车位号编辑对话框确认回调 — 保存车位号。 */
     private void saveParkingSpaceNum(Car device, DialogInterface dialog, int which) {
         device.setParkingSpaceNum(inputDialog.getInputText());
-        getViewModel().getDeviceInfoEvent().l(CarConverter.convert(device));
+        getViewModel().getDeviceInfoEvent().setValue(CarConverter.convert(device));
         getViewModel().saveParkingSpaceNum(getContext(), device, inputDialog.getInputText());
     }
 
@@ -328,7 +328,7 @@ public class CarOperateCard extends BaseOperateCard<Car> implements View.OnClick
     /** 楼层编辑对话框确认回调 — 保存楼层号。 */
     private void saveFloorNum(Car device, DialogInterface dialog, int which) {
         device.setFloorNum(inputDialog.getInputText());
-        getViewModel().getDeviceInfoEvent().l(CarConverter.convert(device));
+        getViewModel().getDeviceInfoEvent().setValue(CarConverter.convert(device));
         getViewModel().saveFloorNum(getContext(), device, inputDialog.getInputText());
     }
 
@@ -400,7 +400,7 @@ public class CarOperateCard extends BaseOperateCard<Car> implements View.OnClick
 
     /** 调起地图导航。 */
     private void showNavigationMap(Car device) {
-        Intent navigationIntent = AnchorPointFactory.createIntent(getActivity(), device,
+        Intent navigationIntent = AnchorPointFactory.buildCarParkingIntent(getActivity(), device,
                 getViewModel().getParkingPhotos(device.getDeviceId()));
         NavigationLauncher navigationLauncher = new NavigationLauncher(getActivity(),
                 CurrentLocation.sLatitude,
@@ -607,11 +607,11 @@ public class CarOperateCard extends BaseOperateCard<Car> implements View.OnClick
         if (device.getDetailLocation().isEmpty()) {
             CarInfoState carInfoState = new CarInfoState(false,
                     new LocationInfo2("", false));
-            basicInfoCard.updateInfoState(carInfoState);
+            basicInfoCard.setLocationStatus(carInfoState);
         } else {
             CarInfoState carInfoState = new CarInfoState(false,
                     new LocationInfo2(device.getDetailLocation(), true));
-            basicInfoCard.updateInfoState(carInfoState);
+            basicInfoCard.setLocationStatus(carInfoState);
             LocationManager locationManager = (LocationManager) getContext().
                     getSystemService(Context.LOCATION_SERVICE);
             boolean isGpsEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -649,7 +649,7 @@ public class CarOperateCard extends BaseOperateCard<Car> implements View.OnClick
             // PdrConfig is initialised before the anchor-point intent is created and started. This
             // happens only when at least one location provider is on.
             PdrConfig.PdrConfigHolder.init(context.getApplicationContext());
-            Intent intent = AnchorPointFactory.createIntent(context, device,
+            Intent intent = AnchorPointFactory.buildCarParkingIntent(context, device,
                     getViewModel().getParkingPhotos(device.getDeviceId()));
             context.startActivity(intent);
         }
@@ -689,8 +689,8 @@ public class CarOperateCard extends BaseOperateCard<Car> implements View.OnClick
     @Override
     public void updateOperateLayer(Car deviceInfo) {
         Log.d(TAG, "[updateOperateLayer] deviceInfo = " + deviceInfo);
-        basicInfoCard.bindDevice(deviceInfo);
-        parkingInfoCard.bindDevice(deviceInfo);
+        basicInfoCard.bindCar(deviceInfo);
+        parkingInfoCard.bindCar(deviceInfo);
         // Photos are looked up by device id, so the view model must be non-null whenever a device
         // is bound.
         parkingInfoCard.setParkingPhotoInfo(getViewModel().getParkingPhotos(deviceInfo.getDeviceId()));
@@ -714,7 +714,7 @@ public class CarOperateCard extends BaseOperateCard<Car> implements View.OnClick
         // A refresh already in progress for this car is re-applied after bindDevice. A rebind
         // during refreshing therefore keeps the refreshing state on the info card.
         if (getViewModel().isLocationRefreshing(deviceInfo.getDeviceId())) {
-            basicInfoCard.updateInfoState(new CarInfoState(true));
+            basicInfoCard.setLocationStatus(new CarInfoState(true));
         }
         // 车辆寻车卡片（CarState.PARKING 时显示）
         parkingInfoCard.setVisibility(deviceInfo.getState() == CarState.PARKING

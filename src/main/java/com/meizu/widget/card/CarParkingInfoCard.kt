@@ -14,7 +14,7 @@ import com.meizu.flyme.find.R
 import com.meizu.flyme.find.device.Car
 import com.meizu.flyme.find.ui.thumbnails.bean.MediaItem
 import darkmode.ViewDarkModeHelper
-import imageloader.GlideImageTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget as GlideImageTarget
 
 /**
  * Shows parking duration, floor, space number, remark, notification state and the parking photo
@@ -170,15 +170,15 @@ class CarParkingInfoCard(context: Context, attrs: AttributeSet) :
         // Local photos load from their file, all others from the display path; a null photo still
         // loads an empty path into the same target.
         val requestManager = if (albumPhoto?.isLocalFile == true)
-            Glide.with(context).asBitmap().load(albumPhoto.getFile())
-        else Glide.with(context).asBitmap().load(albumPhoto?.getDisplayPath() ?: "")
+            Glide.with(context).asBitmap().load(albumPhoto.file)
+        else Glide.with(context).asBitmap().load(albumPhoto?.displayPath ?: "")
         requestManager.into(GlideImageTarget(parkingPhotoImage))
         parkingPhotoImage.invalidate()
         Log.d("CarParkingInfoCard", "[onParkingPhotosChange] first picture = $albumPhoto")
         // Checked in order: a photo with server info is labelled server even if it also came from
         // a link. No photo gives an empty label.
         val source = when {
-            albumPhoto?.hasServerInfo() == true -> "server_${albumPhoto.phoneNumber}"
+            albumPhoto?.hasServerInfo == true -> "server_${albumPhoto.phoneNumber}"
             albumPhoto?.isFromLink == true -> "link_${albumPhoto.phoneNumber}"
             albumPhoto != null -> "local"
             else -> ""

@@ -8,7 +8,7 @@ import android.view.View
 interface DeviceCard<T> {
     fun getTitleBar(): View?
 
-    fun getView(): View
+    val view: View
 
     fun setHandler(handler: Handler)
 

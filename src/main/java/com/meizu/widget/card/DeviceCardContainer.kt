@@ -34,7 +34,7 @@ class DeviceCardContainer @JvmOverloads constructor(context: Context, attrs: Att
     @Suppress("UNCHECKED_CAST")
     private fun createCard(device: Device): DeviceOperateCard<Device> =
             cardContainers[device.javaClass]
-                    ?: (device.getCardViewClazz()
+                    ?: (device.cardViewClazz
                             .getConstructor(Context::class.java, AttributeSet::class.java)
                             .newInstance(context, null) as DeviceOperateCard<Device>)
                             .apply {

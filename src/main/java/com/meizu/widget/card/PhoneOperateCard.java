@@ -30,12 +30,11 @@ import com.meizu.flyme.find.info.CurrentLocation;
 import com.meizu.flyme.find.ui.BackupDataActivity;
 import com.meizu.flyme.find.ui.ChattingActivity;
 import com.meizu.flyme.find.ui.ReportLossActivity;
-import com.meizu.flyme.find.ui.StatusInfoActivity;
 import com.meizu.flyme.find.widget.LoadingTextView;
 import com.meizu.widget.LocationTitleView;
 
-import f7.CarInfoState;
-import f7.LocationInfo2;
+import location.CarInfoState;
+import location.LocationInfo2;
 
 import flyme.support.v7.app.a_2;
 
@@ -43,34 +42,35 @@ import i6.DialogHelper;
 
 import java.util.HashMap;
 
-import la.MessageDialog;
+import com.meizu.widget.dialog.InfoDialog;
 import la.PlaySoundDialog;
 import la.SendMessageDialog;
 
-import m7.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import m7.ResultEvent;
 
 import q6.CommandService;
-import q6.UserSession;
+import com.meizu.flyme.find.AccountManager;
 
-import v7.DeviceCapability;
+import com.meizu.flyme.find.util.AppPrefs;
 import v7.DeviceApi;
-import v7.DialogUtil;
+import com.meizu.flyme.find.util.DialogUtil;
 import v7.FeatureUtil;
-import v7.GeoUtils;
+import util.GeoUtils;
 import v7.LossStatusUpdater;
 import v7.OperateFeedback;
 import v7.SoundPasswordStore;
 import v7.StatsUtil;
-import v7.TimeUtil;
+import com.meizu.flyme.find.util.TimeUtil;
 
 import w7.LocationPermissionHelper;
 
 import n6.NavigationLauncher;
 import y6.CustomAreaUtil;
-import b7.LogUtil;
-import r0.BroadcastHelper;
-import la.SoundPromptDialog;
+import com.meizu.flyme.find.log.LogHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.meizu.widget.dialog.ToggleDialog;
+import w7.PhoneConverter;
 
 public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnClickListener {
     private OperateFeedback sendMessageOperate;
@@ -78,7 +78,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
     private OperateFeedback clearPhoneOperate;
     private HornState soundState = HornState.NORMAL;
     private Runnable stopSoundRunnable = null;
-    private SoundPromptDialog soundPromptDialog;
+    private ToggleDialog soundPromptDialog;
     private DialogHelper loadingDialog;
     private PlaySoundDialog playSoundDialog;
     private View deviceInfoLayer;
@@ -172,7 +172,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
         i.putExtra("enble", true);
         i.putExtra("lockStatus", 10);
         i.putExtra("phoneNumber", "");
-        BroadcastHelper.getInstance(getContext()).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
     }
 
     private void setClickListeners() {
@@ -197,7 +197,9 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
         switch (view.getId()) {
             case R.id.device_info_layer: {
                 feeds.put("source", "0");
-                StatusInfoActivity.start((Activity) getContext(), phone);
+                // StatusInfoActivity.start, by name while that screen is out of the build
+                getContext().startActivity(new Intent().setClassName(getContext(), "com.meizu.flyme.find.ui.StatusInfoActivity")
+                        .putExtra("boundDeviceInfo", PhoneConverter.toBoundDeviceInfo(phone)));
                 StatsUtil.getTracker(getContext()).track("page_state_information", feeds);
             }
             break;
@@ -207,7 +209,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
             break;
             case R.id.view_backup_data:
                 StatsUtil.recordEvent(getContext(), "click_find_data", "");
-                BackupDataActivity.start(getActivity(), phone);
+                BackupDataActivity.start(getActivity(), PhoneConverter.toBoundDeviceInfo(phone));
                 break;
             case R.id.view_take_photo:
                 // A dialog needs a live activity window.
@@ -215,7 +217,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
                 String statement = commandService.getLegalStatement();
                 // The disclaimer is shown only when there is a statement and it has not been
                 // agreed to; agreement is checked against the current statement text.
-                if (!TextUtils.isEmpty(statement) && !DeviceCapability.hasAgreed(getContext(), statement)) {
+                if (!TextUtils.isEmpty(statement) && !AppPrefs.isLegalStatementAccepted(getContext(), statement)) {
                     DialogInterface.OnClickListener agreeListener = (dialog, which) -> onDisclaimerAgree(statement, dialog, which);
                     DialogInterface.OnClickListener rejectListener = (dialog, which) -> onDisclaimerReject(dialog, which);
                     new a_2.a_3(getActivity())
@@ -235,7 +237,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
                 // Devices that can report loss open the chat screen; others use the one-off
                 // message dialog.
                 if (phone.canReportLoss()) {
-                    ChattingActivity.start(getActivity(), phone);
+                    ChattingActivity.start(getActivity(), PhoneConverter.toBoundDeviceInfo(phone));
                 } else {
                     new SendMessageDialog(getActivity(), sendMessageLayout, phone).show();
                 }
@@ -262,12 +264,12 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
                 new NavigationLauncher(getActivity(), 0.0, 0.0, null, phone.getLatitude(), phone.getLongitude(), phone.getShortLocation()).launch();
                 break;
             case R.id.btn_report_loss: {
-                ReportLossActivity.start(getActivity(), phone);
+                ReportLossActivity.start(getActivity(), PhoneConverter.toBoundDeviceInfo(phone));
             }
             break;
             case R.id.btn_remove_loss: {
                 DialogInterface.OnClickListener removeLossListener = (dialog, which) -> onRemoveLossConfirm(feeds, dialog, which);
-                DialogUtil.showConfirm(getActivity(), R.string.dialog_remove_loss_title,
+                DialogUtil.showDialogWithButtons(getActivity(), R.string.dialog_remove_loss_title,
                         R.string.dialog_remove_loss_button_positive, removeLossListener, R.string.cancel, null);
             }
             default:
@@ -335,8 +337,8 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
         final Phone phone = getBoundDevice();
         if (phone == null) return;
         DialogInterface.OnClickListener promptConfirmListener = (dialog, which) -> onStopSoundConfirm(dialog, which);
-        this.soundPromptDialog = new SoundPromptDialog(getContext(), promptConfirmListener);
-        soundPromptDialog.show();
+        this.soundPromptDialog = new ToggleDialog(getContext(), promptConfirmListener);
+        soundPromptDialog.showDialog();
     }
 
     private void showPlaySoundDialog(final String deviceId) {
@@ -464,7 +466,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
         if (phone == null) return;
         boolean isOnline = phone.isOnline();
         if (!isOnline) {
-            DialogUtil.showMessage(getActivity(), R.string.dialog_offline_operate_success, R.string.sure);
+            DialogUtil.showDialog(getActivity(), R.string.dialog_offline_operate_success, R.string.sure);
         }
         switch (commandId) {
             case 1:
@@ -552,7 +554,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
                 final int res = intent.getIntExtra("result", -1);
                 if (res != 0) {
                     setOperatePlaySoundState(HornState.NORMAL);
-                    MessageDialog messageDialog = new MessageDialog(getActivity(), 4);
+                    InfoDialog messageDialog = new InfoDialog(getActivity(), 4);
                     messageDialog.setTitle(R.string.dialog_play_sound_operate_failure);
                     messageDialog.show();
                 } else if (phone.canStopPlaySound()) {
@@ -570,7 +572,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
                     phone.setLockStatus(intent.getExtras().getInt("lockStatus"));
                 } else {
                     if (intent.getExtras().getInt("lockStatus") == 30 && !phone.isOnline()) {
-                        DialogUtil.showMessage(getActivity(), R.string.dialog_offline_operate_success, R.string.sure);
+                        DialogUtil.showDialog(getActivity(), R.string.dialog_offline_operate_success, R.string.sure);
                     }
                 }
                 updateDevice(phone);
@@ -620,10 +622,10 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
         // For error 120017 only the overflow message is shown, and the switch below is skipped.
         int errorCode = DeviceApi.getLastErrorCode();
         if (errorCode == 120017) {
-            DialogUtil.showMessage(getActivity(), R.string.operate_overflow, R.string.sure);
+            DialogUtil.showDialog(getActivity(), R.string.operate_overflow, R.string.sure);
             return;
         } else {
-            DialogUtil.showMessage(getActivity(), R.string.operate_failure, R.string.sure);
+            DialogUtil.showDialog(getActivity(), R.string.operate_failure, R.string.sure);
         }
         // After a failure the entry that was hidden when the command was sent is shown again, and
         // a play-sound failure resets the horn.
@@ -651,7 +653,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
     }
 
     private void updatePower(int power) {
-        LogUtil.debug("power : " + power);
+        LogHelper.logDebug("power : " + power);
         powerText.setText(getContext().getString(R.string.operate_card_power, String.valueOf(power)));
     }
 
@@ -674,7 +676,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
         } else if (state == HornState.PLAYING) {
             soundLoading.setVisibility(View.GONE);
             editSoundClickArea.setVisibility(VISIBLE);
-            hornAnim.J();
+            hornAnim.playAnimation();
             soundStatusText.setTextColor(ContextCompat.getColor(getContext(), R.color.phone_sound_anim_text_color));
             soundStatusText.setText(R.string.stop_sound_dialog_button_ok);
             playSoundLayout.setEnabled(true);
@@ -690,7 +692,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
                 Log.d("PhoneOperateCard", "setOperatePlaySoundState: getBoundDevice() =null");
             }
 
-            hornAnim.x();
+            hornAnim.cancelAnimation();
             soundStatusText.setTextColor(LocationPermissionHelper.getTextColor());
             soundStatusText.setText(R.string.edit_sound);
             playSoundLayout.setEnabled(true);
@@ -705,7 +707,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
             } else {
                 Log.d("PhoneOperateCard", "setOperatePlaySoundState: getBoundDevice() =null");
             }
-            hornAnim.x();
+            hornAnim.cancelAnimation();
             soundStatusText.setTextColor(LocationPermissionHelper.getTextColor());
             playSoundLayout.setEnabled(true);
             playSoundText.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
@@ -792,7 +794,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
 
     private void onDisclaimerAgree(String statement, DialogInterface dialog, int which) {
         StatsUtil.recordEvent(getActivity(), "handle_legal_statement_dialog", "1");
-        DeviceCapability.saveAgreement(getActivity(), statement, true);
+        AppPrefs.setLegalStatementAccepted(getActivity(), statement, true);
         sendPlaySoundStatus();
     }
 
@@ -811,8 +813,8 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
     private void onTakePhotoResult(boolean success) {
         if (success) {
             // The result event is posted only on success.
-            ResultEvent resultEvent = new ResultEvent(getContext(), UserSession.getInstance().getUserId());
-            EventDispatcher.getDefault().post(resultEvent);
+            ResultEvent resultEvent = new ResultEvent(getContext(), AccountManager.getInstance().getUserId());
+            EventBus.getDefault().post(resultEvent);
         }
     }
 
@@ -837,7 +839,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
         if (currentDevice == null) {
             return;
         }
-        LogUtil.verbose(newDevice.toString());
+        LogHelper.logTrace(newDevice.toString());
         setViewVisible(lostCardContainer, newDevice.isLost());
         setViewVisible(reportLossButton, !newDevice.isLost());
         // While the sound is playing or its animation is running, the edit area is left to
@@ -858,13 +860,13 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
         if (newDevice.canViewStatus() && !hasPendingOperation(32, newDevice.getDeviceId())) {
             FeatureUtil.setVisible(takePhotoLayout, true);
         } else {
-            LogUtil.verbose(newDevice.toString());
+            LogHelper.logTrace(newDevice.toString());
             FeatureUtil.setVisible(takePhotoLayout, false);
         }
         if (newDevice.canClearData() && !hasPendingOperation(16, newDevice.getDeviceId())) {
             FeatureUtil.setVisible(clearPhoneLayout, true);
         } else {
-            LogUtil.verbose(newDevice.toString());
+            LogHelper.logTrace(newDevice.toString());
             FeatureUtil.setVisible(clearPhoneLayout, false);
         }
         FeatureUtil.setVisible(backupDataLayout, newDevice.hasFeature(1));
@@ -959,13 +961,13 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
                 if (result == 200 || result == 120024) {
                     sendLockStatusBroadcast();
                     if (result == 200 && !phone.isOnline()) {
-                        DialogUtil.showMessage(getActivity(), R.string.dialog_offline_operate_success, R.string.sure);
+                        DialogUtil.showDialog(getActivity(), R.string.dialog_offline_operate_success, R.string.sure);
                     } else if (result != 200) {
-                        DialogUtil.showMessage(getActivity(), R.string.operate_unloss_failure, R.string.sure);
+                        DialogUtil.showDialog(getActivity(), R.string.operate_unloss_failure, R.string.sure);
                     }
                     new LossStatusUpdater(getActivity(), phone).update(getContext());
                 } else {
-                    DialogUtil.showMessage(getActivity(), R.string.operate_failure, R.string.sure);
+                    DialogUtil.showDialog(getActivity(), R.string.operate_failure, R.string.sure);
                 }
 
             }

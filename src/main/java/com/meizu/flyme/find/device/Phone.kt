@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.meizu.flyme.find.R
 import com.meizu.widget.card.DeviceCard
 import com.meizu.widget.card.PhoneOperateCard
-import i4.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import w6.DeviceState
 import w6.DeviceStateKind
 

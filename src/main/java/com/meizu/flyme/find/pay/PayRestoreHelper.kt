@@ -8,9 +8,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.core.content.ContextCompat
 import java.lang.ref.WeakReference
-import util.PackageUtils
+import com.meizu.flyme.find.util.CommonUtils as PackageUtils
 import common.ActivityLifecycleAdapter
-import common.TraceLogger
+import helper.TraceLogger
 
 class PayRestoreHelper(activity: Activity) {
 
@@ -85,8 +85,8 @@ class PayRestoreHelper(activity: Activity) {
         intentFilter.addDataScheme("package")
         val hostActivity = getActivity()
         if (hostActivity != null) {
-            ContextCompat.registerReceiver(
-                hostActivity, restoreReceiver,
+            hostActivity.registerReceiver(
+                restoreReceiver,
                 intentFilter, Context.RECEIVER_EXPORTED
             )
             // Lifecycle callbacks registered on an activity report only that activity, so the

@@ -1,0 +1,88 @@
+package y7
+
+import android.content.Context
+import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.meizu.flyme.find.device.Car
+import com.meizu.flyme.find.device.Device
+import com.meizu.flyme.find.ui.thumbnails.bean.MediaItem
+import flyme.support.v7.app.AppCompatActivity
+
+/**
+ * The device screen's shared state that the device cards observe: the current device, events
+ * keyed by device id, the parking photos of each car and the parking details the user edits.
+ */
+class DeviceViewModel : ViewModel() {
+    val currentDevice = MutableLiveData<Device>()
+
+    val parkingPhotoChangedEvent = MutableLiveData<String>()
+    val locationRefreshingEvent = MutableLiveData<String>()
+    val distanceChangedEvent = MutableLiveData<String>()
+    val locatingData = MutableLiveData<String>()
+    val idChangedData = MutableLiveData<String>()
+    val albumPhotoEvent = MutableLiveData<MediaItem>()
+    val notificationStateEvent = MutableLiveData<Boolean>()
+    val deviceInfoEvent = MutableLiveData<Any>()
+
+    private val parkingPhotos = HashMap<String, MutableList<MediaItem>>()
+    private val refreshing = HashSet<String>()
+    private val locating = HashSet<String>()
+
+    fun getParkingPhotos(id: String): List<MediaItem> = parkingPhotos[id]?.toList() ?: emptyList()
+
+    /** Photos picked for the car, at most 6 held; the first becomes the card's album photo. */
+    fun addParkingPhotos(items: List<MediaItem>, car: Car) {
+        if (items.isEmpty()) {
+            return
+        }
+        val photos = parkingPhotos.getOrPut(car.deviceId) { ArrayList() }
+        photos.addAll(items.take((MAX_PHOTOS - photos.size).coerceAtLeast(0)))
+        albumPhotoEvent.value = photos.firstOrNull()
+        parkingPhotoChangedEvent.value = car.deviceId
+    }
+
+    fun setLocating(id: String, isLocating: Boolean) {
+        if (isLocating) locating.add(id) else locating.remove(id)
+        if (isLocating) locatingData.value = id else idChangedData.value = id
+    }
+
+    fun setLocationRefreshing(id: String, isRefreshing: Boolean) {
+        if (isRefreshing) refreshing.add(id) else refreshing.remove(id)
+        if (isRefreshing) locationRefreshingEvent.value = id else distanceChangedEvent.value = id
+    }
+
+    fun isLocating(id: String): Boolean = locating.contains(id)
+
+    fun isLocationRefreshing(id: String): Boolean = refreshing.contains(id)
+
+    fun refreshNotificationState(context: Context) {
+        notificationStateEvent.value = NotificationManagerCompat.from(context).areNotificationsEnabled()
+    }
+
+    fun saveRemark(context: Context, vin: String, remark: String) {
+        record(context, vin).putString("remark", remark).putLong("remark_time", System.currentTimeMillis()).apply()
+    }
+
+    fun saveParkingSpaceNum(context: Context, car: Car, parkingSpaceNum: String) {
+        record(context, car.vin).putString("parking_space_num", parkingSpaceNum)
+            .putLong("parking_space_num_time", System.currentTimeMillis()).apply()
+    }
+
+    fun saveFloorNum(context: Context, car: Car, floorNum: String) {
+        record(context, car.vin).putString("floor", floorNum)
+            .putLong("floor_time", System.currentTimeMillis()).apply()
+    }
+
+    private fun record(context: Context, vin: String) =
+        context.getSharedPreferences("parking_record_$vin", Context.MODE_PRIVATE).edit()
+
+    companion object {
+        private const val MAX_PHOTOS = 6
+
+        @JvmStatic
+        fun of(activity: AppCompatActivity): DeviceViewModel =
+            ViewModelProvider(activity, ViewModelProvider.NewInstanceFactory()).get(DeviceViewModel::class.java)
+    }
+}
