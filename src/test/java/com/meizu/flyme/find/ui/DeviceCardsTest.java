@@ -1,0 +1,142 @@
+package com.meizu.flyme.find.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.meizu.flyme.find.AccountManager;
+import com.meizu.flyme.find.R;
+import com.meizu.flyme.find.device.Phone;
+import com.meizu.flyme.find.info.BoundDeviceInfo;
+import com.meizu.flyme.find.info.DeviceBaseInfo;
+import com.meizu.flyme.find.util.FindPhoneApi;
+import com.meizu.widget.card.DeviceCard;
+import com.meizu.widget.card.PhoneOperateCard;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import flyme.support.v7.app.AppCompatActivity;
+
+/** The device cards hosted by a plain screen, against the stand-in service. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceCardsTest {
+    private final PhoneScreens screens = new PhoneScreens();
+
+    /** A screen that shows one card and forwards the command results to it, as a device screen does. */
+    public static class Host extends AppCompatActivity {
+        DeviceCard<?> card;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            AccountManager.setHandler(new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    if (card == null) {
+                        return;
+                    }
+                    if (msg.what == AccountManager.MSG_OPERATE_SUCCESS) {
+                        card.onVisibilityChanged(msg.arg2);
+                    } else if (msg.what == AccountManager.MSG_OPERATE_FAILURE) {
+                        card.onStateChanged(msg.arg2);
+                    }
+                }
+            });
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        screens.stop();
+    }
+
+    /** The phone as the card model reads it, from the device the service listed. */
+    private static Phone phoneOf(BoundDeviceInfo device) throws Exception {
+        JSONObject json = new JSONObject()
+                .put("name", device.name).put("device", device.device).put("imei", device.imei)
+                .put("sn", device.sn).put("power", device.power).put("onlineStatus", device.online)
+                .put("canPlaySound", true).put("canStopPlaySound", true).put("canReportLoss", false)
+                .put("localTime", System.currentTimeMillis() - 45 * 60 * 1000L);
+        Phone phone = new Gson().fromJson(json.toString(), Phone.class);
+        phone.setDetailLocation("Tiananmen Square, Beijing");
+        return phone;
+    }
+
+    private boolean ringing(BoundDeviceInfo device) throws Exception {
+        return FindPhoneApi.getStatusInfo(screens.context, DeviceBaseInfo.from(device))
+                .getJSONObject("returnValue").getBoolean("ringing");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void confirmLatestDialog() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+    }
+
+    @Test
+    public void phoneCardShowsThePhoneAndRingsIt() throws Exception {
+        BoundDeviceInfo pro = screens.device(PhoneScreens.PRO);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        PhoneOperateCard card = new PhoneOperateCard(host, null);
+        card.setHandler(new Handler(Looper.getMainLooper()));
+        host.card = card;
+        host.setContentView(card);
+
+        card.bindDevice(phoneOf(pro), Collections.emptyMap());
+
+        assertEquals("Lin's PRO 7", text(card.getTitleBar(), R.id.tv_name));
+        assertEquals("Battery 76%", text(card, R.id.tv_power));
+        assertEquals("Tiananmen Square, Beijing", text(card, R.id.location_title));
+        assertFalse(text(card, R.id.tv_device_time).isEmpty());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.btn_report_loss).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.lost_card_container).getVisibility());
+
+        // Ring: the prompt, then the command to the service; the card waits for the phone's answer.
+        card.findViewById(R.id.play_sound_layout).performClick();
+        confirmLatestDialog();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.sound_loading).getVisibility());
+        assertFalse(card.findViewById(R.id.play_sound_layout).isEnabled());
+        PhoneScreens.await(() -> ringing(pro));
+
+        // The phone's push that it rings turns the entry into its stop button.
+        card.onNewIntent(new Intent("com.meizu.flyme.find.playsound").putExtra("result", 0));
+        assertEquals(View.GONE, card.findViewById(R.id.sound_loading).getVisibility());
+        assertEquals("Stop ringing", text(card, R.id.tv_sound_status));
+
+        card.findViewById(R.id.play_sound_layout).performClick();
+        confirmLatestDialog();
+        PhoneScreens.await(() -> !ringing(pro));
+        assertTrue(card.findViewById(R.id.play_sound_layout).isEnabled());
+    }
+}
