@@ -36,7 +36,6 @@ import com.meizu.flyme.find.info.CurrentLocation;
 import com.meizu.flyme.find.pay.PayRestoreHelper;
 import com.meizu.flyme.find.ui.ParkingNoticeActivity;
 import com.meizu.flyme.find.ui.anchorpoint.AnchorPointFactory;
-import com.meizu.flyme.find.ui.parking.ParkingGalleryActivity;
 import com.meizu.flyme.find.ui.thumbnails.bean.MediaItem;
 import com.meizu.flyme.find.widget.LoadingTextView;
 
@@ -431,7 +430,8 @@ public class CarOperateCard extends BaseOperateCard<Car> implements View.OnClick
 
     /** 打开停车照片图库。 */
     private void openParkingGallery(Car device) {
-        Intent intent = new Intent(getContext(), ParkingGalleryActivity.class);
+        // ParkingGalleryActivity, by name while that screen is out of the build
+        Intent intent = new Intent().setClassName(getContext(), "com.meizu.flyme.find.ui.parking.ParkingGalleryActivity");
         intent.putExtra("vin", device.getVin());
         getActivity().startActivityForResult(intent, 10);
     }
