@@ -22,7 +22,12 @@ import com.meizu.flyme.find.device.Phone;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
 import com.meizu.flyme.find.util.FindPhoneApi;
+import com.alnovia.sdk.dck.FlymeDckSdk;
+import com.meizu.flyme.find.device.Car;
+import com.meizu.mznfcpay.export.GeneralSDKService;
+import com.meizu.widget.card.CarOperateCard;
 import com.meizu.widget.card.DeviceCard;
+import com.meizu.widget.card.DeviceCardContainer;
 import com.meizu.widget.card.PhoneOperateCard;
 
 import org.json.JSONObject;
@@ -32,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -43,19 +49,23 @@ import flyme.support.v7.app.AppCompatActivity;
 public class DeviceCardsTest {
     private final PhoneScreens screens = new PhoneScreens();
 
-    /** A screen that shows one card and forwards the command results to it, as a device screen does. */
+    /**
+     * A screen that hosts the card container and forwards the command results to its current card,
+     * as a device screen does.
+     */
     public static class Host extends AppCompatActivity {
-        DeviceCard<?> card;
+        DeviceCardContainer container;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            container = new DeviceCardContainer(this, null);
+            container.setCustomHandler(new Handler(Looper.getMainLooper()));
+            setContentView(container);
             AccountManager.setHandler(new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (card == null) {
-                        return;
-                    }
+                    DeviceCard<?> card = container.getCurrentCard();
                     if (msg.what == AccountManager.MSG_OPERATE_SUCCESS) {
                         card.onVisibilityChanged(msg.arg2);
                     } else if (msg.what == AccountManager.MSG_OPERATE_FAILURE) {
@@ -74,6 +84,7 @@ public class DeviceCardsTest {
     @After
     public void tearDown() {
         screens.stop();
+        FlymeDckSdk.getInstance().destroy();
     }
 
     /** The phone as the card model reads it, from the device the service listed. */
@@ -108,12 +119,10 @@ public class DeviceCardsTest {
     public void phoneCardShowsThePhoneAndRingsIt() throws Exception {
         BoundDeviceInfo pro = screens.device(PhoneScreens.PRO);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        PhoneOperateCard card = new PhoneOperateCard(host, null);
-        card.setHandler(new Handler(Looper.getMainLooper()));
-        host.card = card;
-        host.setContentView(card);
 
-        card.bindDevice(phoneOf(pro), Collections.emptyMap());
+        host.container.updateDevice(phoneOf(pro), Collections.emptyMap());
+        PhoneOperateCard card = (PhoneOperateCard) host.container.getCurrentCard();
+        assertEquals(card, host.container.getChildAt(0));
 
         assertEquals("Lin's PRO 7", text(card.getTitleBar(), R.id.tv_name));
         assertEquals("Battery 76%", text(card, R.id.tv_power));
@@ -138,5 +147,32 @@ public class DeviceCardsTest {
         confirmLatestDialog();
         PhoneScreens.await(() -> !ringing(pro));
         assertTrue(card.findViewById(R.id.play_sound_layout).isEnabled());
+    }
+
+    @Test
+    public void carCardHonksThroughTheKey() throws Exception {
+        GeneralSDKService.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                GeneralSDKService.COMPONENT, GeneralSDKService.newBinder());
+        Car car = new Car();
+        car.setVin("LB37624S7NL000001");
+        car.setDeviceId("car-lin-1");
+        car.setName("Lin's car");
+        car.setBatteryDistanceToEmpty(120);
+        car.setOilDistanceToEmpty(300);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+
+        host.container.updateDevice(car, Collections.emptyMap());
+        CarOperateCard card = (CarOperateCard) host.container.getCurrentCard();
+        assertEquals(card, host.container.getChildAt(0));
+        assertEquals("Lin's car", text(card.getTitleBar(), R.id.tv_name));
+        assertEquals("Honk to find the car", text(card, R.id.horn_status));
+
+        card.findViewById(R.id.horn_card).performClick();
+        assertFalse(card.findViewById(R.id.horn_card).isEnabled());
+        PhoneScreens.await(() -> "Honking…".equals(text(card, R.id.horn_status)));
+        assertEquals(1, GeneralSDKService.vehicle("LB37624S7NL000001").hornCount);
+        assertEquals(0, GeneralSDKService.vehicle("LB37624S7NL000001").lightCount);
+        assertTrue(card.findViewById(R.id.horn_card).isEnabled());
     }
 }
