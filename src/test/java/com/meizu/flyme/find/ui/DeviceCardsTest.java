@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -78,6 +79,9 @@ public class DeviceCardsTest {
 
     @Before
     public void setUp() throws Exception {
+        // The cards' loading dots redraw every frame: frames come with the clock, not at once.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
         screens.start();
     }
 
