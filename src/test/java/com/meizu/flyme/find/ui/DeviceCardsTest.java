@@ -179,4 +179,37 @@ public class DeviceCardsTest {
         assertEquals(0, GeneralSDKService.vehicle("LB37624S7NL000001").lightCount);
         assertTrue(card.findViewById(R.id.horn_card).isEnabled());
     }
+
+    @Test
+    public void carCardOffersARetryWhenTheKeyKnowsNoSuchCar() throws Exception {
+        GeneralSDKService.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                GeneralSDKService.COMPONENT, GeneralSDKService.newBinder());
+        Car car = new Car();
+        car.setVin("NOSUCHVIN");
+        car.setDeviceId("car-unknown");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.container.updateDevice(car, Collections.emptyMap());
+        CarOperateCard card = (CarOperateCard) host.container.getCurrentCard();
+
+        card.findViewById(R.id.horn_card).performClick();
+        PhoneScreens.await(() -> "Honking failed, tap to retry".equals(text(card, R.id.horn_status)));
+        assertTrue(card.findViewById(R.id.horn_card).isEnabled());
+    }
+
+    @Test
+    public void phoneCardRingsAgainAfterTheServiceRefusedTheCommand() throws Exception {
+        BoundDeviceInfo note = screens.device(PhoneScreens.NOTE);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.container.updateDevice(phoneOf(note), Collections.emptyMap());
+        PhoneOperateCard card = (PhoneOperateCard) host.container.getCurrentCard();
+
+        // The note is offline: the service refuses the ring, and the card lets the user try again.
+        card.findViewById(R.id.play_sound_layout).performClick();
+        confirmLatestDialog();
+        assertFalse(card.findViewById(R.id.play_sound_layout).isEnabled());
+        PhoneScreens.await(() -> card.findViewById(R.id.play_sound_layout).isEnabled());
+        assertEquals(View.GONE, card.findViewById(R.id.sound_loading).getVisibility());
+        assertFalse(ringing(note));
+    }
 }
