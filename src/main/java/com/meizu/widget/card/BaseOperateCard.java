@@ -61,7 +61,7 @@ public abstract class BaseOperateCard<T extends Device> extends LinearLayout imp
         this.titleBar = inflate;
         this.nameView = (TextView) inflate.findViewById(R.id.tv_name);
         this.onlineLabel = (LabelView) inflate.findViewById(R.id.online);
-        ((ImageView) inflate.findViewById(R.id.iv_back)).setImageResource(LocationPermissionHelper.getBackIconRes());
+        ((ImageView) inflate.findViewById(R.id.iv_back)).setImageResource(LocationPermissionHelper.getBackIcon());
         // This observer lives as long as the activity's lifecycle.
         getViewModel().getCurrentDevice().observe(getActivity(), device -> onDeviceChanged(device));
     }
@@ -86,6 +86,12 @@ public abstract class BaseOperateCard<T extends Device> extends LinearLayout imp
             onRefresh();
             bindDevice(this.boundDevice, map);
         }
+    }
+
+    /** The device was bound: the card updates its device views and its operation layer. */
+    protected void onDeviceBound(T t) {
+        updateDevice(t);
+        updateOperateLayer(t);
     }
 
     protected void saveParams(Map<String, String> map) {
@@ -144,13 +150,6 @@ public abstract class BaseOperateCard<T extends Device> extends LinearLayout imp
     }
 
     protected void onRefresh() {
-    }
-
-    // Each card overrides the hook for its device: the phone card updateDevice, the car card
-    // updateOperateLayer.
-    protected void onDeviceBound(T t) {
-        updateDevice(t);
-        updateOperateLayer(t);
     }
 
     protected void setViewVisible(View view, boolean z) {

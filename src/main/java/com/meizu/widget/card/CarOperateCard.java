@@ -36,6 +36,7 @@ import com.meizu.flyme.find.info.CurrentLocation;
 import com.meizu.flyme.find.pay.PayRestoreHelper;
 import com.meizu.flyme.find.ui.ParkingNoticeActivity;
 import com.meizu.flyme.find.ui.anchorpoint.AnchorPointFactory;
+import com.meizu.flyme.find.ui.parking.ParkingGalleryActivity;
 import com.meizu.flyme.find.ui.thumbnails.bean.MediaItem;
 import com.meizu.flyme.find.widget.LoadingTextView;
 
@@ -55,7 +56,7 @@ import n6.NavigationLauncher;
 
 import w6.CarState;
 
-import w7.ActivityResultMediaExtractor;
+import util.ActivityResultMediaExtractor;
 import w7.CarConverter;
 import w7.LocationPermissionHelper;
 
@@ -430,8 +431,7 @@ public class CarOperateCard extends BaseOperateCard<Car> implements View.OnClick
 
     /** 打开停车照片图库。 */
     private void openParkingGallery(Car device) {
-        // ParkingGalleryActivity, by name while that screen is out of the build
-        Intent intent = new Intent().setClassName(getContext(), "com.meizu.flyme.find.ui.parking.ParkingGalleryActivity");
+        Intent intent = new Intent(getContext(), ParkingGalleryActivity.class);
         intent.putExtra("vin", device.getVin());
         getActivity().startActivityForResult(intent, 10);
     }

@@ -30,6 +30,7 @@ import com.meizu.flyme.find.info.CurrentLocation;
 import com.meizu.flyme.find.ui.BackupDataActivity;
 import com.meizu.flyme.find.ui.ChattingActivity;
 import com.meizu.flyme.find.ui.ReportLossActivity;
+import com.meizu.flyme.find.ui.StatusInfoActivity;
 import com.meizu.flyme.find.widget.LoadingTextView;
 import com.meizu.widget.LocationTitleView;
 
@@ -197,9 +198,7 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
         switch (view.getId()) {
             case R.id.device_info_layer: {
                 feeds.put("source", "0");
-                // StatusInfoActivity.start, by name while that screen is out of the build
-                getContext().startActivity(new Intent().setClassName(getContext(), "com.meizu.flyme.find.ui.StatusInfoActivity")
-                        .putExtra("boundDeviceInfo", PhoneConverter.toBoundDeviceInfo(phone)));
+                StatusInfoActivity.start((Activity) getContext(), PhoneConverter.toBoundDeviceInfo(phone));
                 StatsUtil.getTracker(getContext()).track("page_state_information", feeds);
             }
             break;
