@@ -15,7 +15,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.ViewGroup;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.PopupMenu;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -53,7 +60,8 @@ import java.util.concurrent.TimeUnit;
  * text), "type NAME=TEXT", "back", "wait MS", "open CLASS key=value..." (a screen the host starts,
  * with its extras: 12 an int, 12L a long, true/false a boolean, else a string), "push JSON" (a
  * push payload to the app's push receiver), "location LAT LON [ACCURACY]" (a GPS fix), "sensor
- * TYPE V1 V2..." (a sensor reading), "result URI" (the answer to the top screen's request). The screen is printed after each step.
+ * TYPE V1 V2..." (a sensor reading), "result URI" (the answer to the top screen's request),
+ * "menu NAME" (an options-menu item by its title or id name), "network off" / "network on". The screen is printed after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -203,6 +211,31 @@ public class Start {
                 Shadows.shadowOf(top()).receiveResult(request, Activity.RESULT_OK, data);
                 break;
             }
+            case "menu": {
+                // an item of the top screen's options menu, by its title or id name
+                Menu menu = new PopupMenu(top(), top().getWindow().getDecorView()).getMenu();
+                top().onCreateOptionsMenu(menu);
+                top().onPrepareOptionsMenu(menu);
+                MenuItem chosen = null;
+                for (int i = 0; i < menu.size(); i++) {
+                    MenuItem item = menu.getItem(i);
+                    String id = item.getItemId() == 0 ? null : top().getResources().getResourceEntryName(item.getItemId());
+                    if (arg.contentEquals(String.valueOf(item.getTitle())) || arg.equals(id)) chosen = item;
+                }
+                if (chosen == null) throw new IllegalArgumentException("no menu item " + arg);
+                top().onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, chosen);
+                break;
+            }
+            case "network": {
+                // "network off" / "network on": the phone loses or gets back its connection
+                ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                Shadows.shadowOf(connectivity).setActiveNetworkInfo("on".equals(arg)
+                        ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            }
             case "back": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
@@ -347,6 +380,11 @@ public class Start {
 
     private static void print(View view, StringBuilder out) {
         if (!view.isShown()) return;
+        if (view instanceof WebView) {
+            String id = idName(view);
+            out.append("   ").append(id == null ? "" : "[" + id + "] ").append("page: ")
+                    .append(((WebView) view).getUrl()).append('\n');
+        }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             CharSequence hint = ((TextView) view).getHint();
