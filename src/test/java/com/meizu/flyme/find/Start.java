@@ -1,6 +1,7 @@
 package com.meizu.flyme.find;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,12 +63,14 @@ import java.util.concurrent.TimeUnit;
  * with its extras: 12 an int, 12L a long, true/false a boolean, else a string), "push JSON" (a
  * push payload to the app's push receiver), "location LAT LON [ACCURACY]" (a GPS fix), "sensor
  * TYPE V1 V2..." (a sensor reading), "result URI" (the answer to the top screen's request),
- * "menu NAME" (an options-menu item by its title or id name), "network off" / "network on". The screen is printed after each step.
+ * "menu NAME" (an options-menu item by its title or id name), "network off" / "network on",
+ * "swipe left" / "swipe right" (the top screen's pager). Services the app starts are run. The screen is printed after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
     private int shot;
 
     @Test
@@ -74,6 +78,8 @@ public class Start {
         int port = FindServer.start(0);
         System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
         System.out.println("stand-in service on http://127.0.0.1:" + port);
+        // the phone's shared storage, where photos are saved
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the phone's sensors that the guide reads
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.SENSOR_SERVICE);
@@ -236,6 +242,13 @@ public class Start {
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             }
+            case "swipe": {
+                // "swipe left" (to the next page) or "swipe right", on the pager of the top screen
+                androidx.viewpager.widget.ViewPager pager = findPager(windows());
+                if (pager == null) throw new IllegalArgumentException("no pager");
+                pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(arg) ? 1 : -1), true);
+                break;
+            }
             case "back": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
@@ -258,6 +271,18 @@ public class Start {
         settle();
     }
 
+    /** A service the app started, created once and handed each start as the system would. */
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            services.put(name, controller);
+        }
+        controller.withIntent(intent).startCommand(0, services.size());
+    }
+
     /** Runs the main looper, follows the activities started, and drops the finished ones. */
     private void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
@@ -268,6 +293,11 @@ public class Start {
         ShadowLooper.idleMainLooper();
         android.app.Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 20; i++) {
+            Intent service = Shadows.shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                runService(service);
+                continue;
+            }
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next == null && top() != null) next = Shadows.shadowOf(top()).getNextStartedActivity();
             if (next == null) break;
@@ -286,6 +316,24 @@ public class Start {
                 stack.remove(i).pause().stop().destroy();
             }
         }
+    }
+
+    private static androidx.viewpager.widget.ViewPager findPager(List<View> views) {
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View view = views.get(i);
+            if (view instanceof androidx.viewpager.widget.ViewPager && view.isShown()) {
+                return (androidx.viewpager.widget.ViewPager) view;
+            }
+            if (view instanceof ViewGroup) {
+                List<View> children = new ArrayList<>();
+                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) {
+                    children.add(((ViewGroup) view).getChildAt(c));
+                }
+                androidx.viewpager.widget.ViewPager found = findPager(children);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The root views of the windows now showing, bottom first: those of the top screen and above. */
