@@ -18,10 +18,12 @@ import android.widget.TextView;
 import com.meizu.flyme.find.auth.FlymeAuthenticator;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.ChannelKeyInfo;
+import com.meizu.flyme.find.info.DeviceBaseInfo;
 import com.meizu.flyme.find.stub.server.FindServer;
 import com.meizu.flyme.find.ui.LoginActivity;
 import com.meizu.flyme.find.ui.ShowImageActivity;
 import com.meizu.flyme.find.ui.ThumbnailActivity;
+import com.meizu.flyme.find.util.FindPhoneApi;
 import com.meizu.flyme.find.util.ServerUrls;
 
 import org.junit.After;
@@ -71,24 +73,7 @@ public class PhotoScreensTest {
 
     @Test
     public void takenPhotosAreListedViewedAndDeleted() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_account)).setText("lin@flyme.cn");
-        ((TextView) login.findViewById(R.id.login_password)).setText("lin-pass-1");
-        login.findViewById(R.id.login_button).performClick();
-        await(() -> FlymeAuthenticator.getInstance(context).getAuthToken() != null);
-        AccountManager manager = AccountManager.getInstance(context);
-        manager.refresh();
-        await(() -> AccountManager2.getInstance().getDevice("dev-lin-pro") != null);
-        BoundDeviceInfo pro = AccountManager2.getInstance().getDevice("dev-lin-pro");
-        for (int i = 0; i < 2; i++) {
-            final boolean[] done = new boolean[2];
-            manager.requestTakePhoto(handler, pro, success -> {
-                done[0] = true;
-                done[1] = success;
-            });
-            await(() -> done[0]);
-            assertTrue("the photo is taken", done[1]);
-        }
+        BoundDeviceInfo pro = signInAndTake(2);
 
         Intent open = new Intent(context, ThumbnailActivity.class)
                 .putExtra("boundDeviceInfo", pro).putExtra("photoCount", 0);
@@ -109,6 +94,49 @@ public class PhotoScreensTest {
         await(() -> grid.getAdapter().getCount() == 1);
         ChannelKeyInfo left = (ChannelKeyInfo) grid.getAdapter().getItem(0);
         assertTrue("the other photo is left", left.channelId != second.channelId);
+    }
+
+    /** Signs in as lin, has the PRO 7 take count photos and returns the device. */
+    private BoundDeviceInfo signInAndTake(int count) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_account)).setText("lin@flyme.cn");
+        ((TextView) login.findViewById(R.id.login_password)).setText("lin-pass-1");
+        login.findViewById(R.id.login_button).performClick();
+        await(() -> FlymeAuthenticator.getInstance(context).getAuthToken() != null);
+        AccountManager manager = AccountManager.getInstance(context);
+        manager.refresh();
+        await(() -> AccountManager2.getInstance().getDevice("dev-lin-pro") != null);
+        BoundDeviceInfo pro = AccountManager2.getInstance().getDevice("dev-lin-pro");
+        for (int i = 0; i < count; i++) {
+            final boolean[] done = new boolean[2];
+            manager.requestTakePhoto(handler, pro, success -> {
+                done[0] = true;
+                done[1] = success;
+            });
+            await(() -> done[0]);
+            assertTrue("the photo is taken", done[1]);
+        }
+        return pro;
+    }
+
+    @Test
+    public void theLastPhotoDeletedClosesTheViewerAndTheList() throws Exception {
+        BoundDeviceInfo pro = signInAndTake(1);
+        Intent open = new Intent(context, ThumbnailActivity.class)
+                .putExtra("boundDeviceInfo", pro).putExtra("photoCount", 1);
+        ThumbnailActivity thumbnails = Robolectric.buildActivity(ThumbnailActivity.class, open).setup().get();
+        GridView grid = thumbnails.findViewById(R.id.eo);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+
+        grid.performItemClick(null, 0, 0);
+        Intent show = shadowOf(thumbnails).getNextStartedActivity();
+        ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class, show).setup().get();
+        viewer.findViewById(R.id.ey).performClick();
+        await(() -> viewer.isFinishing() && thumbnails.isFinishing());
+        assertEquals("the grid is emptied", 0, grid.getAdapter().getCount());
+        assertEquals("the service holds no photo", 0,
+                FindPhoneApi.getCameraOauthDefault(context, DeviceBaseInfo.fromBoundDevice(pro))
+                        .getJSONArray("returnValue").length());
     }
 
     private interface Condition {
