@@ -7,11 +7,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,7 +47,8 @@ import java.util.List;
 
 /**
  * A phone's photos through the screens against the stand-in service: two taken, listed as
- * thumbnails, one opened full screen and deleted, the list shrinking to one.
+ * thumbnails, one opened full screen and deleted, the list shrinking to one; the last one deleted;
+ * one saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoScreensTest {
@@ -137,6 +145,43 @@ public class PhotoScreensTest {
         assertEquals("the service holds no photo", 0,
                 FindPhoneApi.getCameraOauthDefault(context, DeviceBaseInfo.fromBoundDevice(pro))
                         .getJSONArray("returnValue").length());
+    }
+
+    @Test
+    public void aPhotoIsSavedUnderDcimPhoto() throws Exception {
+        BoundDeviceInfo pro = signInAndTake(1);
+        Intent open = new Intent(context, ThumbnailActivity.class)
+                .putExtra("boundDeviceInfo", pro).putExtra("photoCount", 1);
+        ThumbnailActivity thumbnails = Robolectric.buildActivity(ThumbnailActivity.class, open).setup().get();
+        GridView grid = thumbnails.findViewById(R.id.eo);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        long id = ((ChannelKeyInfo) grid.getAdapter().getItem(0)).channelId;
+
+        grid.performItemClick(null, 0, 0);
+        ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class,
+                shadowOf(thumbnails).getNextStartedActivity()).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        viewer.findViewById(R.id.ez).performClick();
+        String saved = context.getString(R.string.lj);
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), saved));
+        ContentValues values = shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(id + ".jpeg", values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals("DCIM/Photo/", values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private interface Condition {
