@@ -7,21 +7,28 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.meizu.flyme.find.auth.FlymeAuthenticator;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.ChannelKeyInfo;
+import com.meizu.flyme.find.info.DeviceBaseInfo;
 import com.meizu.flyme.find.stub.server.FindServer;
 import com.meizu.flyme.find.ui.LoginActivity;
 import com.meizu.flyme.find.ui.ShowImageActivity;
 import com.meizu.flyme.find.ui.ThumbnailActivity;
+import com.meizu.flyme.find.util.FindPhoneApi;
 import com.meizu.flyme.find.util.ServerUrls;
 
 import org.junit.After;
@@ -31,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -38,7 +47,8 @@ import java.util.List;
 
 /**
  * A phone's photos through the screens against the stand-in service: two taken, listed as
- * thumbnails, one opened full screen and deleted, the list shrinking to one.
+ * thumbnails, one opened full screen and deleted, the list shrinking to one; the last one deleted;
+ * one saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoScreensTest {
@@ -71,24 +81,7 @@ public class PhotoScreensTest {
 
     @Test
     public void takenPhotosAreListedViewedAndDeleted() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_account)).setText("lin@flyme.cn");
-        ((TextView) login.findViewById(R.id.login_password)).setText("lin-pass-1");
-        login.findViewById(R.id.login_button).performClick();
-        await(() -> FlymeAuthenticator.getInstance(context).getAuthToken() != null);
-        AccountManager manager = AccountManager.getInstance(context);
-        manager.refresh();
-        await(() -> AccountManager2.getInstance().getDevice("dev-lin-pro") != null);
-        BoundDeviceInfo pro = AccountManager2.getInstance().getDevice("dev-lin-pro");
-        for (int i = 0; i < 2; i++) {
-            final boolean[] done = new boolean[2];
-            manager.requestTakePhoto(handler, pro, success -> {
-                done[0] = true;
-                done[1] = success;
-            });
-            await(() -> done[0]);
-            assertTrue("the photo is taken", done[1]);
-        }
+        BoundDeviceInfo pro = signInAndTake(2);
 
         Intent open = new Intent(context, ThumbnailActivity.class)
                 .putExtra("boundDeviceInfo", pro).putExtra("photoCount", 0);
@@ -109,6 +102,86 @@ public class PhotoScreensTest {
         await(() -> grid.getAdapter().getCount() == 1);
         ChannelKeyInfo left = (ChannelKeyInfo) grid.getAdapter().getItem(0);
         assertTrue("the other photo is left", left.channelId != second.channelId);
+    }
+
+    /** Signs in as lin, has the PRO 7 take count photos and returns the device. */
+    private BoundDeviceInfo signInAndTake(int count) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_account)).setText("lin@flyme.cn");
+        ((TextView) login.findViewById(R.id.login_password)).setText("lin-pass-1");
+        login.findViewById(R.id.login_button).performClick();
+        await(() -> FlymeAuthenticator.getInstance(context).getAuthToken() != null);
+        AccountManager manager = AccountManager.getInstance(context);
+        manager.refresh();
+        await(() -> AccountManager2.getInstance().getDevice("dev-lin-pro") != null);
+        BoundDeviceInfo pro = AccountManager2.getInstance().getDevice("dev-lin-pro");
+        for (int i = 0; i < count; i++) {
+            final boolean[] done = new boolean[2];
+            manager.requestTakePhoto(handler, pro, success -> {
+                done[0] = true;
+                done[1] = success;
+            });
+            await(() -> done[0]);
+            assertTrue("the photo is taken", done[1]);
+        }
+        return pro;
+    }
+
+    @Test
+    public void theLastPhotoDeletedClosesTheViewerAndTheList() throws Exception {
+        BoundDeviceInfo pro = signInAndTake(1);
+        Intent open = new Intent(context, ThumbnailActivity.class)
+                .putExtra("boundDeviceInfo", pro).putExtra("photoCount", 1);
+        ThumbnailActivity thumbnails = Robolectric.buildActivity(ThumbnailActivity.class, open).setup().get();
+        GridView grid = thumbnails.findViewById(R.id.eo);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+
+        grid.performItemClick(null, 0, 0);
+        Intent show = shadowOf(thumbnails).getNextStartedActivity();
+        ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class, show).setup().get();
+        viewer.findViewById(R.id.ey).performClick();
+        await(() -> viewer.isFinishing() && thumbnails.isFinishing());
+        assertEquals("the grid is emptied", 0, grid.getAdapter().getCount());
+        assertEquals("the service holds no photo", 0,
+                FindPhoneApi.getCameraOauthDefault(context, DeviceBaseInfo.fromBoundDevice(pro))
+                        .getJSONArray("returnValue").length());
+    }
+
+    @Test
+    public void aPhotoIsSavedUnderDcimPhoto() throws Exception {
+        BoundDeviceInfo pro = signInAndTake(1);
+        Intent open = new Intent(context, ThumbnailActivity.class)
+                .putExtra("boundDeviceInfo", pro).putExtra("photoCount", 1);
+        ThumbnailActivity thumbnails = Robolectric.buildActivity(ThumbnailActivity.class, open).setup().get();
+        GridView grid = thumbnails.findViewById(R.id.eo);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        long id = ((ChannelKeyInfo) grid.getAdapter().getItem(0)).channelId;
+
+        grid.performItemClick(null, 0, 0);
+        ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class,
+                shadowOf(thumbnails).getNextStartedActivity()).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        viewer.findViewById(R.id.ez).performClick();
+        String saved = context.getString(R.string.lj);
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), saved));
+        ContentValues values = shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(id + ".jpeg", values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals("DCIM/Photo/", values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private interface Condition {
