@@ -41,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -60,17 +62,21 @@ import java.util.concurrent.TimeUnit;
  * texts on the screen and writes a PNG of it, then takes the steps
  * given in the system property "steps" (separated by ';'): "tap NAME" (a view's id name or its
  * text), "type NAME=TEXT", "back", "wait MS", "open CLASS key=value..." (a screen the host starts,
- * with its extras: 12 an int, 12L a long, true/false a boolean, else a string), "push JSON" (a
+ * with its extras: 12 an int, 12L a long, 1.5D a double, 1.5F a float, true/false a boolean, else a
+ * string), "push JSON" (a
  * push payload to the app's push receiver), "location LAT LON [ACCURACY]" (a GPS fix), "sensor
  * TYPE V1 V2..." (a sensor reading), "result URI" (the answer to the top screen's request),
  * "menu NAME" (an options-menu item by its title or id name), "network off" / "network on",
- * "swipe left" / "swipe right" (the top screen's pager). Services the app starts are run. The screen is printed after each step.
+ * "swipe left" / "swipe right" (the top screen's pager), "broadcast ACTION key=value...".
+ * Services the app starts are run, and a screen started for a result hands it back when it ends. The screen is printed after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private final java.util.Map<Activity, ShadowActivity.IntentForResult> requests = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
     private int shot;
 
     @Test
@@ -78,6 +84,9 @@ public class Start {
         int port = FindServer.start(0);
         System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
         System.out.println("stand-in service on http://127.0.0.1:" + port);
+        // frames come with the looper's clock, so a screen that animates for ever still settles
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
         // the phone's shared storage, where photos are saved
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the phone's sensors that the guide reads
@@ -161,7 +170,11 @@ public class Start {
                 Intent intent = new Intent().setClassName(app, name);
                 for (int i = 1; i < words.length; i++) {
                     String[] kv = words[i].split("=", 2);
-                    if (kv[1].matches("-?\\d+L")) {
+                    if (kv[1].matches("-?[\\d.]+D")) {
+                        intent.putExtra(kv[0], Double.parseDouble(kv[1].substring(0, kv[1].length() - 1)));
+                    } else if (kv[1].matches("-?[\\d.]+F")) {
+                        intent.putExtra(kv[0], Float.parseFloat(kv[1].substring(0, kv[1].length() - 1)));
+                    } else if (kv[1].matches("-?\\d+L")) {
                         intent.putExtra(kv[0], Long.parseLong(kv[1].substring(0, kv[1].length() - 1)));
                     } else if (kv[1].matches("-?\\d+")) {
                         intent.putExtra(kv[0], Integer.parseInt(kv[1]));
@@ -249,6 +262,17 @@ public class Start {
                 pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(arg) ? 1 : -1), true);
                 break;
             }
+            case "broadcast": {
+                // "broadcast ACTION key=value ...": a broadcast from the system or another app
+                String[] words = arg.split(" ");
+                Intent broadcast = new Intent(words[0]);
+                for (int i = 1; i < words.length; i++) {
+                    String[] kv = words[i].split("=", 2);
+                    broadcast.putExtra(kv[0], kv[1]);
+                }
+                RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
+                break;
+            }
             case "back": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
@@ -286,11 +310,11 @@ public class Start {
     /** Runs the main looper, follows the activities started, and drops the finished ones. */
     private void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
-            // what the step started in the background posts back to the main looper
-            ShadowLooper.idleMainLooper();
+            // what the step started in the background posts back to the main looper, and a frame
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         android.app.Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 20; i++) {
             Intent service = Shadows.shadowOf(app).getNextStartedService();
@@ -298,21 +322,37 @@ public class Start {
                 runService(service);
                 continue;
             }
+            Activity caller = top();
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-            if (next == null && top() != null) next = Shadows.shadowOf(top()).getNextStartedActivity();
+            if (next == null && caller != null) next = Shadows.shadowOf(caller).getNextStartedActivity();
             if (next == null) break;
             if (next.hasCategory(Intent.CATEGORY_HOME)) {
                 System.out.println("-> the home screen");
             } else if (next.getComponent() != null) {
                 System.out.println("-> " + next.getComponent().getShortClassName());
+                ShadowActivity.IntentForResult request = caller == null ? null
+                        : Shadows.shadowOf(caller).peekNextStartedActivityForResult();
                 open(next);
+                if (request != null && request.intent.filterEquals(next)) {
+                    // started for a result: the result goes back to the caller when it finishes
+                    Shadows.shadowOf(caller).getNextStartedActivityForResult();
+                    requests.put(top(), request);
+                    callers.put(top(), caller);
+                }
             } else {
                 System.out.println("-> " + next);
             }
             ShadowLooper.idleMainLooper();
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).get().isFinishing()) {
+            Activity finished = stack.get(i).get();
+            if (finished.isFinishing()) {
+                Activity caller = callers.remove(finished);
+                ShadowActivity.IntentForResult request = requests.remove(finished);
+                if (caller != null && !caller.isFinishing()) {
+                    Shadows.shadowOf(caller).receiveResult(request.intent, Shadows.shadowOf(finished).getResultCode(),
+                            Shadows.shadowOf(finished).getResultIntent());
+                }
                 stack.remove(i).pause().stop().destroy();
             }
         }
