@@ -223,9 +223,9 @@ public class AccountManager {
         card.longitude = location.optDouble("longitude");
         card.time = location.optLong("time");
         card.power = location.optInt("power", info != null ? info.power : -1);
-        card.suffix = "";
         JSONObject address = FindPhoneApi.getGeocodeAddress(context, card.latitude, card.longitude);
         card.text = address != null ? address.optString("formatted_address", "") : "";
+        card.suffix = card.text;
         return card;
     }
 

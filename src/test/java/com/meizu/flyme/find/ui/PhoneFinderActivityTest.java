@@ -107,8 +107,9 @@ public class PhoneFinderActivityTest {
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals(View.GONE, finder.findViewById(R.id.el).getVisibility());
         assertEquals("Lin's PRO 7", ((TextView) card.findViewById(R.id.gh)).getText().toString());
+        // the time since the fix, then the address the geocoder gave for it
         String time = ((TextView) card.findViewById(R.id.f8)).getText().toString();
-        assertTrue(time, time.matches(".*\\d\\d?:\\d\\d.*"));
+        assertTrue(time, time.matches("\\d+ \\w+ ago .*East Chang'an Avenue 1"));
     }
 
     @Test
