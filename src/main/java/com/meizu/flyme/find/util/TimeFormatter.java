@@ -152,7 +152,7 @@ public class TimeFormatter {
         if (elapsedSeconds < 60000) {
             return 1000;
         } else {
-            return (60000 - elapsedSeconds) % 60000;
+            return 60000 - elapsedSeconds % 60000;
         }
     }
 

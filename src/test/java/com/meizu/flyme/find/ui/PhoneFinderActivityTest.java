@@ -206,6 +206,12 @@ public class PhoneFinderActivityTest {
     // ---- the branches ----
 
     @Test
+    public void theCardTimeOfAFixOverAMinuteOldIsRefreshedAtTheNextMinute() {
+        long delay = com.meizu.flyme.find.util.TimeFormatter.getRefreshDelay(System.currentTimeMillis() - 90_000);
+        assertTrue(String.valueOf(delay), delay > 0 && delay <= 60_000);
+    }
+
+    @Test
     public void aResultForADeviceNoLongerSelectedIsDropped() throws Exception {
         PhoneFinderActivity finder = open();
         pick(finder, 0);
