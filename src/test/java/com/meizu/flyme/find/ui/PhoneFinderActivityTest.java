@@ -107,8 +107,9 @@ public class PhoneFinderActivityTest {
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals(View.GONE, finder.findViewById(R.id.el).getVisibility());
         assertEquals("Lin's PRO 7", ((TextView) card.findViewById(R.id.gh)).getText().toString());
+        // the time since the fix, then the address the geocoder gave for it
         String time = ((TextView) card.findViewById(R.id.f8)).getText().toString();
-        assertTrue(time, time.matches(".*\\d\\d?:\\d\\d.*"));
+        assertTrue(time, time.matches("\\d+ \\w+ ago .*East Chang'an Avenue 1"));
     }
 
     @Test
@@ -203,6 +204,12 @@ public class PhoneFinderActivityTest {
     }
 
     // ---- the branches ----
+
+    @Test
+    public void theCardTimeOfAFixOverAMinuteOldIsRefreshedAtTheNextMinute() {
+        long delay = com.meizu.flyme.find.util.TimeFormatter.getRefreshDelay(System.currentTimeMillis() - 90_000);
+        assertTrue(String.valueOf(delay), delay > 0 && delay <= 60_000);
+    }
 
     @Test
     public void aResultForADeviceNoLongerSelectedIsDropped() throws Exception {
