@@ -33,7 +33,9 @@ import com.meizu.flyme.find.pushmonitor.PhotoObserver;
 import com.meizu.flyme.find.task.FeedbackInquirer;
 import com.meizu.flyme.find.ui.ShowImageActivity;
 import com.meizu.flyme.find.stub.server.FindServer;
+import com.meizu.flyme.find.ui.ChooseLoginActivity;
 import com.meizu.flyme.find.ui.LoginActivity;
+import com.meizu.flyme.find.ui.PhoneFinderActivity;
 import com.meizu.flyme.find.util.FindPhoneApi;
 import com.meizu.flyme.find.util.ServerUrls;
 import com.meizu.flyme.find.util.SessionManager;
@@ -159,6 +161,26 @@ public class SignInTest {
         AccountManager.getInstance().refresh();
         assertEquals(19, await(2, 9, 19).what);
         assertEquals(2, AccountManager2.getInstance().getDeviceList().size());
+    }
+
+    @Test
+    public void thePhonesAccountShownByChooseLoginReachesTheList() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_phone_account).performClick();
+        Activity choose = Robolectric.buildActivity(ChooseLoginActivity.class, awaitStarted(login)).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (choose.findViewById(R.id.main_layout).getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end) {
+            idleFor(20);
+        }
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.main_layout).getVisibility());
+        assertEquals("Lin", ((TextView) choose.findViewById(R.id.nick_name)).getText().toString());
+
+        choose.findViewById(R.id.login_system).performClick();
+        Intent next = awaitStarted(choose);
+        assertEquals(PhoneFinderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, AccountManager2.getInstance().getDeviceList().size());
+        assertEquals("10001", AccountManager.getInstance(context).getUserId());
     }
 
     @Test

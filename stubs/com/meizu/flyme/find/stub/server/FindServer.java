@@ -122,6 +122,10 @@ public final class FindServer {
         try {
             Map<String, String> params = params(exchange);
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/account/avatar/") && path.endsWith(".jpg")) {
+                sendPhoto(exchange, path);
+                return;
+            }
             if (path.startsWith("/photo/") && path.endsWith(".jpg")) {
                 Object[] refused;
                 synchronized (FindServer.class) {
@@ -297,7 +301,7 @@ public final class FindServer {
                 return ok(account.getString("id"));
             case "/account/userinfo":
                 return reply(200, new JSONObject().put("nickname", account.optString("nickname"))
-                        .put("icon", account.optString("icon")).put("phone", account.optString("phone")));
+                        .put("icon", "http://" + p.get("host") + account.optString("icon")).put("phone", account.optString("phone")));
             case "/device/list": {
                 JSONArray list = new JSONArray();
                 JSONArray devices = account.getJSONArray("devices");
