@@ -67,7 +67,8 @@ import java.util.concurrent.TimeUnit;
  * push payload to the app's push receiver), "location LAT LON [ACCURACY]" (a GPS fix), "sensor
  * TYPE V1 V2..." (a sensor reading), "result URI" (the answer to the top screen's request),
  * "menu NAME" (an options-menu item by its title or id name), "network off" / "network on",
- * "swipe left" / "swipe right" (the top screen's pager), "broadcast ACTION key=value...".
+ * "swipe left" / "swipe right" (the top screen's pager), "broadcast ACTION key=value...",
+ * "touch" (a touch of the screen that clicks nothing).
  * Services the app starts are run, and a screen started for a result hands it back when it ends. The screen is printed after each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -262,6 +263,15 @@ public class Start {
                 pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(arg) ? 1 : -1), true);
                 break;
             }
+            case "touch": {
+                // the user touches the screen (a press let go without a click), through the top screen
+                long now = android.os.SystemClock.uptimeMillis();
+                android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
+                android.view.MotionEvent cancel = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_CANCEL, 1, 1, 0);
+                top().dispatchTouchEvent(down);
+                top().dispatchTouchEvent(cancel);
+                break;
+            }
             case "broadcast": {
                 // "broadcast ACTION key=value ...": a broadcast from the system or another app
                 String[] words = arg.split(" ");
@@ -284,8 +294,10 @@ public class Start {
             }
             case "wait":
                 // real time for the background work, and the same on the main looper's clock
-                for (long left = Long.parseLong(arg); left > 0; left -= 100) {
-                    Thread.sleep(100);
+                long total = Long.parseLong(arg);
+                for (long left = total; left > 0; left -= 100) {
+                    // the first few seconds in real time too; a long wait only on the looper's clock
+                    if (total - left < 5000) Thread.sleep(100);
                     ShadowLooper.idleMainLooper(Math.min(100, left), TimeUnit.MILLISECONDS);
                 }
                 break;
