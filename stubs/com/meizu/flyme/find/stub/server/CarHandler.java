@@ -5,14 +5,10 @@ package com.meizu.flyme.find.stub.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +46,7 @@ public final class CarHandler {
     private static void handle(HttpExchange exchange) throws IOException {
         int status;
         String body;
-        Map<String, String> form = form(exchange);
+        Map<String, String> form = FindServer.params(exchange);
         if ("/car/bind".equals(exchange.getRequestURI().getPath())) {
             String vin = form.getOrDefault("vin", "");
             if (vin.matches(VIN_PATTERN)) {
@@ -81,25 +77,4 @@ public final class CarHandler {
         }
     }
 
-    private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-        }
-        String all = (query == null ? "" : query) + "&" + buf.toString("UTF-8");
-        for (String pair : all.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
-    }
 }

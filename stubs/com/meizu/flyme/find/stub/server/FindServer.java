@@ -230,7 +230,8 @@ public final class FindServer {
         }
     }
 
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+    /** The query and form fields of a request; the other stand-in handlers read theirs here too. */
+    static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> map = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), map);
         try (InputStream in = exchange.getRequestBody()) {

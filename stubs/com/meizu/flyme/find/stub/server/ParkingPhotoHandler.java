@@ -10,15 +10,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +73,7 @@ public final class ParkingPhotoHandler {
         String type = "application/json; charset=utf-8";
         byte[] bytes;
         try {
-            Map<String, String> form = form(exchange);
+            Map<String, String> form = FindServer.params(exchange);
             synchronized (ParkingPhotoHandler.class) {
                 if (path.startsWith("/parking/photo/file/") && path.endsWith(".jpg")) {
                     String id = path.substring("/parking/photo/file/".length(), path.length() - 4);
@@ -156,25 +152,4 @@ public final class ParkingPhotoHandler {
         }
     }
 
-    private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-        }
-        String all = (query == null ? "" : query) + "&" + buf.toString("UTF-8");
-        for (String pair : all.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
-    }
 }
