@@ -73,6 +73,8 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the session's idle clock follows the looper's, so that a long "wait" lets the session expire
+@org.robolectric.annotation.Config(instrumentedPackages = "com.meizu.flyme.find.util.SessionManager")
 public class Start {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
