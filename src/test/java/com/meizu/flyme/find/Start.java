@@ -143,6 +143,11 @@ public class Start {
             case "tap": {
                 View view = find(arg);
                 if (view == null) throw new IllegalArgumentException("no view " + arg);
+                if (!view.isEnabled()) {
+                    // a disabled control takes no tap
+                    System.out.println("-> " + arg + " is disabled");
+                    break;
+                }
                 AdapterView<?> list = null;
                 View row = view;
                 while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
@@ -397,13 +402,18 @@ public class Start {
         Object instance = global.getMethod("getInstance").invoke(null);
         Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
+        Field params = global.getDeclaredField("mParams");
+        params.setAccessible(true);
         List<View> shown = new ArrayList<>();
-        List<View> covered = new ArrayList<>();
+        // the windows of a covered screen, its dialogs too, are under the top screen
+        List<Object> covered = new ArrayList<>();
         for (int i = 0; i < stack.size() - 1; i++) {
-            covered.add(stack.get(i).get().getWindow().getDecorView());
+            covered.add(stack.get(i).get().getWindow().getAttributes().token);
         }
-        for (View view : (List<View>) views.get(instance)) {
-            if (view.isShown() && !covered.contains(view)) shown.add(view);
+        List<View> all = (List<View>) views.get(instance);
+        List<WindowManager.LayoutParams> layouts = (List<WindowManager.LayoutParams>) params.get(instance);
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).isShown() && !covered.contains(layouts.get(i).token)) shown.add(all.get(i));
         }
         return shown;
     }
