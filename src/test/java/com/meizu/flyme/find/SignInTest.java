@@ -439,7 +439,7 @@ public class SignInTest {
 
         messages.clear();
         manager.sendCommand(8, pro, "");
-        assertEquals(30, await(33).arg1);
+        assertEquals("a lock keeps the loss state", 10, await(33).arg1);
         Rows locked = statusPage(AccountManager2.getInstance().getDevice("dev-lin-pro"));
         assertEquals("locked", 0, locked.lock);
         assertEquals("finder on", 1, locked.finder);

@@ -363,7 +363,7 @@ public final class FindServer {
                 }
                 for (String type : p.getOrDefault("types", "").split(",")) {
                     if (!type.isEmpty()) {
-                        d.put("backup_" + type, 1);
+                        d.put("backup_" + type, System.currentTimeMillis());
                     }
                 }
                 return ok(true);
@@ -560,9 +560,7 @@ public final class FindServer {
                 d.put("ringing", false);
                 break;
             case 8:
-                if (d.optInt("locationSwitch") != 40) {
-                    d.put("locationSwitch", 30);
-                }
+                // a lock keeps the loss state: a locked phone that isn't lost can still be reported lost
                 d.put("remoteLocked", true);
                 d.put("lockTime", now);
                 break;
@@ -641,7 +639,7 @@ public final class FindServer {
 
     /** The lock row's state: 1 unlocked, 0 locked (by a lock or a loss report). */
     private static int lockState(JSONObject d) {
-        return d.optInt("locationSwitch", 10) == 10 ? 1 : 0;
+        return d.optBoolean("remoteLocked") ? 0 : 1;
     }
 
     private static JSONObject statusEntry(int kind, long time, JSONObject remark) throws JSONException {
@@ -680,6 +678,7 @@ public final class FindServer {
     private JSONArray backupStatus(JSONObject d, String types) throws JSONException {
         JSONArray items = new JSONArray();
         int order = 0;
+        long now = System.currentTimeMillis();
         for (String type : types.split(",")) {
             if (type.isEmpty()) {
                 continue;
@@ -687,9 +686,14 @@ public final class FindServer {
             String title = type.equals("contact") ? "Contacts" : type.equals("smssync") ? "Messages"
                     : type.equals("note") ? "Notes" : type;
             items.put(new JSONObject().put("type", type).put("title", title)
-                    .put("status", d.optInt("backup_" + type, 0)).put("order", order++));
+                    .put("status", backupState(d.optLong("backup_" + type), now)).put("order", order++));
         }
         return items;
+    }
+
+    /** 0 never backed up, 1 backing up for the first 10 s after its start, then 2 backed up. */
+    private static int backupState(long started, long now) {
+        return started == 0 ? 0 : now - started < 10000 ? 1 : 2;
     }
 
     private JSONObject message(JSONObject d, String content, int type) throws JSONException {

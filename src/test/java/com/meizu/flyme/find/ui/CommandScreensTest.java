@@ -84,7 +84,7 @@ public class CommandScreensTest {
         lock.findViewById(R.id.g2).performClick();
         PhoneScreens.await(lock::isFinishing);
 
-        assertEquals(30, readBack(PhoneScreens.PRO).locationSwitch);
+        assertEquals(10, readBack(PhoneScreens.PRO).locationSwitch);
         assertTrue(readBack(PhoneScreens.PRO).remoteLocked);
         assertEquals(1, broadcasts.size());
         assertEquals("com.meizu.flyme.find.lockscreen", broadcasts.get(0).getAction());
