@@ -153,7 +153,10 @@ public class Start {
                 while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
                     row = (View) row.getParent();
                 }
-                if (row.getParent() instanceof AdapterView) {
+                if (view.hasOnClickListeners()) {
+                    // a control of its own, a list row's too, takes the tap itself
+                    view.performClick();
+                } else if (row.getParent() instanceof AdapterView) {
                     list = (AdapterView<?>) row.getParent();
                     int position = list.getPositionForView(row);
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -246,8 +249,9 @@ public class Start {
                 MenuItem chosen = null;
                 for (int i = 0; i < menu.size(); i++) {
                     MenuItem item = menu.getItem(i);
-                    String id = item.getItemId() == 0 ? null : top().getResources().getResourceEntryName(item.getItemId());
-                    if (arg.contentEquals(String.valueOf(item.getTitle())) || arg.equals(id)) chosen = item;
+                    if (arg.contentEquals(String.valueOf(item.getTitle()))) chosen = item;
+                    // an id that the code gives as a number has no name
+                    else if (item.getItemId() != 0 && item.getItemId() == top().getResources().getIdentifier(arg, "id", top().getPackageName())) chosen = item;
                 }
                 if (chosen == null) throw new IllegalArgumentException("no menu item " + arg);
                 top().onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, chosen);

@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
+import com.meizu.flyme.find.info.ChannelKeyInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
 import com.meizu.flyme.find.info.DeviceRecord;
 import com.meizu.flyme.find.pushmonitor.LooperPushService;
@@ -32,7 +33,8 @@ import java.util.List;
 
 /**
  * Chat with a lost device: the messages sent to it and its replies, kept in a local cache and
- * refreshed from the server; new replies come as "sendmessage" broadcasts.
+ * refreshed from the server; new replies come as "sendmessage" broadcasts. A photo that the phone
+ * took can be picked (RemoteImageListActivity) and sent too.
  */
 public class ChattingActivity extends BaseActivity {
 
@@ -95,6 +97,12 @@ public class ChattingActivity extends BaseActivity {
                 sendMessage(inputText.getText().toString().trim());
             }
         });
+        findViewById(R.id.chat_photo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RemoteImageListActivity.start(ChattingActivity.this, deviceInfo);
+            }
+        });
 
         LocalBroadcastManager.getInstance(appContext).registerReceiver(messageReceiver,
                 new IntentFilter("com.meizu.flyme.find.sendmessage"));
@@ -135,14 +143,35 @@ public class ChattingActivity extends BaseActivity {
             return;
         }
         StatsTracker.getInstance(appContext).trackValue("action_chat_send", deviceInfo.device);
-        final DeviceRecord record = new DeviceRecord();
-        record.type = 0;
+        DeviceRecord record = new DeviceRecord();
         record.url = text;
         record.content = text;
+        inputText.setText("");
+        send(record);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the photo picked in RemoteImageListActivity and sent from SendImageActivity
+        if (requestCode == 10000 && resultCode == RESULT_OK && data != null) {
+            ChannelKeyInfo photo = (ChannelKeyInfo) data.getSerializableExtra("photoInfo");
+            // an image message: flag 1, the photo's id, address and thumbnail as MessageAdapter reads them
+            DeviceRecord record = new DeviceRecord();
+            record.flag = 1;
+            record.time = photo.channelId;
+            record.opId = photo.name;
+            record.url = photo.name;
+            record.content = photo.path;
+            send(record);
+        }
+    }
+
+    private void send(final DeviceRecord record) {
+        record.type = 0;
         record.status = 0;
         record.createTime = System.currentTimeMillis();
         record.id = record.createTime;
-        inputText.setText("");
         addRecord(record);
 
         new AsyncTask<Void, Void, Boolean>() {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,11 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Issue 6: the chat with a lost phone, against the stand-in service. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issues 6 and 7: the chat with a lost phone, and a photo of the phone's sent in it, against the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingActivityTest {
     private final PhoneScreens screens = new PhoneScreens();
@@ -111,5 +116,38 @@ public class ChattingActivityTest {
         assertEquals(screens.context.getString(R.string.cg),
                 org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
         assertTrue(FindPhoneApi.listFirstMessages(screens.context, DeviceBaseInfo.from(pro), 0).isEmpty());
+    }
+
+    @Test
+    public void aPhotoOfThePhonePickedInTheChatIsSentAndOpensItsPreview() throws Exception {
+        BoundDeviceInfo pro = screens.device(PhoneScreens.PRO);
+        DeviceBaseInfo base = DeviceBaseInfo.from(pro);
+        assertEquals(200, FindPhoneApi.operatePhone(screens.context, 512, base, "reportLoss", ""));
+        assertEquals(200, FindPhoneApi.operatePhone(screens.context, 32, base, "", ""));
+        ChattingActivity chat = open(pro);
+
+        // the chat picks from the phone's photos; the picked one comes back through the list
+        chat.findViewById(R.id.chat_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(RemoteImageListActivity.class.getName(), pick.intent.getComponent().getClassName());
+        RemoteImageListActivity photos = Robolectric.buildActivity(RemoteImageListActivity.class, pick.intent).setup().get();
+        GridView grid = photos.findViewById(R.id.eo);
+        PhoneScreens.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult preview = shadowOf(photos).getNextStartedActivityForResult();
+        SendImageActivity send = Robolectric.buildActivity(SendImageActivity.class, preview.intent).setup().get();
+        shadowOf(send).clickMenuItem(10001);
+        shadowOf(photos).receiveResult(preview.intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        assertTrue(photos.isFinishing());
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+
+        PhoneScreens.await(() -> row(chat, 0).status == 4);
+        assertEquals(1, row(chat, 0).flag);
+        assertEquals(1, FindPhoneApi.listFirstMessages(screens.context, base, 0).get(0).flag);
+
+        ListView list = chat.findViewById(R.id.chat_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.g7).performClick();
+        Intent shown = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PreviewImageActivity.class.getName(), shown.getComponent().getClassName());
     }
 }
