@@ -28,7 +28,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.meizu.flyme.find.device.Car;
 import com.meizu.flyme.find.stub.server.FindServer;
+import com.meizu.widget.card.DeviceCardContainer;
 import com.meizu.flyme.find.util.ServerUrls;
 import com.meizu.mznfcpay.export.GeneralSDKService;
 
@@ -68,7 +70,8 @@ import java.util.concurrent.TimeUnit;
  * TYPE V1 V2..." (a sensor reading), "result URI" (the answer to the top screen's request),
  * "menu NAME" (an options-menu item by its title or id name), "network off" / "network on",
  * "swipe left" / "swipe right" (the top screen's pager), "broadcast ACTION key=value...",
- * "touch" (a touch of the screen that clicks nothing).
+ * "touch" (a touch of the screen that clicks nothing), "car JSON" (the card of a car, given as the service
+ * describes it, on a screen that hosts the device cards), "log TAG" (what the app has logged under a tag).
  * Services the app starts are run, and a screen started for a result hands it back when it ends. The screen is printed after each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,7 @@ public class Start {
     private final java.util.Map<Activity, ShadowActivity.IntentForResult> requests = new java.util.HashMap<>();
     private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
     private int shot;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -274,6 +278,17 @@ public class Start {
                 pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(arg) ? 1 : -1), true);
                 break;
             }
+            case "car": {
+                // "car JSON": the car card, on a screen that hosts the device cards as the app's device
+                // screen does
+                open(new Intent(RuntimeEnvironment.getApplication(), CarScreen.class).putExtra("car", arg));
+                break;
+            }
+            case "log":
+                for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag(arg)) {
+                    System.out.println("   (log " + arg + ") " + item.msg);
+                }
+                break;
             case "touch": {
                 // the user touches the screen (a press let go without a click), through the top screen
                 long now = android.os.SystemClock.uptimeMillis();
@@ -316,6 +331,30 @@ public class Start {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         settle();
+    }
+
+    /**
+     * The app hosts its device cards in DeviceCardContainer, but the screen that does so is not in
+     * the tree: this one hosts it, with the car of the "car" step.
+     */
+    public static class CarScreen extends flyme.support.v7.app.AppCompatActivity {
+        private DeviceCardContainer container;
+
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            container = new DeviceCardContainer(this, null);
+            container.setCustomHandler(new android.os.Handler(android.os.Looper.getMainLooper()));
+            setContentView(container);
+            Car car = new com.google.gson.Gson().fromJson(getIntent().getStringExtra("car"), Car.class);
+            container.updateDevice(car, java.util.Collections.emptyMap());
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            container.getCurrentCard().onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** A service the app started, created once and handed each start as the system would. */
@@ -456,6 +495,10 @@ public class Start {
 
     private void show(String step) throws Exception {
         System.out.println("== " + step + (top() == null ? " (no activity)" : " : " + top().getClass().getSimpleName()));
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("   (toast) " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         List<View> roots = windows();
         if (roots.isEmpty()) return;
         View base = roots.get(0);

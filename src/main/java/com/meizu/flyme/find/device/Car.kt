@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.meizu.flyme.find.R
+import com.meizu.widget.card.CarOperateCard
 import com.meizu.flyme.find.ui.anchorpoint.bean.CarLocationInfoBean
 import com.meizu.flyme.find.ui.anchorpoint.config.CarMinDistance
 import w6.CarState
@@ -75,10 +76,8 @@ class Car() : Device {
     override val sort: Long
         get() = bindTime
 
-    // The car's card stays out of the build until the card framework comes in, so it is named
-    // here rather than linked.
     override val cardViewClazz: Class<*>
-        get() = Class.forName("com.meizu.widget.card.CarOperateCard")
+        get() = CarOperateCard::class.java
 
     override val defaultIconRes: Int
         get() = R.drawable.ic_car
