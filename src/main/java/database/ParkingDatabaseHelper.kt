@@ -54,4 +54,13 @@ class ParkingDatabaseHelper(context: Context) :
         }
         writableDatabase.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE)
     }
+
+    /** Changes one text column of the car's row, making the row if there is none. */
+    fun update(vin: String, column: String, value: String) {
+        val values = ContentValues().apply { put(column, value) }
+        if (writableDatabase.update(TABLE, values, "$VIN = ?", arrayOf(vin)) == 0) {
+            values.put(VIN, vin)
+            writableDatabase.insert(TABLE, null, values)
+        }
+    }
 }

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.meizu.flyme.find.device.Car
 import com.meizu.flyme.find.device.Device
 import com.meizu.flyme.find.ui.thumbnails.bean.MediaItem
+import database.ParkingDatabaseHelper
 import flyme.support.v7.app.AppCompatActivity
 
 /**
@@ -62,21 +63,21 @@ class DeviceViewModel : ViewModel() {
     }
 
     fun saveRemark(context: Context, vin: String, remark: String) {
-        record(context, vin).putString("remark", remark).putLong("remark_time", System.currentTimeMillis()).apply()
+        save(context, vin, ParkingDatabaseHelper.REMARK, remark)
     }
 
     fun saveParkingSpaceNum(context: Context, car: Car, parkingSpaceNum: String) {
-        record(context, car.vin).putString("parking_space_num", parkingSpaceNum)
-            .putLong("parking_space_num_time", System.currentTimeMillis()).apply()
+        save(context, car.vin, ParkingDatabaseHelper.SPACE_NUM, parkingSpaceNum)
     }
 
     fun saveFloorNum(context: Context, car: Car, floorNum: String) {
-        record(context, car.vin).putString("floor", floorNum)
-            .putLong("floor_time", System.currentTimeMillis()).apply()
+        save(context, car.vin, ParkingDatabaseHelper.FLOOR, floorNum)
     }
 
-    private fun record(context: Context, vin: String) =
-        context.getSharedPreferences("parking_record_$vin", Context.MODE_PRIVATE).edit()
+    /** The edit goes into the car's parking record, which ParkingInfoProvider serves. */
+    private fun save(context: Context, vin: String, column: String, value: String) {
+        ParkingDatabaseHelper(context).use { it.update(vin, column, value) }
+    }
 
     companion object {
         private const val MAX_PHOTOS = 6

@@ -71,7 +71,9 @@ import java.util.concurrent.TimeUnit;
  * "menu NAME" (an options-menu item by its title or id name), "network off" / "network on",
  * "swipe left" / "swipe right" (the top screen's pager), "broadcast ACTION key=value...",
  * "touch" (a touch of the screen that clicks nothing), "car JSON" (the card of a car, given as the service
- * describes it, on a screen that hosts the device cards), "log TAG" (what the app has logged under a tag).
+ * describes it, on a screen that hosts the device cards), "log TAG" (what the app has logged under a tag),
+ * "parked VIN LAT LON HPA" (the car parked there, at that air pressure), "query URI" (another app's
+ * query of a provider).
  * Services the app starts are run, and a screen started for a result hands it back when it ends. The screen is printed after each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -284,6 +286,36 @@ public class Start {
                 open(new Intent(RuntimeEnvironment.getApplication(), CarScreen.class).putExtra("car", arg));
                 break;
             }
+            case "parked": {
+                // what the app's parking detection, not in the tree, would store for the guide
+                String[] v = arg.split(" ");
+                com.meizu.flyme.find.ui.anchorpoint.bean.CarLocationInfoBean spot = new com.meizu.flyme.find.ui.anchorpoint.bean.CarLocationInfoBean();
+                spot.setLatitude(Double.parseDouble(v[1]));
+                spot.setLongitude(Double.parseDouble(v[2]));
+                spot.setRadius(12f);
+                spot.setLocationType(1);
+                com.meizu.flyme.find.ui.anchorpoint.bean.CarParkingLocationInfoBean parking = new com.meizu.flyme.find.ui.anchorpoint.bean.CarParkingLocationInfoBean();
+                parking.setCarParkingLocationBean(spot);
+                store.CarParkingStore.saveParking(RuntimeEnvironment.getApplication(),
+                        new com.meizu.flyme.find.model.parking.CarParkInfoRecord(v[0],
+                                new com.meizu.flyme.find.model.parking.CarFloor("", false, 0L),
+                                new com.meizu.flyme.find.model.parking.CarParkSpaceNum("", false, 0L, false),
+                                "", System.currentTimeMillis(), 0),
+                        parking, null, SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, Float.parseFloat(v[3])));
+                break;
+            }
+            case "query":
+                try (android.database.Cursor rows = RuntimeEnvironment.getApplication().getContentResolver()
+                        .query(android.net.Uri.parse(arg), null, null, null, null)) {
+                    while (rows != null && rows.moveToNext()) {
+                        StringBuilder row = new StringBuilder("   (row)");
+                        for (int i = 0; i < rows.getColumnCount(); i++) {
+                            row.append(' ').append(rows.getColumnName(i)).append('=').append(rows.getString(i));
+                        }
+                        System.out.println(row);
+                    }
+                }
+                break;
             case "log":
                 for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag(arg)) {
                     System.out.println("   (log " + arg + ") " + item.msg);

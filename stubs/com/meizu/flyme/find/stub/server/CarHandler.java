@@ -62,6 +62,8 @@ public final class CarHandler {
                 status = 400;
                 body = "{\"code\":400,\"message\":\"invalid vin\"}";
             }
+            // the service's log of a bind, which the car API test screen doesn't show
+            System.out.println("   (service) /car/bind vin=" + vin + " -> " + status);
         } else {
             status = 404;
             body = "{\"code\":404}";

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import store.CarParkingStore;
 
-/** Another app asks the provider for the stored parking record. */
+/** Another app asks the provider for the stored parking record, and the card's edits reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingInfoProviderTest {
     private static final Uri URI = Uri.parse("content://com.meizu.flyme.find.parking_info/parking_info");
@@ -59,5 +59,24 @@ public class ParkingInfoProviderTest {
             assertEquals(0, none.getCount());
         }
         assertEquals(12.5f, CarParkingStore.getAltitude(context), 0f);
+    }
+
+    @Test
+    public void theFloorAndRemarkEditedOnTheCarCardReachTheRecord() {
+        Context context = RuntimeEnvironment.getApplication();
+        com.meizu.flyme.find.device.Car car = new com.meizu.flyme.find.device.Car();
+        car.setVin("LVIN0000000000002");
+        y7.DeviceViewModel model = new y7.DeviceViewModel();
+        // a car with no record yet gets one; a second edit changes only its own column
+        model.saveFloorNum(context, car, "B1");
+        model.saveRemark(context, car.getVin(), "pillar 12");
+
+        try (Cursor c = context.getContentResolver().query(URI, new String[]{"floor", "remark"},
+                "vin = ?", new String[]{"LVIN0000000000002"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("B1", c.getString(0));
+            assertEquals("pillar 12", c.getString(1));
+            assertFalse(c.moveToNext());
+        }
     }
 }
