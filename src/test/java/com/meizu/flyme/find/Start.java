@@ -87,6 +87,8 @@ public class Start {
     private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
     private int shot;
     private int toasts;
+    /** What each WebView on screen has loaded: its address and the page's title. */
+    private static final java.util.Map<WebView, String[]> pages = new java.util.WeakHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -409,6 +411,7 @@ public class Start {
             Thread.sleep(100);
         }
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        for (View root : windows()) loadPages(root);
         android.app.Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 20; i++) {
             Intent service = Shadows.shadowOf(app).getNextStartedService();
@@ -569,12 +572,50 @@ public class Start {
         System.out.println("   (" + png.getPath() + ")");
     }
 
+    /**
+     * The host's web engine, as far as the app sees it: a page a WebView was asked for is fetched,
+     * and the screen hears it finish loading, or fail when it can't be had.
+     */
+    private static void loadPages(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = web.getUrl();
+            if (url != null && (pages.get(web) == null || !url.equals(pages.get(web)[0]))) {
+                String title = null;
+                try {
+                    java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                    connection.setConnectTimeout(3000);
+                    connection.setReadTimeout(3000);
+                    try (java.util.Scanner page = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+                        String html = page.useDelimiter("\\A").hasNext() ? page.next() : "";
+                        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<title>(.*?)</title>").matcher(html);
+                        title = m.find() ? m.group(1) : "";
+                    }
+                } catch (Exception e) {
+                    title = null;
+                }
+                pages.put(web, new String[]{url, title});
+                org.robolectric.shadows.ShadowWebView shadow = Shadows.shadowOf(web);
+                if (title != null) {
+                    if (shadow.getWebChromeClient() != null) shadow.getWebChromeClient().onProgressChanged(web, 100);
+                    if (shadow.getWebViewClient() != null) shadow.getWebViewClient().onPageFinished(web, url);
+                } else if (shadow.getWebViewClient() != null) {
+                    shadow.getWebViewClient().onReceivedError(web, android.webkit.WebViewClient.ERROR_HOST_LOOKUP, "unreachable", url);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) loadPages(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     private static void print(View view, StringBuilder out) {
         if (!view.isShown()) return;
         if (view instanceof WebView) {
             String id = idName(view);
             out.append("   ").append(id == null ? "" : "[" + id + "] ").append("page: ")
-                    .append(((WebView) view).getUrl()).append('\n');
+                    .append(((WebView) view).getUrl())
+                    .append(pages.get(view) == null || pages.get(view)[1] == null ? "" : " \"" + pages.get(view)[1] + "\"").append('\n');
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
