@@ -623,7 +623,9 @@ public class Start {
             String id = idName(view);
             if (text.length() > 0 || hint != null) {
                 out.append("   ").append(id == null ? "" : "[" + id + "] ")
-                        .append(text.length() > 0 ? text : "(" + hint + ")").append('\n');
+                        .append(text.length() > 0 ? text : "(" + hint + ")")
+                        .append(view instanceof android.widget.CompoundButton
+                                ? (((android.widget.CompoundButton) view).isChecked() ? " (on)" : " (off)") : "").append('\n');
             }
         }
         if (view instanceof ViewGroup) {
