@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
@@ -21,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.MapCanvas;
+import standin.PinLayout;
 
 /**
  * Stand-in for the Baidu map SDK's MapView (the SDK can't be had), with the members of the new
@@ -30,7 +30,7 @@ import standin.MapCanvas;
  * zoom. A tap goes to the marker or item under it, else to the map's click listener and the old
  * overlays.
  */
-public class MapView extends ViewGroup {
+public class MapView extends PinLayout {
     private static final int MAX_ZOOM = 19;
 
     private final BaiduMap map;
@@ -169,27 +169,9 @@ public class MapView extends ViewGroup {
         }
     }
 
-    /**
-     * Layout of a child view: MODE_MAP pins it to a map point with its alignment (BOTTOM_CENTER:
-     * the bottom centre on the point); MODE_VIEW places it at x/y of the view.
-     */
-    public static class LayoutParams extends ViewGroup.LayoutParams {
-        public static final int MODE_MAP = 0;
-        public static final int MODE_VIEW = 1;
-        public static final int LEFT = 3;
-        public static final int RIGHT = 5;
-        public static final int TOP = 48;
-        public static final int BOTTOM = 80;
-        public static final int CENTER_HORIZONTAL = 1;
-        public static final int CENTER_VERTICAL = 16;
-        public static final int CENTER = 17;
-        public static final int TOP_LEFT = 51;
-        public static final int BOTTOM_CENTER = 81;
-
-        public int mode = MODE_VIEW;
+    /** Layout of a child view, as {@link PinLayout.Params}, with its map point. */
+    public static class LayoutParams extends PinLayout.Params {
         public GeoPoint point;
-        public int x;
-        public int y;
         public int align;
 
         public LayoutParams(int width, int height, GeoPoint point, int align) {
@@ -233,39 +215,16 @@ public class MapView extends ViewGroup {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        measureChildren(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
-            int x = 0;
-            int y = 0;
-            int align = LayoutParams.TOP_LEFT;
-            if (child.getLayoutParams() instanceof LayoutParams) {
-                LayoutParams lp = (LayoutParams) child.getLayoutParams();
-                align = lp.align;
-                if (lp.mode == LayoutParams.MODE_MAP && lp.point != null) {
-                    Point p = getProjection().toPixels(lp.point, null);
-                    x = p.x;
-                    y = p.y;
-                } else {
-                    x = lp.x;
-                    y = lp.y;
-                }
-            }
-            int hGravity = align & 0x07;
-            int vGravity = align & 0x70;
-            int left = hGravity == LayoutParams.CENTER_HORIZONTAL ? x - w / 2 : hGravity == LayoutParams.RIGHT ? x - w : x;
-            int top = vGravity == LayoutParams.CENTER_VERTICAL ? y - h / 2 : vGravity == LayoutParams.BOTTOM ? y - h : y;
-            child.layout(left, top, left + w, top + h);
+    protected int[] anchor(ViewGroup.LayoutParams params) {
+        if (!(params instanceof LayoutParams)) {
+            return new int[]{0, 0, LayoutParams.TOP_LEFT};
         }
+        LayoutParams lp = (LayoutParams) params;
+        if (lp.mode == LayoutParams.MODE_MAP && lp.point != null) {
+            Point p = getProjection().toPixels(lp.point, null);
+            return new int[]{p.x, p.y, lp.align};
+        }
+        return new int[]{lp.x, lp.y, lp.align};
     }
 
     @Override

@@ -1,0 +1,74 @@
+package standin;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Shared by the map SDK stand-ins' MapViews (Baidu and Google), not an SDK itself: child views
+ * pinned to a map point (MODE_MAP) or placed at x/y of the view (MODE_VIEW), aligned on that spot
+ * by gravity bits (BOTTOM_CENTER: the bottom centre on the point).
+ */
+public abstract class PinLayout extends ViewGroup {
+
+    /** The layout params' common part; each SDK adds its own point type and alignment field. */
+    public static class Params extends ViewGroup.LayoutParams {
+        public static final int MODE_MAP = 0;
+        public static final int MODE_VIEW = 1;
+        public static final int LEFT = 3;
+        public static final int RIGHT = 5;
+        public static final int TOP = 48;
+        public static final int BOTTOM = 80;
+        public static final int CENTER_HORIZONTAL = 1;
+        public static final int CENTER_VERTICAL = 16;
+        public static final int CENTER = 17;
+        public static final int TOP_LEFT = 51;
+        public static final int BOTTOM_CENTER = 81;
+
+        public int mode = MODE_VIEW;
+        public int x;
+        public int y;
+
+        public Params(int width, int height) {
+            super(width, height);
+        }
+
+        public Params(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+    }
+
+    protected PinLayout(Context context) {
+        super(context);
+    }
+
+    protected PinLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Where a child goes, from its layout params: {x, y, alignment}. */
+    protected abstract int[] anchor(ViewGroup.LayoutParams params);
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int w = child.getMeasuredWidth();
+            int h = child.getMeasuredHeight();
+            int[] anchor = anchor(child.getLayoutParams());
+            int hGravity = anchor[2] & 0x07;
+            int vGravity = anchor[2] & 0x70;
+            int left = hGravity == Params.CENTER_HORIZONTAL ? anchor[0] - w / 2 : hGravity == Params.RIGHT ? anchor[0] - w : anchor[0];
+            int top = vGravity == Params.CENTER_VERTICAL ? anchor[1] - h / 2 : vGravity == Params.BOTTOM ? anchor[1] - h : anchor[1];
+            child.layout(left, top, left + w, top + h);
+        }
+    }
+}
