@@ -47,6 +47,22 @@ public abstract class PinLayout extends ViewGroup {
         super(context, attrs);
     }
 
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof Params;
+    }
+
+    /** A child without a place of its own goes to the top left, as generateLayoutParams(source) makes it. */
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return generateLayoutParams(new ViewGroup.LayoutParams(Params.WRAP_CONTENT, Params.WRAP_CONTENT));
+    }
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return generateLayoutParams(new ViewGroup.LayoutParams(getContext(), attrs));
+    }
+
     /** Where a child goes, from its layout params: {x, y, alignment}. */
     protected abstract int[] anchor(ViewGroup.LayoutParams params);
 
