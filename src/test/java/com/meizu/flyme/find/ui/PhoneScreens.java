@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The stand-in service, a signed-in account and waiting helpers for the phone screens' tests. */
-final class PhoneScreens {
+public final class PhoneScreens {
     static final String USER = "lin@flyme.cn";
     static final String PASSWORD = "lin-pass-1";
     static final String PRO = "dev-lin-pro";
@@ -72,7 +72,7 @@ final class PhoneScreens {
         return AccountManager2.getInstance().getDevice(id);
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -92,7 +92,7 @@ final class PhoneScreens {
         }
     }
 
-    static void clearStatic(Class<?> type, String name) throws Exception {
+    public static void clearStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
