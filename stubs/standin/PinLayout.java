@@ -1,6 +1,7 @@
 package standin;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +30,12 @@ public abstract class PinLayout extends ViewGroup {
         public int mode = MODE_VIEW;
         public int x;
         public int y;
+        public int align = TOP_LEFT;
 
-        public Params(int width, int height) {
+        public Params(int width, int height, int mode, int align) {
             super(width, height);
+            this.mode = mode;
+            this.align = align;
         }
 
         public Params(ViewGroup.LayoutParams source) {
@@ -63,8 +67,8 @@ public abstract class PinLayout extends ViewGroup {
         return generateLayoutParams(new ViewGroup.LayoutParams(getContext(), attrs));
     }
 
-    /** Where a child goes, from its layout params: {x, y, alignment}. */
-    protected abstract int[] anchor(ViewGroup.LayoutParams params);
+    /** The screen spot of a pinned child's map point, or null when it has none. */
+    protected abstract Point pinned(Params params);
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -79,11 +83,20 @@ public abstract class PinLayout extends ViewGroup {
             View child = getChildAt(i);
             int w = child.getMeasuredWidth();
             int h = child.getMeasuredHeight();
-            int[] anchor = anchor(child.getLayoutParams());
-            int hGravity = anchor[2] & 0x07;
-            int vGravity = anchor[2] & 0x70;
-            int left = hGravity == Params.CENTER_HORIZONTAL ? anchor[0] - w / 2 : hGravity == Params.RIGHT ? anchor[0] - w : anchor[0];
-            int top = vGravity == Params.CENTER_VERTICAL ? anchor[1] - h / 2 : vGravity == Params.BOTTOM ? anchor[1] - h : anchor[1];
+            int x = 0;
+            int y = 0;
+            int align = Params.TOP_LEFT;
+            if (child.getLayoutParams() instanceof Params) {
+                Params lp = (Params) child.getLayoutParams();
+                Point pin = lp.mode == Params.MODE_MAP ? pinned(lp) : null;
+                x = pin != null ? pin.x : lp.x;
+                y = pin != null ? pin.y : lp.y;
+                align = lp.align;
+            }
+            int hGravity = align & 0x07;
+            int vGravity = align & 0x70;
+            int left = hGravity == Params.CENTER_HORIZONTAL ? x - w / 2 : hGravity == Params.RIGHT ? x - w : x;
+            int top = vGravity == Params.CENTER_VERTICAL ? y - h / 2 : vGravity == Params.BOTTOM ? y - h : y;
             child.layout(left, top, left + w, top + h);
         }
     }

@@ -169,28 +169,17 @@ public class MapView extends PinLayout {
         }
     }
 
-    /** Layout of a child view, as {@link PinLayout.Params}, with its map point. */
+    /** Layout of a child view, as {@link PinLayout.Params}, pinned to its map point. */
     public static class LayoutParams extends PinLayout.Params {
         public GeoPoint point;
-        public int align;
 
         public LayoutParams(int width, int height, GeoPoint point, int align) {
-            super(width, height);
-            this.mode = MODE_MAP;
+            super(width, height, MODE_MAP, align);
             this.point = point;
-            this.align = align;
-        }
-
-        public LayoutParams(int width, int height, int x, int y, int align) {
-            super(width, height);
-            this.x = x;
-            this.y = y;
-            this.align = align;
         }
 
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
-            this.align = TOP_LEFT;
         }
     }
 
@@ -200,16 +189,9 @@ public class MapView extends PinLayout {
     }
 
     @Override
-    protected int[] anchor(ViewGroup.LayoutParams params) {
-        if (!(params instanceof LayoutParams)) {
-            return new int[]{0, 0, LayoutParams.TOP_LEFT};
-        }
-        LayoutParams lp = (LayoutParams) params;
-        if (lp.mode == LayoutParams.MODE_MAP && lp.point != null) {
-            Point p = getProjection().toPixels(lp.point, null);
-            return new int[]{p.x, p.y, lp.align};
-        }
-        return new int[]{lp.x, lp.y, lp.align};
+    protected Point pinned(PinLayout.Params params) {
+        GeoPoint point = params instanceof LayoutParams ? ((LayoutParams) params).point : null;
+        return point == null ? null : getProjection().toPixels(point, null);
     }
 
     @Override

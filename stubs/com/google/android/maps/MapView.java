@@ -82,28 +82,17 @@ public class MapView extends PinLayout {
         invalidate();
     }
 
-    /** Layout of a child view, as {@link PinLayout.Params}, with its map point. */
+    /** Layout of a child view, as {@link PinLayout.Params}, pinned to its map point. */
     public static class LayoutParams extends PinLayout.Params {
         public GeoPoint point;
-        public int alignment;
 
-        public LayoutParams(int width, int height, GeoPoint point, int alignment) {
-            super(width, height);
-            this.mode = MODE_MAP;
+        public LayoutParams(int width, int height, GeoPoint point, int align) {
+            super(width, height, MODE_MAP, align);
             this.point = point;
-            this.alignment = alignment;
-        }
-
-        public LayoutParams(int width, int height, int x, int y, int alignment) {
-            super(width, height);
-            this.x = x;
-            this.y = y;
-            this.alignment = alignment;
         }
 
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
-            this.alignment = TOP_LEFT;
         }
     }
 
@@ -113,16 +102,9 @@ public class MapView extends PinLayout {
     }
 
     @Override
-    protected int[] anchor(ViewGroup.LayoutParams params) {
-        if (!(params instanceof LayoutParams)) {
-            return new int[]{0, 0, LayoutParams.TOP_LEFT};
-        }
-        LayoutParams lp = (LayoutParams) params;
-        if (lp.mode == LayoutParams.MODE_MAP && lp.point != null) {
-            Point p = getProjection().toPixels(lp.point, null);
-            return new int[]{p.x, p.y, lp.alignment};
-        }
-        return new int[]{lp.x, lp.y, lp.alignment};
+    protected Point pinned(PinLayout.Params params) {
+        GeoPoint point = params instanceof LayoutParams ? ((LayoutParams) params).point : null;
+        return point == null ? null : getProjection().toPixels(point, null);
     }
 
     @Override
