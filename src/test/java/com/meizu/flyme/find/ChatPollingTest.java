@@ -3,7 +3,6 @@ package com.meizu.flyme.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.meizu.flyme.find.ui.PhoneScreens.await;
-import static com.meizu.flyme.find.ui.PhoneScreens.clearStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,22 +10,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.meizu.flyme.find.ui.PhoneScreens;
 import com.meizu.flyme.find.auth.FlymeAuthenticator;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
 import com.meizu.flyme.find.info.DeviceRecord;
 import com.meizu.flyme.find.pushmonitor.MessageObserver;
-import com.meizu.flyme.find.stub.server.FindServer;
 import com.meizu.flyme.find.ui.LoginActivity;
 import com.meizu.flyme.find.util.FindPhoneApi;
-import com.meizu.flyme.find.util.ServerUrls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +41,10 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPollingTest {
-    private Context context;
+    private final PhoneScreens screens = new PhoneScreens();
+    private final Context context = screens.context;
     private final List<Intent> received = new ArrayList<>();
-    private final List<Message> messages = new ArrayList<>();
+    private final List<Message> messages = screens.messages;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -57,19 +54,8 @@ public class ChatPollingTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = FindServer.start(0);
-        System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
-        clearStatic(AccountManager.class, "instance");
-        clearStatic(AccountManager2.class, "instance");
-        clearStatic(DeviceStateManager.class, "instance");
-        clearStatic(FlymeAuthenticator.class, "instance");
-        context = RuntimeEnvironment.getApplication();
-        AccountManager.setHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                messages.add(Message.obtain(msg));
-            }
-        });
+        screens.start();
+        AccountManager.setHandler(screens.handler);
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
                 new IntentFilter("com.meizu.flyme.find.sendmessage"));
     }
@@ -77,8 +63,7 @@ public class ChatPollingTest {
     @After
     public void tearDown() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
-        FindServer.stop();
-        System.clearProperty(ServerUrls.PROPERTY);
+        screens.stop();
     }
 
     @Test

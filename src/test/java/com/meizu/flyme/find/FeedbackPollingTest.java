@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.meizu.flyme.find.ui.PhoneScreens.await;
-import static com.meizu.flyme.find.ui.PhoneScreens.clearStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,14 +18,13 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.meizu.flyme.find.ui.PhoneScreens;
 import com.meizu.flyme.find.auth.FlymeAuthenticator;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
 import com.meizu.flyme.find.manager.ManagerRegistry;
-import com.meizu.flyme.find.stub.server.FindServer;
 import com.meizu.flyme.find.task.FeedbackInquirer;
 import com.meizu.flyme.find.ui.LoginActivity;
-import com.meizu.flyme.find.util.ServerUrls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,7 +43,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackPollingTest {
-    private Context context;
+    private final PhoneScreens screens = new PhoneScreens();
+    private final Context context = screens.context;
     private final List<Intent> received = new ArrayList<>();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -57,13 +55,7 @@ public class FeedbackPollingTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = FindServer.start(0);
-        System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
-        clearStatic(AccountManager.class, "instance");
-        clearStatic(AccountManager2.class, "instance");
-        clearStatic(DeviceStateManager.class, "instance");
-        clearStatic(FlymeAuthenticator.class, "instance");
-        context = RuntimeEnvironment.getApplication();
+        screens.start();
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
                 new IntentFilter("com.meizu.flyme.find.playsound"));
     }
@@ -71,8 +63,7 @@ public class FeedbackPollingTest {
     @After
     public void tearDown() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
-        FindServer.stop();
-        System.clearProperty(ServerUrls.PROPERTY);
+        screens.stop();
     }
 
     @Test

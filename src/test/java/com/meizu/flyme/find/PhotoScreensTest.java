@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.meizu.flyme.find.ui.PhoneScreens.await;
-import static com.meizu.flyme.find.ui.PhoneScreens.clearStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,24 +12,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.meizu.flyme.find.ui.PhoneScreens;
 import com.meizu.flyme.find.auth.FlymeAuthenticator;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.ChannelKeyInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
-import com.meizu.flyme.find.stub.server.FindServer;
 import com.meizu.flyme.find.ui.LoginActivity;
 import com.meizu.flyme.find.ui.ShowImageActivity;
 import com.meizu.flyme.find.ui.ThumbnailActivity;
 import com.meizu.flyme.find.util.FindPhoneApi;
-import com.meizu.flyme.find.util.ServerUrls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,12 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A phone's photos through the screens against the stand-in service: two taken, listed as
@@ -52,31 +46,19 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoScreensTest {
-    private Context context;
-    private final List<Message> messages = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            messages.add(Message.obtain(msg));
-        }
-    };
+    private final PhoneScreens screens = new PhoneScreens();
+    private final Context context = screens.context;
+    private final Handler handler = screens.handler;
 
     @Before
     public void setUp() throws Exception {
-        int port = FindServer.start(0);
-        System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
-        clearStatic(AccountManager.class, "instance");
-        clearStatic(AccountManager2.class, "instance");
-        clearStatic(DeviceStateManager.class, "instance");
-        clearStatic(FlymeAuthenticator.class, "instance");
-        context = RuntimeEnvironment.getApplication();
+        screens.start();
         AccountManager.setHandler(handler);
     }
 
     @After
     public void tearDown() {
-        FindServer.stop();
-        System.clearProperty(ServerUrls.PROPERTY);
+        screens.stop();
     }
 
     @Test

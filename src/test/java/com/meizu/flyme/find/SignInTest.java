@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.meizu.flyme.find.ui.PhoneScreens.clearStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,12 +17,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.meizu.flyme.find.ui.PhoneScreens;
 import com.meizu.flyme.find.api.model.AccessToken;
 import com.meizu.flyme.find.auth.FlymeAuthenticator;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
@@ -37,7 +38,6 @@ import com.meizu.flyme.find.ui.ChooseLoginActivity;
 import com.meizu.flyme.find.ui.LoginActivity;
 import com.meizu.flyme.find.ui.PhoneFinderActivity;
 import com.meizu.flyme.find.util.FindPhoneApi;
-import com.meizu.flyme.find.util.ServerUrls;
 import com.meizu.flyme.find.util.SessionManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -69,33 +69,21 @@ public class SignInTest {
     private static final String USER = "lin@flyme.cn";
     private static final String PASSWORD = "lin-pass-1";
 
-    private Context context;
-    private final List<Message> messages = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            messages.add(Message.obtain(msg));
-        }
-    };
+    private final PhoneScreens screens = new PhoneScreens();
+    private final Context context = screens.context;
+    private final List<Message> messages = screens.messages;
+    private final Handler handler = screens.handler;
 
     @Before
     public void setUp() throws Exception {
-        int port = FindServer.start(0);
-        System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
-        clearStatic(AccountManager.class, "instance");
-        clearStatic(AccountManager2.class, "instance");
-        clearStatic(DeviceStateManager.class, "instance");
-        clearStatic(FlymeAuthenticator.class, "instance");
+        screens.start();
         clearStatic(ManagerRegistry.class, "instance");
-        AccountManager.locatePollInterval = 50;
-        context = RuntimeEnvironment.getApplication();
         AccountManager.setHandler(handler);
     }
 
     @After
     public void tearDown() {
-        FindServer.stop();
-        System.clearProperty(ServerUrls.PROPERTY);
+        screens.stop();
     }
 
     // ---- the jobs ----
@@ -621,11 +609,5 @@ public class SignInTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

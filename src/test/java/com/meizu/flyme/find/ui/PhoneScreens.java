@@ -31,16 +31,16 @@ public final class PhoneScreens {
     static final String PRO = "dev-lin-pro";
     static final String NOTE = "dev-lin-note";
 
-    final Context context = RuntimeEnvironment.getApplication();
-    final List<Message> messages = new ArrayList<>();
-    final Handler handler = new Handler(Looper.getMainLooper()) {
+    public final Context context = RuntimeEnvironment.getApplication();
+    public final List<Message> messages = new ArrayList<>();
+    public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             messages.add(Message.obtain(msg));
         }
     };
 
-    void start() throws Exception {
+    public void start() throws Exception {
         int port = FindServer.start(0);
         System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + port);
         clearStatic(AccountManager.class, "instance");
@@ -53,7 +53,7 @@ public final class PhoneScreens {
         poll.setLong(null, 50L);
     }
 
-    void stop() {
+    public void stop() {
         FindServer.stop();
         System.clearProperty(ServerUrls.PROPERTY);
     }
