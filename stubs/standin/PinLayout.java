@@ -3,15 +3,20 @@ package standin;
 import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 /**
  * Shared by the map SDK stand-ins' MapViews (Baidu and Google), not an SDK itself: child views
  * pinned to a map point (MODE_MAP) or placed at x/y of the view (MODE_VIEW), aligned on that spot
- * by gravity bits (BOTTOM_CENTER: the bottom centre on the point).
+ * by gravity bits (BOTTOM_CENTER: the bottom centre on the point); and a tap, a press let go
+ * within the touch slop, handed to the map.
  */
 public abstract class PinLayout extends ViewGroup {
+    private float downX;
+    private float downY;
 
     /** The layout params' common part; each SDK adds its own point type and alignment field. */
     public static class Params extends ViewGroup.LayoutParams {
@@ -69,6 +74,28 @@ public abstract class PinLayout extends ViewGroup {
 
     /** The screen spot of a pinned child's map point, or null when it has none. */
     protected abstract Point pinned(Params params);
+
+    /** A tap on the clickable map at a screen point. */
+    protected abstract void onMapTap(int x, int y);
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (isClickable() && Math.abs(event.getX() - downX) <= slop
+                        && Math.abs(event.getY() - downY) <= slop) {
+                    onMapTap((int) event.getX(), (int) event.getY());
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

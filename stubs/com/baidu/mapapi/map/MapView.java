@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.baidu.mapapi.BMapManager;
@@ -39,8 +37,6 @@ public class MapView extends PinLayout {
     private MapController controller;
     private MKMapViewListener mapViewListener;
     private boolean destroyed;
-    private float downX;
-    private float downY;
 
     public MapView(Context context) {
         this(context, (BaiduMapOptions) null);
@@ -206,25 +202,10 @@ public class MapView extends PinLayout {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                return true;
-            case MotionEvent.ACTION_UP:
-                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (!destroyed && isClickable() && Math.abs(event.getX() - downX) <= slop
-                        && Math.abs(event.getY() - downY) <= slop) {
-                    onTap((int) event.getX(), (int) event.getY());
-                }
-                return true;
-            default:
-                return true;
+    protected void onMapTap(int x, int y) {
+        if (destroyed) {
+            return;
         }
-    }
-
-    private void onTap(int x, int y) {
         for (int i = overlays.size() - 1; i >= 0; i--) {
             Overlay overlay = overlays.get(i);
             if (overlay instanceof ItemizedOverlay && ((ItemizedOverlay<?>) overlay).tap(x, y)) {

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -27,8 +26,6 @@ public class MapView extends PinLayout {
     int zoom = 1;
     private final List<Overlay> overlays = new ArrayList<>();
     private MapController controller;
-    private float downX;
-    private float downY;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -123,25 +120,16 @@ public class MapView extends PinLayout {
                 return true;
             }
         }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                return true;
-            case MotionEvent.ACTION_UP:
-                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (isClickable() && Math.abs(event.getX() - downX) <= slop
-                        && Math.abs(event.getY() - downY) <= slop) {
-                    GeoPoint point = getProjection().fromPixels((int) event.getX(), (int) event.getY());
-                    for (int i = overlays.size() - 1; i >= 0; i--) {
-                        if (overlays.get(i).onTap(point, this)) {
-                            break;
-                        }
-                    }
-                }
-                return true;
-            default:
-                return true;
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onMapTap(int x, int y) {
+        GeoPoint point = getProjection().fromPixels(x, y);
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            if (overlays.get(i).onTap(point, this)) {
+                break;
+            }
         }
     }
 }
