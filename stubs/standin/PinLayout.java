@@ -5,7 +5,6 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 /**
@@ -15,10 +14,9 @@ import android.view.ViewGroup;
  * within the touch slop, handed to the map.
  */
 public abstract class PinLayout extends ViewGroup {
-    private float downX;
-    private float downY;
+    private final TapDetector tap = new TapDetector();
 
-    /** The layout params' common part; each SDK adds its own point type and alignment field. */
+    /** The layout params' common part; each SDK adds its own map point type. */
     public static class Params extends ViewGroup.LayoutParams {
         public static final int MODE_MAP = 0;
         public static final int MODE_VIEW = 1;
@@ -80,21 +78,10 @@ public abstract class PinLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                return true;
-            case MotionEvent.ACTION_UP:
-                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (isClickable() && Math.abs(event.getX() - downX) <= slop
-                        && Math.abs(event.getY() - downY) <= slop) {
-                    onMapTap((int) event.getX(), (int) event.getY());
-                }
-                return true;
-            default:
-                return true;
+        if (tap.isTap(this, event) && isClickable()) {
+            onMapTap((int) event.getX(), (int) event.getY());
         }
+        return true;
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import standin.MapCanvas;
+import standin.TapDetector;
 
 /**
  * Stand-in for play services' MapView (the library can't be had), with its obfuscated lifecycle
@@ -18,8 +18,7 @@ import standin.MapCanvas;
 public class MapView extends FrameLayout {
     private final c map;
     private boolean destroyed;
-    private float downX;
-    private float downY;
+    private final TapDetector tap = new TapDetector();
 
     public MapView(Context context, GoogleMapOptions options) {
         super(context);
@@ -57,20 +56,9 @@ public class MapView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                return true;
-            case MotionEvent.ACTION_UP:
-                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (map != null && !destroyed && Math.abs(event.getX() - downX) <= slop
-                        && Math.abs(event.getY() - downY) <= slop) {
-                    map.onTap((int) event.getX(), (int) event.getY());
-                }
-                return true;
-            default:
-                return true;
+        if (tap.isTap(this, event) && map != null && !destroyed) {
+            map.onTap((int) event.getX(), (int) event.getY());
         }
+        return true;
     }
 }
