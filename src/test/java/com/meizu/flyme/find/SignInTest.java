@@ -194,10 +194,7 @@ public class SignInTest {
 
     @Test
     public void logoutClearsTheAccount() throws Exception {
-        signIn(USER, PASSWORD);
-        AccountManager manager = AccountManager.getInstance(context);
-        manager.refresh();
-        await(2, 9, 19);
+        AccountManager manager = signInAndLoad();
         DeviceStateManager.getInstance().setState(4);
         assertTrue(manager.isLoggedIn());
 
@@ -254,10 +251,7 @@ public class SignInTest {
 
     @Test
     public void locatingADeviceGivesItsCardWithTheNearestPlace() throws Exception {
-        signIn(USER, PASSWORD);
-        AccountManager manager = AccountManager.getInstance(context);
-        manager.refresh();
-        await(2, 9, 19);
+        AccountManager manager = signInAndLoad();
         BoundDeviceInfo pro = AccountManager2.getInstance().getDevice("dev-lin-pro");
         manager.queryDevice(DeviceBaseInfo.from(pro));
         Message located = await(6, 14);
@@ -271,10 +265,7 @@ public class SignInTest {
 
     @Test
     public void anOfflineDeviceFailsToLocate() throws Exception {
-        signIn(USER, PASSWORD);
-        AccountManager manager = AccountManager.getInstance(context);
-        manager.refresh();
-        await(2, 9, 19);
+        AccountManager manager = signInAndLoad();
         manager.queryDevice(DeviceBaseInfo.from(AccountManager2.getInstance().getDevice("dev-lin-note")));
         Message refused = await(12);
         assertEquals(18, refused.arg1);
@@ -283,10 +274,7 @@ public class SignInTest {
 
     @Test
     public void aLossReportIsReadBackAsTheLockState() throws Exception {
-        signIn(USER, PASSWORD);
-        AccountManager manager = AccountManager.getInstance(context);
-        manager.refresh();
-        await(2, 9, 19);
+        AccountManager manager = signInAndLoad();
         BoundDeviceInfo pro = AccountManager2.getInstance().getDevice("dev-lin-pro");
         manager.sendCommand(512, pro, "reportLoss");
         Message sent = await(16, 17);
@@ -299,10 +287,7 @@ public class SignInTest {
 
     @Test
     public void aPhotoRequestLeavesThePhotoToFetch() throws Exception {
-        signIn(USER, PASSWORD);
-        AccountManager manager = AccountManager.getInstance(context);
-        manager.refresh();
-        await(2, 9, 19);
+        AccountManager manager = signInAndLoad();
         BoundDeviceInfo pro = AccountManager2.getInstance().getDevice("dev-lin-pro");
         final boolean[] result = new boolean[2];
         manager.requestTakePhoto(handler, pro, new AccountManager.ResultCallback() {
@@ -331,10 +316,7 @@ public class SignInTest {
 
     @Test
     public void aRingIsPolledForUntilThePhoneSaysItRang() throws Exception {
-        signIn(USER, PASSWORD);
-        AccountManager manager = AccountManager.getInstance(context);
-        manager.refresh();
-        await(2, 9, 19);
+        AccountManager manager = signInAndLoad();
         AccountManager2.getInstance().setSelectedDevice("dev-lin-pro");
         final List<Intent> results = new ArrayList<>();
         BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -367,10 +349,7 @@ public class SignInTest {
 
     @Test
     public void aPhotoFoundByPollingOpensTheViewerAndARefusedKeyFailsItsLoad() throws Exception {
-        signIn(USER, PASSWORD);
-        AccountManager manager = AccountManager.getInstance(context);
-        manager.refresh();
-        await(2, 9, 19);
+        AccountManager manager = signInAndLoad();
         AccountManager2.getInstance().setSelectedDevice("dev-lin-pro");
         BoundDeviceInfo pro = AccountManager2.getInstance().getDevice("dev-lin-pro");
         final boolean[] taken = new boolean[1];
@@ -418,10 +397,7 @@ public class SignInTest {
 
     @Test
     public void theStatusPageReadsBackWhatTheCommandsDid() throws Exception {
-        signIn(USER, PASSWORD);
-        AccountManager manager = AccountManager.getInstance(context);
-        manager.refresh();
-        await(2, 9, 19);
+        AccountManager manager = signInAndLoad();
         BoundDeviceInfo pro = AccountManager2.getInstance().getDevice("dev-lin-pro");
         assertEquals("unlocked", 1, statusPage(pro).lock);
 
@@ -460,9 +436,7 @@ public class SignInTest {
 
     @Test
     public void theSmsNumberIsOpenedChangedAndClosedWithTheCodesTheDialogKnows() throws Exception {
-        signIn(USER, PASSWORD);
-        AccountManager.getInstance(context).refresh();
-        await(2, 9, 19);
+        signInAndLoad();
         DeviceBaseInfo pro = DeviceBaseInfo.from(AccountManager2.getInstance().getDevice("dev-lin-pro"));
         assertEquals(120023, FindPhoneApi.changeSmsPhone(context, pro, "13912345678"));
         assertEquals(120009, FindPhoneApi.openSms(context, pro, "13912"));
@@ -544,6 +518,15 @@ public class SignInTest {
                 .getJSONObject("returnValue").getString("phoneNumber");
     }
 
+
+    /** Signs in as lin and loads the device list; the account manager, ready for commands. */
+    private AccountManager signInAndLoad() throws Exception {
+        signIn(USER, PASSWORD);
+        AccountManager manager = AccountManager.getInstance(context);
+        manager.refresh();
+        await(2, 9, 19);
+        return manager;
+    }
 
     private Activity signIn(String user, String password) throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
