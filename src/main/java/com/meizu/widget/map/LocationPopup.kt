@@ -50,6 +50,6 @@ class LocationPopup @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun setDevice(device: Device) {
-        Glide.with(context).load(device.deviceModelUrl).V(device.getDefaultIconRes()).into(deviceImg)
+        Glide.with(context).load(device.deviceModelUrl).placeholder(device.defaultIconRes).into(deviceImg)
     }
 }

@@ -18,8 +18,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.core.graphics.ColorUtils;
 
-import res.ResourceDrawables;
-import res.ResourceStyleables;
+import com.meizu.flyme.find.R;
 
 /**
  * Circular progress ring with a bitmap indicator at the progress point; only style 2 draws
@@ -116,12 +115,12 @@ public class FinderAnchorCircleProgressBar extends View {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         // The TypedArray is recycled once all values are read.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ResourceStyleables.FinderAnchorCircleProgressBar);
-        strokeWidth = attributes.getDimensionPixelSize(ResourceStyleables.FinderAnchorCircleProgressBar_strokeWidth, dpToPx(getContext(), 1));
-        progressColor = attributes.getColor(ResourceStyleables.FinderAnchorCircleProgressBar_progressColor, Color.parseColor("#03FB3A"));
-        trackColor = attributes.getColor(ResourceStyleables.FinderAnchorCircleProgressBar_trackColor, Color.parseColor("#00330B"));
-        progress = attributes.getFloat(ResourceStyleables.FinderAnchorCircleProgressBar_progress, 0);
-        style = attributes.getInt(ResourceStyleables.FinderAnchorCircleProgressBar_style,0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.FinderAnchorCircleProgressBar);
+        strokeWidth = attributes.getDimensionPixelSize(R.styleable.FinderAnchorCircleProgressBar_strokeWidth, dpToPx(getContext(), 1));
+        progressColor = attributes.getColor(R.styleable.FinderAnchorCircleProgressBar_progressColor, Color.parseColor("#03FB3A"));
+        trackColor = attributes.getColor(R.styleable.FinderAnchorCircleProgressBar_trackColor, Color.parseColor("#00330B"));
+        progress = attributes.getFloat(R.styleable.FinderAnchorCircleProgressBar_progress, 0);
+        style = attributes.getInt(R.styleable.FinderAnchorCircleProgressBar_style,0);
         attributes.recycle();
     }
 
@@ -140,7 +139,7 @@ public class FinderAnchorCircleProgressBar extends View {
         trackPaint.setStrokeWidth(strokeWidth);
         trackPaint.setColor(progressColor);
 
-        Bitmap oriBitmap = BitmapFactory.decodeResource(getResources(), ResourceDrawables.car_indicator_bg);
+        Bitmap oriBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.car_indicator_bg);
         final float scale = getResources().getDisplayMetrics().density;
         // 40dp at density 3 gives 120 px.
         int size = (int) (DIAMETER * scale + 0.5f);
