@@ -10,12 +10,23 @@ import com.meizu.flyme.find.device.Device
 import com.meizu.flyme.find.ui.thumbnails.bean.MediaItem
 import database.ParkingDatabaseHelper
 import flyme.support.v7.app.AppCompatActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import parking.ParkingPhotoRepository
 
 /**
  * The device screen's shared state that the device cards observe: the current device, events
- * keyed by device id, the parking photos of each car and the parking details the user edits.
+ * keyed by device id, the parking photos of each car (those on the find service, which the parking
+ * gallery shows too) and the parking details the user edits.
  */
 class DeviceViewModel : ViewModel() {
+    private val repository = ParkingPhotoRepository()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private lateinit var context: Context
+
     val currentDevice = MutableLiveData<Device>()
 
     val parkingPhotoChangedEvent = MutableLiveData<String>()
@@ -33,14 +44,26 @@ class DeviceViewModel : ViewModel() {
 
     fun getParkingPhotos(id: String): List<MediaItem> = parkingPhotos[id]?.toList() ?: emptyList()
 
-    /** Photos picked for the car, at most 6 held; the first becomes the card's album photo. */
+    /** The car's photos on the find service; the first becomes the card's album photo. */
+    fun loadParkingPhotos(car: Car) {
+        scope.launch { setParkingPhotos(repository.loadPhotos(context, car.vin), car) }
+    }
+
+    /** Photos picked for the car, uploaded to the find service while it holds fewer than 6. */
     fun addParkingPhotos(items: List<MediaItem>, car: Car) {
         if (items.isEmpty()) {
             return
         }
-        val photos = parkingPhotos.getOrPut(car.deviceId) { ArrayList() }
-        photos.addAll(items.take((MAX_PHOTOS - photos.size).coerceAtLeast(0)))
-        albumPhotoEvent.value = photos.firstOrNull()
+        val room = MAX_PHOTOS - getParkingPhotos(car.deviceId).size
+        scope.launch {
+            repository.uploadPhotos(context, car.vin, items.take(room.coerceAtLeast(0)), System.currentTimeMillis())
+            setParkingPhotos(repository.loadPhotos(context, car.vin), car)
+        }
+    }
+
+    private fun setParkingPhotos(items: List<MediaItem>, car: Car) {
+        parkingPhotos[car.deviceId] = items.toMutableList()
+        albumPhotoEvent.value = items.firstOrNull()
         parkingPhotoChangedEvent.value = car.deviceId
     }
 
@@ -79,11 +102,16 @@ class DeviceViewModel : ViewModel() {
         ParkingDatabaseHelper(context).use { it.update(vin, column, value) }
     }
 
+    override fun onCleared() {
+        scope.cancel()
+    }
+
     companion object {
         private const val MAX_PHOTOS = 6
 
         @JvmStatic
         fun of(activity: AppCompatActivity): DeviceViewModel =
             ViewModelProvider(activity, ViewModelProvider.NewInstanceFactory()).get(DeviceViewModel::class.java)
+                .apply { context = activity.applicationContext }
     }
 }

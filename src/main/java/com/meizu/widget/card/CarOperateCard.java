@@ -582,10 +582,13 @@ public class CarOperateCard extends BaseOperateCard<Car> implements View.OnClick
         if (device == null) {
             return;
         }
-        // Only request codes 12 (notice screen) and 11 (photo picker) are handled here. Any other
-        // code returns without effect, and nothing happens when no device is bound.
+        // Only request codes 12 (notice screen), 11 (photo picker) and 10 (parking gallery) are
+        // handled here. Any other code returns without effect, and nothing happens when no device
+        // is bound.
         if (requestCode == 12) {
             getViewModel().refreshNotificationState(getContext());
+        } else if (requestCode == 10) {
+            getViewModel().loadParkingPhotos(device);
         } else if (requestCode == 11) {
             List<MediaItem> mediaItemList = ActivityResultMediaExtractor.extract(data);
             getViewModel().addParkingPhotos(mediaItemList, device);
@@ -694,6 +697,7 @@ public class CarOperateCard extends BaseOperateCard<Car> implements View.OnClick
         // Photos are looked up by device id, so the view model must be non-null whenever a device
         // is bound.
         parkingInfoCard.setParkingPhotoInfo(getViewModel().getParkingPhotos(deviceInfo.getDeviceId()));
+        getViewModel().loadParkingPhotos(deviceInfo);
         LocationManager locationManager = (LocationManager) getContext().
                 getSystemService(Context.LOCATION_SERVICE);
         boolean isGpsEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +23,9 @@ import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.device.Phone;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
+import com.meizu.flyme.find.stub.server.FindServer;
+import com.meizu.flyme.find.stub.server.ParkingPhotoHandler;
+import com.meizu.flyme.find.ui.parking.ParkingPhotos;
 import com.meizu.flyme.find.util.FindPhoneApi;
 import com.alnovia.sdk.dck.FlymeDckSdk;
 import com.meizu.flyme.find.device.Car;
@@ -178,6 +183,31 @@ public class DeviceCardsTest {
         assertEquals(1, GeneralSDKService.vehicle("LB37624S7NL000001").hornCount);
         assertEquals(0, GeneralSDKService.vehicle("LB37624S7NL000001").lightCount);
         assertTrue(card.findViewById(R.id.horn_card).isEnabled());
+    }
+
+    @Test
+    public void carCardShowsTheParkingPhotosOfTheServiceThatTheGalleryShows() throws Exception {
+        int port = FindServer.httpServer().getAddress().getPort();
+        ParkingPhotos.upload(port, "LB37624S7NL000001", "front");
+        Car car = new Car();
+        car.setVin("LB37624S7NL000001");
+        car.setDeviceId("car-lin-1");
+        car.setParkStatus(1);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.container.updateDevice(car, Collections.emptyMap());
+        CarOperateCard card = (CarOperateCard) host.container.getCurrentCard();
+        PhoneScreens.await(() -> "1 photos".equals(text(card, R.id.parking_photo_title)));
+
+        // A photo picked on the card goes to the service, where the gallery reads it.
+        Uri picked = Uri.fromFile(ParkingPhotos.pictureFile("parked"));
+        card.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(picked));
+        PhoneScreens.await(() -> "2 photos".equals(text(card, R.id.parking_photo_title)));
+        assertEquals(2, ParkingPhotoHandler.photoIds("LB37624S7NL000001").size());
+
+        // Back from the gallery, where one more was added, the card shows the service's photos.
+        ParkingPhotos.upload(port, "LB37624S7NL000001", "left");
+        card.onActivityResult(10, Activity.RESULT_OK, new Intent());
+        PhoneScreens.await(() -> "3 photos".equals(text(card, R.id.parking_photo_title)));
     }
 
     @Test
