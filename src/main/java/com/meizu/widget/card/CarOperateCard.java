@@ -172,6 +172,8 @@ public class CarOperateCard extends BaseOperateCard<Car> implements View.OnClick
 
         navigationStatus = (TextView) findViewById(R.id.tv_navigation_status);
         navigationCard = findViewById(R.id.navigation_card);
+        // The card opens the walking guide: its title and icon say so.
+        ((NormalNavigationCard) navigationCard).setCardType(CardType.ANCHOR);
         navigationTitle = (TextView) findViewById(R.id.navigation_title);
         navigationIcon = (ImageView)findViewById(R.id.ic_navigation);
 

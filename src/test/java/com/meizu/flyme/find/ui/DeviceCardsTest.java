@@ -176,6 +176,7 @@ public class DeviceCardsTest {
         assertEquals(card, host.container.getChildAt(0));
         assertEquals("Lin's car", text(card.getTitleBar(), R.id.tv_name));
         assertEquals("Honk to find the car", text(card, R.id.horn_status));
+        assertEquals("Walking guide", text(card, R.id.navigation_title));
 
         card.findViewById(R.id.horn_card).performClick();
         assertFalse(card.findViewById(R.id.horn_card).isEnabled());
