@@ -380,8 +380,17 @@ public class Start {
             container = new DeviceCardContainer(this, null);
             container.setCustomHandler(new android.os.Handler(android.os.Looper.getMainLooper()));
             setContentView(container);
-            Car car = new com.google.gson.Gson().fromJson(getIntent().getStringExtra("car"), Car.class);
-            container.updateDevice(car, java.util.Collections.emptyMap());
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            Car[] car = {gson.fromJson(getIntent().getStringExtra("car"), Car.class)};
+            container.updateDevice(car[0], java.util.Collections.emptyMap());
+            // a card's edit posts the changed car as the service's record, which has no deviceId:
+            // its fields go over the car this screen holds, and the car goes back to the cards
+            y7.DeviceViewModel.of(this).getDeviceInfoEvent().observe(this, changed -> {
+                com.google.gson.JsonObject fields = gson.toJsonTree(car[0]).getAsJsonObject();
+                gson.toJsonTree(changed).getAsJsonObject().entrySet().forEach(e -> fields.add(e.getKey(), e.getValue()));
+                car[0] = gson.fromJson(fields, Car.class);
+                container.updateDevice(car[0], java.util.Collections.emptyMap());
+            });
         }
 
         @Override
