@@ -156,6 +156,8 @@ public class Start {
                     System.out.println("-> " + arg + " is disabled");
                     break;
                 }
+                // a view off the screen is scrolled to first, as a user does
+                view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
                 AdapterView<?> list = null;
                 View row = view;
                 while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {

@@ -203,6 +203,13 @@ public class ParkingNoticeTest {
         assertEquals(CustomAreaPresenter.MAX_AREAS,
                 CustomAreaPresenter.getInstance(app).getAreas().getValue().size());
         assertFalse(notice.findViewById(R.id.add_area).isEnabled());
+        // The page scrolls, so the list lays out every area on it, the last one too.
+        RecyclerView list = notice.findViewById(R.id.parking_recyclerview);
+        long end = System.currentTimeMillis() + 5000;
+        while (list.getChildCount() != CustomAreaPresenter.MAX_AREAS && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        assertEquals(CustomAreaPresenter.MAX_AREAS, list.getChildCount());
 
         Boolean[] added = new Boolean[1];
         CustomAreaPresenter.getInstance(app).addArea(app,
