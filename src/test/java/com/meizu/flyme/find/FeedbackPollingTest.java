@@ -107,7 +107,8 @@ public class FeedbackPollingTest {
         assertEquals(pro.device, result.getStringExtra("device"));
         assertEquals(1, result.getIntExtra("appFeedbackSource", 0));
         assertFalse(DeviceStateManager.getInstance().isPending(4));
-        inquirer.removeTask(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals("the result ends the task: no time-out follows it", 1, received.size());
     }
 
 

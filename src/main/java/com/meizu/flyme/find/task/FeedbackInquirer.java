@@ -111,10 +111,10 @@ public class FeedbackInquirer extends Manager {
                             append(", hasFeedback = " + hasFeedback).
                             append(", extraInfo = " + record.remark);
                     LogHelper.logInfo(logToSave.toString());
-                    // The task stays in the map and its timeout stays queued. Only removeTask
-                    // stops the later timeout broadcast.
+                    // The result ends the task: removeTask also drops its queued timeout.
                     DeviceStateManager.getInstance().finishCommand(task.getType());
                     sendFeedbackBroadcast(task, record.remark);
+                    removeTask(task.getType());
                 } else {
                     scheduleNextInquire(task);
                 }
