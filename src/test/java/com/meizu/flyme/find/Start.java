@@ -107,6 +107,12 @@ public class Start {
                 Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}) {
             Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
         }
+        // the app's raw sounds are media this phone can play (MediaPlayer.create of R.raw)
+        for (Field sound : R.raw.class.getFields()) {
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                    "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + sound.getInt(null)),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        }
         // the maker's pay app, which holds the car key, as this host hands it in
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 GeneralSDKService.COMPONENT, GeneralSDKService.newBinder());
