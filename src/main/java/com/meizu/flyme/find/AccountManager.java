@@ -273,7 +273,6 @@ public class AccountManager {
         if (device == null) {
             return;
         }
-        DeviceStateManager.getInstance().setState(type);
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -290,7 +289,6 @@ public class AccountManager {
                         reportLockStatus(device.device);
                     }
                 } else {
-                    DeviceStateManager.getInstance().clearPending(type);
                     send(code == 401 || FindPhoneApi.getLastReturnCode() == 401 ? MSG_SESSION_TIMEOUT : MSG_OPERATE_FAILURE,
                             code, type, device.device);
                 }

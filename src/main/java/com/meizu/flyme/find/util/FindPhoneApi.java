@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.meizu.common.net.NameValuePair;
 import com.meizu.flyme.find.BackupItem;
+import com.meizu.flyme.find.DeviceStateManager;
 import com.meizu.flyme.find.api.ApiException;
 import com.meizu.flyme.find.api.model.AccessToken;
 import com.meizu.flyme.find.api.model.JsonResponse;
@@ -184,7 +185,15 @@ public class FindPhoneApi {
                 new NameValuePair("type", String.valueOf(type)),
                 new NameValuePair("p1", param),
                 new NameValuePair("p2", extra));
-        return codeOf(json);
+        return awaitResult(type, codeOf(json));
+    }
+
+    /** A sent command awaits its result: push/AppPushService takes a result only while its type is pending. */
+    private static int awaitResult(int type, int code) {
+        if (code == CODE_OK) {
+            DeviceStateManager.getInstance().setState(type);
+        }
+        return code;
     }
 
     public static JSONObject getStatusInfo(Context context, DeviceBaseInfo device) {
@@ -330,7 +339,8 @@ public class FindPhoneApi {
                 record.createTime = value.optLong("createTime", record.createTime);
             }
         }
-        return codeOf(json);
+        // the phone's reply comes back as the result of a message command (1)
+        return awaitResult(1, codeOf(json));
     }
 
     // ---- geocoding ----

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.meizu.flyme.find.BackupItem;
+import com.meizu.flyme.find.DeviceStateManager;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
@@ -89,6 +90,7 @@ public class CommandScreensTest {
         assertEquals(1, broadcasts.size());
         assertEquals("com.meizu.flyme.find.lockscreen", broadcasts.get(0).getAction());
         assertEquals(30, broadcasts.get(0).getIntExtra("lockStatus", 0));
+        assertTrue("the lock's pushed result is awaited", DeviceStateManager.getInstance().isPending(8));
     }
 
     @Test
