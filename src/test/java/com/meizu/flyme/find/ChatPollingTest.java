@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.meizu.common.net.NameValuePair;
+import com.meizu.flyme.find.http.HttpClient;
 import com.meizu.flyme.find.ui.PhoneScreens;
 import com.meizu.flyme.find.auth.FlymeAuthenticator;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
@@ -24,6 +26,7 @@ import com.meizu.flyme.find.info.DeviceRecord;
 import com.meizu.flyme.find.pushmonitor.MessageObserver;
 import com.meizu.flyme.find.ui.LoginActivity;
 import com.meizu.flyme.find.util.FindPhoneApi;
+import com.meizu.flyme.find.util.ServerUrls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +40,7 @@ import java.util.List;
 
 /**
  * The chat's polling (a phone not reached by push): MessageObserver goes on asking after a fetch
- * that found nothing, and broadcasts each message it has not seen.
+ * that found nothing, and broadcasts each message of the phone it has not seen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPollingTest {
@@ -83,21 +86,29 @@ public class ChatPollingTest {
         observer.update();
         assertTrue(received.isEmpty());
 
-        assertTrue(FindPhoneApi.sendMessage(context, DeviceBaseInfo.from(pro), record("first")));
+        phoneReplies(pro, "first");
         observer.update();
         assertTrue("what was there at the first fetch is the known history", received.isEmpty());
 
         Thread.sleep(5);
-        assertTrue(FindPhoneApi.sendMessage(context, DeviceBaseInfo.from(pro), record("second")));
+        assertTrue(FindPhoneApi.sendMessage(context, DeviceBaseInfo.from(pro), record("mine")));
+        Thread.sleep(5);
+        phoneReplies(pro, "second");
         observer.update();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, received.size());
+        assertEquals("the phone's reply, not the account's own message", 1, received.size());
         assertEquals("second", received.get(0).getStringExtra("content"));
-        assertEquals("op-second", received.get(0).getStringExtra("opId"));
 
         observer.update();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a message is broadcast once", 1, received.size());
+    }
+
+    /** The lost phone's user answers, as the phone tells the service. */
+    private void phoneReplies(BoundDeviceInfo device, String text) throws Exception {
+        HttpClient.post(ServerUrls.resolve(ServerUrls.FIND_SERVICE + "/message/reply"), null,
+                new NameValuePair("access_token", FlymeAuthenticator.getInstance(context).getAuthToken()),
+                new NameValuePair("device", device.device), new NameValuePair("content", text)).close();
     }
 
     private static DeviceRecord record(String content) {

@@ -411,17 +411,22 @@ public final class FindServer {
                 return ok(found);
             }
             case "/message/list": {
+                // the app asks (type: the phone's ct flag) for the phone's side of the
+                // conversation: what the phone sent (type 1), not the account's own messages
                 long since = parseLong(p.get("time"));
                 JSONArray out = new JSONArray();
                 JSONArray messages = d.getJSONArray("messages");
                 for (int i = 0; i < messages.length(); i++) {
                     JSONObject m = messages.getJSONObject(i);
-                    if (m.getLong("createTime") > since) {
+                    if (m.getLong("createTime") > since && m.getInt("type") == 1) {
                         out.put(m);
                     }
                 }
                 return ok(out);
             }
+            case "/message/reply":
+                // the phone's side: its user answers the account's messages
+                return ok(message(d, p.getOrDefault("content", ""), 1));
             case "/message/send": {
                 if (d.optInt("locationSwitch") != 40) {
                     return code(120034, "messages go only to a lost phone", null);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.meizu.flyme.find.DeviceStateManager;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
@@ -28,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,9 +69,7 @@ public class ChattingActivityTest {
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_input)).getText().toString());
-        List<DeviceRecord> sent = FindPhoneApi.listFirstMessages(screens.context, DeviceBaseInfo.from(note), 0);
-        assertEquals(1, sent.size());
-        assertEquals("Please call 13800138000", sent.get(0).content);
+        assertTrue("the phone's reply is awaited", DeviceStateManager.getInstance().isPending(1));
 
         // a new chat shows the conversation again, from the cache and the service
         ChattingActivity again = open(note);
@@ -115,7 +112,6 @@ public class ChattingActivityTest {
         assertNotNull(dialog);
         assertEquals(screens.context.getString(R.string.cg),
                 org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
-        assertTrue(FindPhoneApi.listFirstMessages(screens.context, DeviceBaseInfo.from(pro), 0).isEmpty());
     }
 
     @Test
@@ -143,7 +139,6 @@ public class ChattingActivityTest {
 
         PhoneScreens.await(() -> row(chat, 0).status == 4);
         assertEquals(1, row(chat, 0).flag);
-        assertEquals(1, FindPhoneApi.listFirstMessages(screens.context, base, 0).get(0).flag);
 
         ListView list = chat.findViewById(R.id.chat_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.g7).performClick();
