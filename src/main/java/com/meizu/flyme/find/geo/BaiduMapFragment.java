@@ -246,8 +246,8 @@ public class BaiduMapFragment extends BaseMapFragment
         option.setOpenGps(true);
         // bd09ll asks the SDK for Baidu's latitude/longitude coordinates.
         option.setCoorType("bd09ll");
-        // Requests a fix every 5000 ms (5 seconds) while the client runs.
-        option.setScanSpan(5000);
+        // Requests a fix every 5000 ms (5 seconds), or every timeout, while the client runs.
+        option.setScanSpan(timeout > 0 ? timeout : 5000);
         locationClient.setLocOption(option);
 
         MyLocationConfiguration locationConfiguration =

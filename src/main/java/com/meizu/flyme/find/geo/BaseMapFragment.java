@@ -40,6 +40,10 @@ public abstract class BaseMapFragment extends Fragment
      * than N ms apart.
      */
     protected int refreshInterval = 0;
+    /**
+     * ms the own-location client waits for each next fix; 0 keeps the map's own span.
+     */
+    protected int timeout = 0;
 
     private int iconHeight;
     /**
@@ -95,6 +99,10 @@ public abstract class BaseMapFragment extends Fragment
         this.refreshInterval = refreshInterval;
     }
 
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -131,6 +139,7 @@ public abstract class BaseMapFragment extends Fragment
         float zoomLevel = getZoomLevel();
         // Zoom counts as changed only beyond 1e-6, so float noise does not force a relayout.
         boolean zoomChanged = Math.abs(zoomLevel - lastZoom) > 1e-06;
+        lastZoom = zoomLevel;
 
         //updates the position of all overlays
         for (MapItem key : overlayViews.keySet()) {

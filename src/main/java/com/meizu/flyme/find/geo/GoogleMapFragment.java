@@ -201,7 +201,8 @@ public class GoogleMapFragment extends BaseMapFragment
 
     @Override
     public void a(Bundle bundle) {
-        locationClient.a(locationRequest, this);
+        // A timeout set by the caller is the time between fixes.
+        locationClient.a(timeout > 0 ? LocationRequest.a().a((long) timeout).b(16L).a(100) : locationRequest, this);
     }
 
     @Override

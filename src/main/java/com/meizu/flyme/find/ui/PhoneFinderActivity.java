@@ -805,14 +805,14 @@ public class PhoneFinderActivity extends BaseActivity {
 
         if (type == 0) {
             BaiduMapFragment fragment = new BaiduMapFragment();
-            fragment.setRefreshInterval(30000);
+            fragment.setTimeout(30000);
             // commitAllowingStateLoss lets this run from the delayed start or from a dialog button
             // after state may already be saved.
             manager.beginTransaction().replace(R.id.eh, fragment).commitAllowingStateLoss();
             mapController = fragment;
         } else {
             GoogleMapFragment fragment = new GoogleMapFragment();
-            fragment.setRefreshInterval(30000);
+            fragment.setTimeout(30000);
             manager.beginTransaction().replace(R.id.eh, fragment).commitAllowingStateLoss();
             mapController = fragment;
         }

@@ -2,6 +2,13 @@ package com.meizu.flyme.find.geo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,12 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import java.util.List;
 
 /**
  * The phone screen's map (issue 5): a device item shown before the map fragment is ready is put
- * on the map once it is.
+ * on the map once it is; the phone's own location is fixed every timeout that its caller sets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduMapFragmentTest {
@@ -38,6 +48,37 @@ public class BaiduMapFragmentTest {
         assertTrue(overlays.get(0) instanceof Marker);
         assertEquals(22.2712, ((Marker) overlays.get(0)).getPosition().latitude, 1e-9);
         assertEquals(113.5765, ((Marker) overlays.get(0)).getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void theCallersTimeoutIsTheTimeBetweenOwnLocationFixes() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        standHere(39.9087);
+        BaiduMapFragment fragment = new BaiduMapFragment();
+        fragment.setTimeout(30000);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        fragment.enableLocation(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(39908700, fragment.getLocationPoint().x);
+
+        standHere(39.9050);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(39908700, fragment.getLocationPoint().x);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertEquals(39905000, fragment.getLocationPoint().x);
+    }
+
+    private static void standHere(double latitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(116.3975);
+        here.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(here);
     }
 
     private static class Item extends MapItem {

@@ -98,6 +98,22 @@ public class PhoneFinderActivityTest {
     }
 
     @Test
+    public void thePopupStandsOverItsMarkerWhenItShows() throws Exception {
+        PhoneFinderActivity finder = open();
+        pick(finder, 0);
+        PhoneScreens.await(() -> marker(finder, 39.9087, 116.3975) != null);
+        PhoneScreens.idleFor(600);
+
+        BaiduMapFragment map = (BaiduMapFragment) finder.getSupportFragmentManager().findFragmentById(R.id.eh);
+        android.graphics.Point at = mapView(map.getView()).getMap().getProjection()
+                .toScreenLocation(marker(finder, 39.9087, 116.3975).getPosition());
+        View popup = ((android.view.ViewGroup) finder.findViewById(R.id.fz)).getChildAt(0);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertEquals(at.x, popup.getLeft() + popup.getWidth() / 2, 1);
+        assertTrue(popup.getTop() + " over " + at.y, popup.getBottom() <= at.y && popup.getTop() > 0);
+    }
+
+    @Test
     public void pickingADeviceLocatesItOnTheMapAndTheCard() throws Exception {
         PhoneFinderActivity finder = open();
         pick(finder, 0);
