@@ -516,7 +516,7 @@ public final class FindServer {
                 o.put(key, d.get(key));
             }
         }
-        o.put("osSupported", true);
+        o.put("osSupported", d.optBoolean("osSupported", true));
         return o;
     }
 

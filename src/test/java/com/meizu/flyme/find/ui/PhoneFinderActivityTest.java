@@ -95,6 +95,13 @@ public class PhoneFinderActivityTest {
         ListView list = finder.findViewById(R.id.h3);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(finder.findViewById(R.id.el).getVisibility() == View.VISIBLE);
+        // the badge says what the status page says: the PRO 7 online, the Note 9 offline
+        assertEquals(finder.getString(R.string.mn), badge(list, 0));
+        assertEquals(finder.getString(R.string.mm), badge(list, 1));
+    }
+
+    private static String badge(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.hk)).getText().toString();
     }
 
     @Test
