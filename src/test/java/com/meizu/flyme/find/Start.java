@@ -149,7 +149,8 @@ public class Start {
         String arg = step.length() > verb.length() ? step.substring(verb.length() + 1).trim() : "";
         switch (verb) {
             case "tap": {
-                View view = find(arg);
+                // "up": the action bar's home/up button, which has no id or text of its own
+                View view = arg.equals("up") ? upButton() : find(arg);
                 if (view == null) throw new IllegalArgumentException("no view " + arg);
                 if (!view.isEnabled()) {
                     // a disabled control takes no tap
@@ -501,6 +502,18 @@ public class Start {
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), name);
             if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The top screen's action-bar button that goes up (home), while the bar shows it. */
+    private View upButton() throws Exception {
+        View bar = find("action_bar");
+        if (!(bar instanceof android.widget.Toolbar)) return null;
+        CharSequence up = ((android.widget.Toolbar) bar).getNavigationContentDescription();
+        for (int i = 0; up != null && i < ((ViewGroup) bar).getChildCount(); i++) {
+            View child = ((ViewGroup) bar).getChildAt(i);
+            if (child instanceof android.widget.ImageButton && up.equals(child.getContentDescription())) return child;
         }
         return null;
     }
