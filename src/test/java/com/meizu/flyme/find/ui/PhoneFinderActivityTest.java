@@ -95,6 +95,29 @@ public class PhoneFinderActivityTest {
         ListView list = finder.findViewById(R.id.h3);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(finder.findViewById(R.id.el).getVisibility() == View.VISIBLE);
+        // the badge says what the status page says: the PRO 7 online, the Note 9 offline
+        assertEquals(finder.getString(R.string.mn), badge(list, 0));
+        assertEquals(finder.getString(R.string.mm), badge(list, 1));
+    }
+
+    private static String badge(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.hk)).getText().toString();
+    }
+
+    @Test
+    public void thePopupStandsOverItsMarkerWhenItShows() throws Exception {
+        PhoneFinderActivity finder = open();
+        pick(finder, 0);
+        PhoneScreens.await(() -> marker(finder, 39.9087, 116.3975) != null);
+        PhoneScreens.idleFor(600);
+
+        BaiduMapFragment map = (BaiduMapFragment) finder.getSupportFragmentManager().findFragmentById(R.id.eh);
+        android.graphics.Point at = mapView(map.getView()).getMap().getProjection()
+                .toScreenLocation(marker(finder, 39.9087, 116.3975).getPosition());
+        View popup = ((android.view.ViewGroup) finder.findViewById(R.id.fz)).getChildAt(0);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertEquals(at.x, popup.getLeft() + popup.getWidth() / 2, 1);
+        assertTrue(popup.getTop() + " over " + at.y, popup.getBottom() <= at.y && popup.getTop() > 0);
     }
 
     @Test
