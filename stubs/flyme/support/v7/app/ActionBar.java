@@ -32,14 +32,17 @@ public class ActionBar {
         if (bar() != null) bar().setDisplayHomeAsUpEnabled(enabled);
     }
 
-    /** setDisplayShowTitleEnabled. */
+    /**
+     * setHomeButtonEnabled: the photo screens turn it off with the up arrow, close through an
+     * action item of their own and then set a title, which stays shown.
+     */
     public void c(boolean enabled) {
-        if (bar() != null) bar().setDisplayShowTitleEnabled(enabled);
+        if (bar() != null) bar().setHomeButtonEnabled(enabled);
     }
 
     /** setDisplayShowTitleEnabled. */
     public void e(boolean enabled) {
-        c(enabled);
+        if (bar() != null) bar().setDisplayShowTitleEnabled(enabled);
     }
 
     /** setTitle. */
@@ -99,7 +102,7 @@ public class ActionBar {
 
     /** setDisplayShowTitleEnabled (newer name). */
     public void C(boolean enabled) {
-        c(enabled);
+        e(enabled);
     }
 
     /** setHomeAsUpIndicator (newer name). */

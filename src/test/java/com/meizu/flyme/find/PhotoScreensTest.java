@@ -27,6 +27,7 @@ import com.meizu.flyme.find.ui.LoginActivity;
 import com.meizu.flyme.find.ui.ShowImageActivity;
 import com.meizu.flyme.find.ui.ThumbnailActivity;
 import com.meizu.flyme.find.util.FindPhoneApi;
+import com.meizu.flyme.find.util.TimeFormatter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,9 @@ public class PhotoScreensTest {
         assertTrue(second.channelId > 0);
 
         ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class, show).setup().get();
+        // the bar shows when the photo was taken
+        assertTrue((viewer.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_SHOW_TITLE) != 0);
+        assertEquals(TimeFormatter.formatDate(context, second.timestamp), viewer.getActionBar().getTitle().toString());
         viewer.findViewById(R.id.ey).performClick();
         await(() -> grid.getAdapter().getCount() == 1);
         ChannelKeyInfo left = (ChannelKeyInfo) grid.getAdapter().getItem(0);
