@@ -1,5 +1,6 @@
-// Stand-in for the web pages the app opens in its web page screen (forum threads of the maker's community,
-// the account centre): served by path from the stand-in find-phone service on loopback.
+// Stand-in for the web pages the app opens in its web page screens (forum threads of the maker's community,
+// the account centre, the chat service's account freeze): served by path from the stand-in find-phone
+// service on loopback.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,13 +23,16 @@ public class WebPagesHandler implements HttpHandler {
                 "After losing a phone, call your bank to freeze the cards and payment accounts bound to it."});
         pages.put("/fac.html", new String[]{"Account Center",
                 "Manage your account, its data and the consents you gave."});
+        // an address with no path, which the service's catch-all hands over
+        pages.put("/", new String[]{"Freeze the chat account",
+                "Freeze the chat account signed in on the lost phone, so that nobody can use it."});
     }
 
     /** Serves every page on this server, by its path. */
     public static void register(HttpServer server) {
         WebPagesHandler handler = new WebPagesHandler();
         for (String path : handler.pages.keySet()) {
-            server.createContext(path, handler);
+            if (!path.equals("/")) server.createContext(path, handler);
         }
     }
 

@@ -127,6 +127,11 @@ public final class FindServer {
         try {
             Map<String, String> params = params(exchange);
             String path = exchange.getRequestURI().getPath();
+            if (path.equals("/")) {
+                // a web page's address with no path
+                new WebPagesHandler().handle(exchange);
+                return;
+            }
             if (path.startsWith("/account/avatar/") && path.endsWith(".jpg")) {
                 sendPhoto(exchange, path);
                 return;

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.reflect.ActionBarProxy;
 import com.meizu.flyme.find.reflect.BlurDrawProxy;
+import com.meizu.flyme.find.util.ServerUrls;
 import com.meizu.flyme.find.util.SmartBarPaddingUtil;
 import com.meizu.flyme.find.util.Utility;
 
@@ -91,7 +92,7 @@ public class LoadWebActivity extends BaseActivity {
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 		try {
-			mWebView.loadUrl(uri);
+			mWebView.loadUrl(ServerUrls.resolve(uri));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
