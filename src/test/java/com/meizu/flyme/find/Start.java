@@ -138,6 +138,11 @@ public class Start {
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        // frames until the new window is laid out, so that it is drawn as shown
+        View decor = top().getWindow().getDecorView();
+        for (int i = 0; i < 5 && (decor.getWidth() == 0 || decor.isLayoutRequested()); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
     }
 
     private Activity top() {
@@ -195,10 +200,14 @@ public class Start {
                         intent.putExtra(kv[0], Float.parseFloat(kv[1].substring(0, kv[1].length() - 1)));
                     } else if (kv[1].matches("-?\\d+L")) {
                         intent.putExtra(kv[0], Long.parseLong(kv[1].substring(0, kv[1].length() - 1)));
-                    } else if (kv[1].matches("-?\\d+")) {
+                    } else if (kv[1].matches("-?\\d{1,10}") && Math.abs(Long.parseLong(kv[1])) <= Integer.MAX_VALUE) {
                         intent.putExtra(kv[0], Integer.parseInt(kv[1]));
                     } else if (kv[1].equals("true") || kv[1].equals("false")) {
                         intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                    } else if (kv[1].startsWith("[")) {
+                        // a JSON array of places, made into the MapLocationInfo list that LocationInfoActivity reads
+                        intent.putExtra(kv[0], (java.io.Serializable) new com.google.gson.Gson().fromJson(kv[1],
+                                new com.google.gson.reflect.TypeToken<ArrayList<com.meizu.flyme.find.MapLocationInfo>>() { }.getType()));
                     } else {
                         intent.putExtra(kv[0], kv[1]);
                     }
