@@ -363,7 +363,8 @@ public class Start {
             }
             case "back": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
+                // a dialog of a covered screen is under the top screen: back is the top screen's
+                if (dialog != null && dialog.isShowing() && windows().contains(dialog.getWindow().getDecorView())) {
                     dialog.onBackPressed();
                 } else if (top() != null) {
                     top().onBackPressed();
