@@ -66,11 +66,8 @@ public class PhotoScreensTest {
     public void takenPhotosAreListedViewedAndDeleted() throws Exception {
         BoundDeviceInfo pro = signInAndTake(2);
 
-        Intent open = new Intent(context, ThumbnailActivity.class)
-                .putExtra("boundDeviceInfo", pro).putExtra("photoCount", 0);
-        ThumbnailActivity thumbnails = Robolectric.buildActivity(ThumbnailActivity.class, open).setup().get();
+        ThumbnailActivity thumbnails = openThumbnails(pro, 0, 2);
         GridView grid = thumbnails.findViewById(R.id.eo);
-        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 
         grid.performItemClick(null, 1, 1);
         Intent show = shadowOf(thumbnails).getNextStartedActivity();
@@ -113,14 +110,21 @@ public class PhotoScreensTest {
         return pro;
     }
 
+    /** Opens the photo grid of the device (photoCount as its caller passes it) once it lists shown photos. */
+    private ThumbnailActivity openThumbnails(BoundDeviceInfo device, int photoCount, int shown) throws Exception {
+        Intent open = new Intent(context, ThumbnailActivity.class)
+                .putExtra("boundDeviceInfo", device).putExtra("photoCount", photoCount);
+        ThumbnailActivity thumbnails = Robolectric.buildActivity(ThumbnailActivity.class, open).setup().get();
+        GridView grid = thumbnails.findViewById(R.id.eo);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == shown);
+        return thumbnails;
+    }
+
     @Test
     public void theLastPhotoDeletedClosesTheViewerAndTheList() throws Exception {
         BoundDeviceInfo pro = signInAndTake(1);
-        Intent open = new Intent(context, ThumbnailActivity.class)
-                .putExtra("boundDeviceInfo", pro).putExtra("photoCount", 1);
-        ThumbnailActivity thumbnails = Robolectric.buildActivity(ThumbnailActivity.class, open).setup().get();
+        ThumbnailActivity thumbnails = openThumbnails(pro, 1, 1);
         GridView grid = thumbnails.findViewById(R.id.eo);
-        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 
         grid.performItemClick(null, 0, 0);
         Intent show = shadowOf(thumbnails).getNextStartedActivity();
@@ -136,11 +140,8 @@ public class PhotoScreensTest {
     @Test
     public void aPhotoIsSavedUnderDcimPhoto() throws Exception {
         BoundDeviceInfo pro = signInAndTake(1);
-        Intent open = new Intent(context, ThumbnailActivity.class)
-                .putExtra("boundDeviceInfo", pro).putExtra("photoCount", 1);
-        ThumbnailActivity thumbnails = Robolectric.buildActivity(ThumbnailActivity.class, open).setup().get();
+        ThumbnailActivity thumbnails = openThumbnails(pro, 1, 1);
         GridView grid = thumbnails.findViewById(R.id.eo);
-        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         long id = ((ChannelKeyInfo) grid.getAdapter().getItem(0)).channelId;
 
         grid.performItemClick(null, 0, 0);
