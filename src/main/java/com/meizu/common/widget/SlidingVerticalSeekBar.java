@@ -100,7 +100,7 @@ public class SlidingVerticalSeekBar extends AbsSeekBar implements Animator.Anima
         try {
             // Looked up by name on the direct superclass; it is read only to shorten the animation
             // while dragging.
-            mIsDragging = getClass().getSuperclass().getDeclaredField("mIsDragging");
+            mIsDragging = SlidingVerticalSeekBar.class.getSuperclass().getDeclaredField("mIsDragging");
             mIsDragging.setAccessible(true);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -122,9 +122,13 @@ public class SlidingVerticalSeekBar extends AbsSeekBar implements Animator.Anima
         mEndLevel = (int) (scale * MAX_LEVEL);
         // Resets the drawable to the level captured before super.setProgress, so the change
         // animates from the old value. The thumb also stays at the old position.
-        mProgressDrawable.setLevel(mStartLevel);
+        if (mProgressDrawable != null) {
+            mProgressDrawable.setLevel(mStartLevel);
+        }
         Drawable thumb = getThumb();
-        setThumbPos(getWidth(), getHeight(), thumb, mStartLevel/10000.0f, Integer.MIN_VALUE);
+        if (thumb != null) {
+            setThumbPos(getWidth(), getHeight(), thumb, mStartLevel/10000.0f, Integer.MIN_VALUE);
+        }
         // The handler exists only after the first pre-draw.
         if (mHandler != null && mProgressDrawable != null) {
             mHandler.sendEmptyMessage(MSG_ANIMATE_START);
