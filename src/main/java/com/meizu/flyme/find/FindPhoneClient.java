@@ -330,7 +330,7 @@ public class FindPhoneClient extends ExecBaseObject{
                 try {
                     if (jsonObject != null && jsonObject.getInt("returnCode") == 200) {
                         sendMessage(handler, 4, jsonObject.getJSONArray("returnValue"), type);
-                    } else if(jsonObject != null){
+                    } else {
                         String error = sn + " getPhotoList Error response is null";
                         sendMessage(handler, -4, error, type);
                     }
