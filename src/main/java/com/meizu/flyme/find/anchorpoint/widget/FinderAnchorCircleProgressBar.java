@@ -78,8 +78,8 @@ public class FinderAnchorCircleProgressBar extends View {
         // 进度接近起点或终点时绘制光晕动画
         if((98 < progress || progress < 2)
 
-                &&(null!=animator&&animator.isRunning()) ){
-            Paint paintHalo = progressPaint;
+                &&(null!=animator&&animator.isRunning()) && animatedFraction > 0){
+            Paint paintHalo = highlightPaint;
             highlightPaint = paintHalo;
             float haloRadius = (float)(Math.min(iw,ih)/2);
             int[] haloColors = {ColorUtils.setAlphaComponent(Color.parseColor("#00FF38"),51), ColorUtils.setAlphaComponent(Color.parseColor("#00FF38"),51)};
@@ -133,11 +133,11 @@ public class FinderAnchorCircleProgressBar extends View {
         progressPaint.setStyle(style==1? Paint.Style.FILL:Paint.Style.STROKE);
         progressPaint.setStrokeWidth(strokeWidth);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
-        progressPaint.setColor(trackColor);
+        progressPaint.setColor(progressColor);
 
         trackPaint.setStyle(style==1? Paint.Style.FILL:Paint.Style.STROKE);
         trackPaint.setStrokeWidth(strokeWidth);
-        trackPaint.setColor(progressColor);
+        trackPaint.setColor(trackColor);
 
         Bitmap oriBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.car_indicator_bg);
         final float scale = getResources().getDisplayMetrics().density;
@@ -167,6 +167,18 @@ public class FinderAnchorCircleProgressBar extends View {
                 drawProgress(canvas);
                 break;
 
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (progressPaint == null) {
+            progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            initPaints();
+            animator.start();
         }
     }
 
