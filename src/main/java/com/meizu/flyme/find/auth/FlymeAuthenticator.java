@@ -84,8 +84,7 @@ public class FlymeAuthenticator {
         }
         try {
             oAuthToken = FindPhoneApi.refreshToken(context, oAuthToken.getRefreshToken());
-            Log.d("FlymeAuthenticator", "[invalidateAuthToken] invalidate auth token:"
-                    + oAuthToken.getAccessToken());
+            Log.d("FlymeAuthenticator", "[invalidateAuthToken] invalidate auth token done.");
             return true;
         } catch (RequestException e) {
             e.printStackTrace();
