@@ -121,8 +121,12 @@ public abstract class BaseMapFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The observer may have died since it was fetched. Removing the listener from a dead
-        // observer throws.
+        // The observer fetched in onCreateView dies once the map view is attached, and the map view
+        // is detached before this runs, so the listener is on the window's observer. Removing the
+        // listener from a dead observer throws.
+        if (getActivity() != null) {
+            viewTreeObserver = getActivity().getWindow().getDecorView().getViewTreeObserver();
+        }
         if (viewTreeObserver != null && viewTreeObserver.isAlive()) {
             viewTreeObserver.removeOnPreDrawListener(this);
         }

@@ -69,6 +69,29 @@ public class BaiduMapFragmentTest {
         assertEquals(39905000, fragment.getLocationPoint().x);
     }
 
+    @Test
+    public void aReplacedMapNoLongerHearsTheWindowsDraws() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CountingMapFragment()).commitNow();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new BaiduMapFragment()).commitNow();
+
+        CountingMapFragment.preDraws = 0;
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+        assertEquals(0, CountingMapFragment.preDraws);
+    }
+
+    public static class CountingMapFragment extends BaiduMapFragment {
+        static int preDraws;
+
+        @Override
+        public boolean onPreDraw() {
+            preDraws++;
+            return super.onPreDraw();
+        }
+    }
+
     private static void standHere(double latitude) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
