@@ -258,8 +258,8 @@ public class GoogleMapFragment extends BaseMapFragment
 
     @Override
     public void a(CameraPosition cameraPosition) {
-        // Values of 17.0 or more trigger a camera update with 17.0.
-        if (cameraPosition.b >= 17.0f) {
+        // Values above 17.0 trigger a camera update with 17.0.
+        if (cameraPosition.b > 17.0f) {
             map.a(com.google.android.gms.maps.b_2.a(17.0f));
         }
     }
