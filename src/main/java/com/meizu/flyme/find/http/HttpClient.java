@@ -101,12 +101,7 @@ public class HttpClient extends Manager {
                         X509Certificate[] x509Certificates = (X509Certificate[]) sslSession
                                 .getPeerCertificates();
                         if (x509Certificates != null && x509Certificates.length > 0) {
-                            for (int i = 0; i< x509Certificates.length; ++i) {
-                                result = OkHostnameVerifier.INSTANCE.verify(s, x509Certificates[i]);
-                                if (result) {
-                                    break;
-                                }
-                            }
+                            result = OkHostnameVerifier.INSTANCE.verify(s, x509Certificates[0]);
                         }
                     } catch (SSLPeerUnverifiedException e) {
                         e.printStackTrace();
