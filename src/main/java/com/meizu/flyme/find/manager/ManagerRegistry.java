@@ -46,8 +46,8 @@ public final class ManagerRegistry {
     }
 
     /**
-     * Checks the strong cache, then the weak cache, then creates one. Locking on the class lets
-     * only one caller per type create an instance at a time.
+     * Checks the strong cache, then the weak cache, then creates one. Locking on the registry lets
+     * only one caller create an instance at a time.
      */
     private <T extends Manager> T loadManager(Class<T> clazz) {
         if (clazz == null) {
@@ -56,7 +56,7 @@ public final class ManagerRegistry {
             throw new NullPointerException("the context can't be null");
         }
 
-        synchronized (clazz) {
+        synchronized (this) {
             T manager = null;
             if (this.strongManagers.containsKey(clazz)) {
                 manager = clazz.cast(this.strongManagers.get(clazz));
