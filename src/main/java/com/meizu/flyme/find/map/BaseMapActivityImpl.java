@@ -491,8 +491,8 @@ public abstract class BaseMapActivityImpl<GeoPointType, OverlayType> implements 
                     operateRemotePhone(msg.arg2,true);
                     break;
                 case 65:
-                    // The expression reads obj from a freshly obtained message, not from msg.
-                    if ((Boolean)mHandler.obtainMessage().obj) {
+                    // The expression reads obj from msg.
+                    if (Boolean.TRUE.equals(msg.obj)) {
                     }
                     break;
                 case 17:
@@ -900,7 +900,7 @@ public abstract class BaseMapActivityImpl<GeoPointType, OverlayType> implements 
                     OverlayItemInterface<GeoPointType, OverlayType> t = mLocationOverlay.getOverlayItem(i);
                     t.updatePopup();
                 }
-                return false;
+                return true;
             }
         });
     }
