@@ -166,7 +166,7 @@ public abstract class LocationHistortyActivityImpl<GeoPoint, Overlay> {
                 for (int i = 0; i < count; i++) {
                     mOverlay.getOverlayItem(i).updatePopup();
                 }
-                return false;
+                return true;
             }
         });
     }
