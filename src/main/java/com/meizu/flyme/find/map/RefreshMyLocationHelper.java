@@ -7,9 +7,9 @@ import android.os.Message;
  * Static state. Only one refresh thread is started while mIsRunning is true.
  */
 public class RefreshMyLocationHelper {
-	private static boolean mIsRunning = false;
+	private static volatile boolean mIsRunning = false;
 	private static Handler mHandler = null;
-	private static Thread mRefreshMyLocationThread = null;
+	private static volatile Thread mRefreshMyLocationThread = null;
 
 	/**
 	 * Must be called before startRefreshMyLocation, because each cycle sends through this handler.
@@ -33,7 +33,7 @@ public class RefreshMyLocationHelper {
 			mRefreshMyLocationThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (mIsRunning) {
+					while (mIsRunning && Thread.currentThread() == mRefreshMyLocationThread) {
 						Message msg = new Message();
 						// Sends message 26 every 200 ms, about five per second, until stopped.
 						msg.what = 26;
