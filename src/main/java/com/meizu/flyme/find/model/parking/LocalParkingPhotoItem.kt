@@ -19,14 +19,14 @@ data class LocalParkingPhotoItem(
 ) {
     override fun equals(other: Any?): Boolean {
         if (other !is LocalParkingPhotoItem) return false
-        // The key is picked from this item's kind only, so a server item matches any item with the
-        // same idFromServer.
+        // Both items must be of the same kind, and the key is picked from that kind, so a server
+        // item matches any item with the same idFromServer.
         return if (isFromServer()) {
             this.idFromServer == other.idFromServer
         } else if (isFromLink) {
-            this.uri == other.uri
+            !other.isFromServer() && other.isFromLink && this.uri == other.uri
         } else {
-            this.id == other.id
+            other.isLocal() && this.id == other.id
         }
     }
 
