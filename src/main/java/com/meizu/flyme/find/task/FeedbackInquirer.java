@@ -44,7 +44,8 @@ public class FeedbackInquirer extends Manager {
         if (task != null) {
             LogHelper.logDebug("FeedbackInquirer addTask, type is " + type);
             // Tasks are keyed by type, so a second task of the same type replaces the first.
-            // Messages already queued for the earlier one stay and then act on the new task.
+            // Messages already queued for the earlier one are dropped before the new task starts.
+            handler.removeMessages(type);
             tasks.put(type, task);
             scheduleNextInquire(task);
             scheduleTimeOut(task);
@@ -128,6 +129,7 @@ public class FeedbackInquirer extends Manager {
         DeviceStateManager.getInstance().finishCommand(task.getType());
         // A timeout sends a null remark, so every buildBundle must accept null.
         sendFeedbackBroadcast(task, null);
+        removeTask(task.getType());
         LogHelper.logDebug("handleTimeOver, task is " + task.toString());
     }
 
