@@ -140,9 +140,9 @@ class PhotoTestActivity : BaseActivity() {
             val photos = if (photosToDeleteInput.text.toString() == "all") {
                 selectedPhotos
             } else {
-                // Unparsable entries count as index 0
-                val indices = photosToDeleteInput.text.toString().split(" ").map {
-                    it.trim().toIntOrNull() ?: 0
+                // Unparsable entries are skipped
+                val indices = photosToDeleteInput.text.toString().split(" ").mapNotNull {
+                    it.trim().toIntOrNull()
                 }.toSet().filter { it >= 0 && it < selectedPhotos.size }
                 indices.map { selectedPhotos[it] }
             }
