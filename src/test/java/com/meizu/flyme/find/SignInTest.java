@@ -172,6 +172,25 @@ public class SignInTest {
     }
 
     @Test
+    public void anAvatarThatCantBeHadStillShowsTheAccount() throws Exception {
+        FindServer.httpServer().createContext("/account/avatar/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_phone_account).performClick();
+        Activity choose = Robolectric.buildActivity(ChooseLoginActivity.class, awaitStarted(login)).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (choose.findViewById(R.id.main_layout).getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end) {
+            idleFor(20);
+        }
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.main_layout).getVisibility());
+        assertEquals(View.GONE, choose.findViewById(R.id.loading_view_layout).getVisibility());
+        assertEquals("Lin", ((TextView) choose.findViewById(R.id.nick_name)).getText().toString());
+    }
+
+    @Test
     public void anExpiredSessionReturnsToSignInWithItsNotice() throws Exception {
         signIn(USER, PASSWORD);
         assertNotNull(FlymeAuthenticator.getInstance(context).getAuthToken());

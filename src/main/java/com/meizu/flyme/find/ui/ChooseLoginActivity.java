@@ -194,7 +194,7 @@ public class ChooseLoginActivity extends BaseActivity{
                                 public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     // main_layout is revealed only after the avatar bitmap arrives
                                     // and the account id lookup finishes; a failed image load
-                                    // leaves the loading view up.
+                                    // reveals it through onLoadFailed.
                                     avatarView.setImageBitmap(resource);
 
                                     // 在后台线程中获取accountName
@@ -205,6 +205,17 @@ public class ChooseLoginActivity extends BaseActivity{
                                         accountName = UserStore.loadAccountId(getApplicationContext(), token);
 
                                         // 在UI线程中更新UI
+                                        runOnUiThread(() -> {
+                                            findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
+                                            findViewById(R.id.loading_view_layout).setVisibility(View.GONE);
+                                        });
+                                    }).start();
+                                }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    new Thread(() -> {
+                                        accountName = UserStore.loadAccountId(getApplicationContext(), token);
                                         runOnUiThread(() -> {
                                             findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
                                             findViewById(R.id.loading_view_layout).setVisibility(View.GONE);
