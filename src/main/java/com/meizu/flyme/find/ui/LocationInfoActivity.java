@@ -46,6 +46,8 @@ public class LocationInfoActivity extends BaseActivity {
                 case MSG_GET_ADDRESS:
                     if(mSize>0){
                         getAddressList();
+                    }else{
+                        mLoadingLayout.setVisibility(View.GONE);
                     }
                     break;
             }
