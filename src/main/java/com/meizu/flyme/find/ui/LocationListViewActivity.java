@@ -153,6 +153,10 @@ public class LocationListViewActivity extends BaseActivity {
 	}
 
 	private void parseLocations(JSONArray jsonList){
+		locations.clear();
+		if(adapter != null){
+			adapter.notifyDataSetChanged();
+		}
 		try {
 
 			for (int i = 0; i < jsonList.length(); i++) {
@@ -204,7 +208,9 @@ public class LocationListViewActivity extends BaseActivity {
 		loadDataView.b();
 		// A load failure also listens for connectivity changes, so a restored network retries
 		// without a tap.
-		registerNetworkReceiver();
+		if (!isDestroyed()) {
+			registerNetworkReceiver();
+		}
 
 		loadDataView.d(R.string.network_access_failure,
 				R.drawable.mz_ic_empty_view_refresh,
