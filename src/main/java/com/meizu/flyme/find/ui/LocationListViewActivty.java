@@ -338,7 +338,9 @@ public class LocationListViewActivty extends BaseActivity {
         mLoadDataView.hideEmptyView();
         mLoadDataView.hideLoading();
         // After a failure, a later connectivity change retries the load.
-        registerNetworkReceiver();
+        if (!isDestroyed()) {
+            registerNetworkReceiver();
+        }
         mLoadDataView.showEmptyView(R.string.kc, R.drawable.mu,new View.OnClickListener() {
             @Override
             public void onClick(View v) {
