@@ -89,6 +89,12 @@ public class MapSearchActivity extends BaseActivity implements MapFragment.MapFr
      * Placeholder until a location update or a selection replaces it.
      */
     private CustomArea selectedArea = new CustomArea("");
+    /**
+     * True once a search result or an area has been picked, so location updates no longer replace
+     * it.
+     */
+    private boolean resultPicked;
+    private final Runnable showEmptyLayoutTask = this::showEmptyLayout;
     private final ImpressionTracker mapHelper = new ImpressionTracker();
     private Device device;
 
@@ -214,8 +220,8 @@ public class MapSearchActivity extends BaseActivity implements MapFragment.MapFr
         mapFragment.setListener(this);
         // 30000 ms = 30 s between location updates.
         mapFragment.setLocationInterval(30000);
-        // This runs on every location update, about every 30 s. It resets the map and replaces
-        // selectedArea with the current location, even if a search result was picked earlier.
+        // This runs on every location update, about every 30 s. Until a search result or an area
+        // is picked, it resets the map and replaces selectedArea with the current location.
         mapFragment.setOnLocationUpdatedListener(this::onLocationUpdated);
         fragmentManager.beginTransaction().replace(R.id.map_layout, mapFragment).commit();
     }
@@ -290,6 +296,7 @@ public class MapSearchActivity extends BaseActivity implements MapFragment.MapFr
             return;
         }
         showMapView();
+        resultPicked = true;
         selectedArea = CustomAreaUtil.fromPoiArea(poi);
         // Order matters: clear the map, draw the unselected areas, then draw the selected marker
         // last with z-index 100 so it sits on top.
@@ -302,11 +309,13 @@ public class MapSearchActivity extends BaseActivity implements MapFragment.MapFr
         if (device == null) {
             return;
         }
-        mapFragment.resetMap();
-        refreshCustomAreaMarkers();
-        // In the shown code the add button is only enabled here, after the first location fix.
-        selectedArea = CustomAreaUtil.fromPoiArea(PoiArea.currentLocation());
-        showSelectedMarker();
+        if (!resultPicked) {
+            mapFragment.resetMap();
+            refreshCustomAreaMarkers();
+            // In the shown code the add button is only enabled here, after the first location fix.
+            selectedArea = CustomAreaUtil.fromPoiArea(PoiArea.currentLocation());
+            showSelectedMarker();
+        }
         addButton.setEnabled(true);
         addButton.setTextColor(LocationPermissionHelper.getThemeColor());
     }
@@ -409,7 +418,7 @@ public class MapSearchActivity extends BaseActivity implements MapFragment.MapFr
             emptyLayout.p(200L);
             // The empty layout becomes visible 200 ms later. The result list is hidden at once
             // either way.
-            emptyLayout.postDelayed(this::showEmptyLayout, 200L);
+            emptyLayout.postDelayed(showEmptyLayoutTask, 200L);
             animationPending = false;
         }
         searchRecyclerView.setVisibility(View.GONE);
@@ -422,6 +431,7 @@ public class MapSearchActivity extends BaseActivity implements MapFragment.MapFr
     private void showSearchResults() {
         showSearchPanel();
         searchRecyclerView.setVisibility(View.VISIBLE);
+        emptyLayout.removeCallbacks(showEmptyLayoutTask);
         emptyLayout.setVisibility(View.GONE);
         // The empty-state animation is stopped while results are shown.
         emptyLayout.getPAGView().stop();
@@ -441,6 +451,7 @@ public class MapSearchActivity extends BaseActivity implements MapFragment.MapFr
 
     @Override
     public void onCustomAreaSelected(CustomArea customArea) {
+        resultPicked = true;
         selectedArea = customArea;
         mapFragment.clear();
         refreshCustomAreaMarkers();

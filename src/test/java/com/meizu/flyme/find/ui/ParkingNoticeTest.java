@@ -164,6 +164,35 @@ public class ParkingNoticeTest {
     }
 
     @Test
+    public void aPickedPlaceStaysPickedWhenTheLocationUpdates() throws Exception {
+        ParkingNoticeActivity notice = openParkingNotice();
+        MapSearchActivity search = openSearchFrom(notice);
+
+        ((EditText) search.findViewById(R.id.mc_search_edit)).setText("Harbour");
+        idle(100);
+        RecyclerView results = search.findViewById(R.id.search_recyclerview);
+        assertEquals("Zhuhai Harbour", rowTexts(results, R.id.poi_name, 1).get(0));
+        results.getChildAt(0).performClick();
+        idle(100);
+
+        // The phone moves a little and the next location update arrives before Add.
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(22.381);
+        moved.setLongitude(113.573);
+        moved.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+        idle(30000);
+
+        search.findViewById(R.id.add).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+
+        ParkingPosition picked = shadowOf(search).getResultIntent().getParcelableExtra("new_custom_area");
+        assertEquals("Zhuhai Harbour", picked.getTitle());
+        assertEquals(22.2710, Double.parseDouble(picked.getLatitude()), 1e-6);
+    }
+
+    @Test
     public void aSearchWithNothingFoundAddsNothing() throws Exception {
         add(app, "珠海站", 22.21547, 113.54927);
         ParkingNoticeActivity notice = openParkingNotice();
