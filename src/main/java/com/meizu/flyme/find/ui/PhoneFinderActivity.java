@@ -422,7 +422,9 @@ public class PhoneFinderActivity extends BaseActivity {
 
                 @Override
                 public void onDeviceSelected(BoundDeviceInfo deviceInfo) {
-                    getActionBarCompat().a(deviceInfo.name);
+                    if (deviceInfo != null) {
+                        getActionBarCompat().a(deviceInfo.name);
+                    }
                     // This compares by reference, so picking the same instance again only rebinds
                     // the current card.
                     if (deviceInfo != null && boundDevice != deviceInfo) {
