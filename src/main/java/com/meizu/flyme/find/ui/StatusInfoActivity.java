@@ -647,6 +647,7 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 	            } catch (JSONException e) {
 	            	e.printStackTrace();
 	            	addressText.setText(R.string.l5);
+	            	loadFlags.put("address", true);
 	            	return;
 	            }
 			}
@@ -663,6 +664,7 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 					} catch (JSONException e) {
 						e.printStackTrace();
 						addressText.setText(R.string.l5);
+						loadFlags.put("address", true);
 						return;
 					}
 				}
@@ -682,6 +684,7 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 						addressText.setText(R.string.l5);
+						loadFlags.put("address", true);
 						return;
 					}	
 				}

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,9 +21,11 @@ import com.meizu.flyme.find.AccountManager;
 import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.flyme.find.info.DeviceBaseInfo;
+import com.meizu.flyme.find.stub.server.FindServer;
 import com.meizu.flyme.find.util.FindPhoneApi;
 import com.meizu.widget.dialog.PhoneInputDialog;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +85,24 @@ public class StatusInfoActivityTest {
         assertEquals("860000000000011", entry(status, R.id.fh));
         assertEquals("0011", entry(status, R.id.fi));
         assertEquals(status.getString(R.string.mn), entry(status, R.id.fj));
+    }
+
+    @Test
+    public void aPlaceWhoseCoordinatesCantBeReadStillShowsThePage() throws Exception {
+        BoundDeviceInfo pro = screens.device(PhoneScreens.PRO);
+        JSONObject reply = FindPhoneApi.getStatusInfo(screens.context, DeviceBaseInfo.from(pro));
+        reply.getJSONObject("returnValue").getJSONArray("feedbacks").getJSONObject(0)
+                .put("remark", "{\"status\":1,\"location\":\"a,b\",\"maptype\":\"baidu\"}");
+        byte[] body = reply.toString().getBytes("UTF-8");
+        FindServer.httpServer().createContext("/device/status", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        StatusInfoActivity status = open(pro);
+
+        assertEquals(status.getString(R.string.l5), text(status, R.id.f8));
+        assertEquals(View.VISIBLE, status.findViewById(R.id.f0).getVisibility());
     }
 
     @Test
