@@ -285,9 +285,11 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // This runs for every link on every page. What follows only decides whether the
-            // WebView itself also loads it.
-            handleUrl(url);
+            // This runs for every link on every page. A link taken by another activity is not
+            // loaded here; what follows decides whether the WebView loads the rest.
+            if (handleUrl(url)) {
+                return true;
+            }
             // On the special thread page every navigation is taken over. Non-http links are not
             // loaded here, and the app-details link loads only when that package is not installed.
             // Other pages return false and load normally.
