@@ -172,7 +172,7 @@ open class AnchorPointFactory : BaseActivity() {
                     bean = anchorPointBean.carLocationInfoBeanList!![0]
                 }
             } else if (DeviceCapability.supportsOtherLocation(context)) {
-                if (anchorPointBean.carParkingLocationInfoBean!!.otherLocationBean != null) {
+                if (anchorPointBean.carParkingLocationInfoBean?.otherLocationBean != null) {
                     bean = anchorPointBean.carParkingLocationInfoBean!!.otherLocationBean
                 }
             } else {
@@ -185,7 +185,7 @@ open class AnchorPointFactory : BaseActivity() {
                     if (carSlopeLocationBean!!.radius < 50f) {
                         bean = anchorPointBean.carParkingLocationInfoBean!!.carSlopeLocationBean
                     }
-                } else if (anchorPointBean.carParkingLocationInfoBean!!.otherLocationBean != null) {
+                } else if (anchorPointBean.carParkingLocationInfoBean?.otherLocationBean != null) {
                     bean = anchorPointBean.carParkingLocationInfoBean!!.otherLocationBean
                 } else if (anchorPointBean.carLocationInfoBeanList != null && anchorPointBean.carLocationInfoBeanList!!.size > 0) { // 默认：取列表第一个
                     bean = anchorPointBean.carLocationInfoBeanList!![0]
@@ -654,6 +654,7 @@ open class AnchorPointFactory : BaseActivity() {
             carLatitude = carParkingLatitude
             carLongitude = carParkingLongitude
             if (pdrSensor != null) {
+                pdrSensor!!.stop()
                 pdrSensor = null
             }
 
