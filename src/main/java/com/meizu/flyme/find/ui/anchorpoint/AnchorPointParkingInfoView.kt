@@ -141,6 +141,8 @@ class AnchorPointParkingInfoView : ConstraintLayout {
             backgroundView.visibility = View.GONE
             parkingNumLine.visibility = View.GONE
             remarksLine.visibility = View.GONE
+        } else {
+            backgroundView.visibility = View.VISIBLE
         }
         return hasMessage
     }
@@ -174,6 +176,7 @@ class AnchorPointParkingInfoView : ConstraintLayout {
                 // Callers pass count as the list size, so a positive count means the list is
                 // non-null and has an element 0.
                 setIvParkingPhoto(photos?.get(0))
+                photoRecycler?.visibility = View.GONE
                 photosContainer.visibility = View.VISIBLE
                 parkingPhotoLabel.text = "" + count
             }
@@ -271,14 +274,12 @@ class AnchorPointParkingInfoView : ConstraintLayout {
             return
         }
         this.visibility = View.VISIBLE
-        // When the car has no floor, number or remark, these setters are skipped and those fields
-        // keep their previous visibility.
-        if (hasDisplayableInfo(car)) {
-            setFloor(car.displayFloorNum)
-            setParkingNum(car.parkingSpaceNum)
-            setParkingRemark(car.remark)
-            updateLineVisibility(car.displayFloorNum, car.parkingSpaceNum, car.remark)
-        }
+        // When the car has no floor, number or remark, these setters hide those fields.
+        hasDisplayableInfo(car)
+        setFloor(car.displayFloorNum)
+        setParkingNum(car.parkingSpaceNum)
+        setParkingRemark(car.remark)
+        updateLineVisibility(car.displayFloorNum, car.parkingSpaceNum, car.remark)
     }
 
     fun setPhotoRecyclerViewItemListener(onItemClickListener: MzRecyclerView.OnItemClickListener) {
