@@ -288,10 +288,12 @@ class MediaItem private constructor() : Parcelable {
      */
     override fun equals(other: Any?): Boolean {
         if (other !is MediaItem) return false
+        if (this.isFromLink != other.isFromLink) return false
         return when {
             this.isFromLink -> this.uri == other.uri
+            this.hasServerInfo != other.hasServerInfo -> false
             this.hasServerInfo -> this.serverId == other.serverId
-            else -> this.mediaId == other.mediaId
+            else -> this.mediaId == other.mediaId && this.displayPath == other.displayPath
         }
     }
 
