@@ -165,6 +165,11 @@ public class GestureController {
                 startAngle = angle;
             }
             turnedAngle = angle - startAngle;
+            if (turnedAngle > 180f) {
+                turnedAngle -= 360f;
+            } else if (turnedAngle < -180f) {
+                turnedAngle += 360f;
+            }
         } else if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP
                 || action == MotionEvent.ACTION_CANCEL) {
             if (allowRotate && rotationListener != null && Math.abs(turnedAngle) > 45f) {
