@@ -97,6 +97,8 @@ public class PhoneNumberTimer extends CountDownTimer {
                                 e.printStackTrace();
                                 showFallbackPhone();
                             }
+                        } else {
+                            showFallbackPhone();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -117,6 +117,22 @@ public class StatusInfoActivityTest {
     }
 
     @Test
+    public void getNumberForADeviceTheServiceDoesntKnowGivesTheButtonBack() throws Exception {
+        BoundDeviceInfo gone = screens.device(PhoneScreens.PRO);
+        gone.device = "dev-gone";
+        Intent intent = new Intent(screens.context, StatusInfoActivity.class).putExtra("boundDeviceInfo", gone);
+        StatusInfoActivity status = Robolectric.buildActivity(StatusInfoActivity.class, intent).setup().get();
+        status.findViewById(R.id.ff).performClick();
+        PhoneScreens.idleFor(300);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        PhoneScreens.await(() -> status.findViewById(R.id.ff).getVisibility() == android.view.View.VISIBLE);
+
+        assertEquals(status.getString(R.string.nb), text(status, R.id.fe));
+        assertEquals(status.getString(R.string.m6), text(status, R.id.ff));
+        assertTrue(status.findViewById(R.id.ff).isEnabled());
+    }
+
+    @Test
     public void theSmsNoticeNumberIsSetAndAWrongLengthRefused() throws Exception {
         BoundDeviceInfo note = screens.device(PhoneScreens.NOTE);
         StatusInfoActivity status = open(note);
