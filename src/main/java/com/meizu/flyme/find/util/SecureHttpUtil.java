@@ -102,6 +102,19 @@ public class SecureHttpUtil {
                     }
                     // Only one retry is made. A second failure is only logged, and the method
                     // falls through to return null.
+                    accessToken = getAccessToken(context);
+                    formParams[formParams.length - 1] = new com.meizu.b.b.k("access_token", accessToken);
+                    encodedReq = buildEncryptedParams(formParams);
+                    if (null == encodedReq) {
+                        return null;
+                    }
+                    body = a.aa.a(jsonMediaType, encodedReq);
+                    request = new a.z.a_2()
+                            .a(url)
+                            .a("access_token", accessToken)
+                            .a("encoded_request", "encoded")
+                            .a(body)
+                            .a();
                     response = client.a(request).a();
                     if (response.c() && response.g() != null) {
                         String content = response.g().e();
