@@ -16,7 +16,7 @@ class BooleanTypeAdapter : JsonDeserializer<Boolean> {
         val primitive = json as JsonPrimitive
         return if (primitive.isBoolean) {
             primitive.asBoolean
-        } else if (primitive.isBoolean) {
+        } else if (primitive.isString && primitive.asString.toIntOrNull() == null) {
             val stringValue: String = json.asString
             (stringValue.equals("true", ignoreCase = true)) || stringValue.equals("false", ignoreCase = true).let { false }
         } else {
