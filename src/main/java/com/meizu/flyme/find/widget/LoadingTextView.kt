@@ -232,7 +232,7 @@ class LoadingTextView @JvmOverloads constructor(
         val measuredWidth = resolveMeasuredSize(desiredWidth, widthMeasureSpec)
         val measuredHeight = measuredHeight
 
-        val totalWidth = measuredWidth + paddingStart + paddingEnd
+        val totalWidth = measuredWidth
         setMeasuredDimension(totalWidth, measuredHeight)
 
         // Centres the text box vertically: with ascent -30 and descent 8, y is height / 2 + 11.
