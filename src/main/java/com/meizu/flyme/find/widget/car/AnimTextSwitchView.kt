@@ -3,6 +3,7 @@ package com.meizu.flyme.find.widget.car
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -62,11 +63,11 @@ class AnimTextSwitchView @JvmOverloads constructor(
             // pageOne only, since it is shown first.
             if (title != null) pageOne.title.text = title
             if (titleColor != 0) pageOne.title.setTextColor(titleColor)
-            if (titleSize != 0) pageOne.title.textSize = titleSize.toFloat()
+            if (titleSize != 0) pageOne.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize.toFloat())
 
             if (subTitle != null) pageOne.subTitle.text = subTitle
             if (subTitleColor != 0) pageOne.subTitle.setTextColor(subTitleColor)
-            if (subTitleSize != 0) pageOne.subTitle.textSize = subTitleSize.toFloat()
+            if (subTitleSize != 0) pageOne.subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, subTitleSize.toFloat())
 
         }
     }
