@@ -101,7 +101,7 @@ class PathView(context: Context, set: AttributeSet?) : View(context, set), Handl
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        if (currentAngle != noValue) {
+        if (rotationHandlerLazy.isInitialized()) {
             rotationHandlerLazy.value.stop()
         }
         handler.removeMessages(4096)
