@@ -208,6 +208,15 @@ public class KeyRequestsTest {
     }
 
     @Test
+    public void twoRequestsSentBeforeTheServiceConnectsBothArrive() throws Exception {
+        sdk.controlVehicle(RemoteCtrlReq.createLock("Geely", "GELY", CarKeyTest.NEAR, true));
+        sdk.controlVehicle(RemoteCtrlReq.createRHL("Geely", "GELY", CarKeyTest.NEAR, 2));
+        CarKeyTest.await(() -> GeneralSDKService.vehicle(CarKeyTest.NEAR).lightCount == 1);
+
+        assertFalse(GeneralSDKService.vehicle(CarKeyTest.NEAR).locked);
+    }
+
+    @Test
     public void anUnknownActionStillReachesOnCallback() throws Exception {
         Bundle request = new Bundle();
         request.putString("request_action", "noSuchAction");

@@ -17,12 +17,17 @@ import android.util.Log;
 import com.meizu.mznfcpay.export.service.IExportServiceCallback;
 import com.meizu.mznfcpay.export.service.IMeizuPayExportService;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MeizuPayGeneralSDK {
     private Looper looper;
     private RequestHandler handler;
     private SdkCallback client;
     private Context context;
     private IMeizuPayExportService service;
+    private boolean bound;
+    private final List<PendingRequest> pendingRequests = new ArrayList<>();
     private IExportServiceCallback.Stub callbackStub = new IExportServiceCallback.Stub() {
 
         @Override
@@ -55,7 +60,12 @@ public class MeizuPayGeneralSDK {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            dispatchPendingRequest(pendingRequest);
+            synchronized (pendingRequests) {
+                for (PendingRequest request : pendingRequests) {
+                    dispatchPendingRequest(request);
+                }
+                pendingRequests.clear();
+            }
         }
 
         @Override
@@ -80,6 +90,7 @@ public class MeizuPayGeneralSDK {
         Intent intent = new Intent("com.meizu.mznfcpay.ACTION_GENERAL_SDK")
                 .setComponent(new ComponentName("com.meizu.mznfcpay", "com.meizu.mznfcpay.export.GeneralSDKService"));
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        bound = true;
     }
 
     private void ensureHandler() {
@@ -138,12 +149,13 @@ public class MeizuPayGeneralSDK {
      */
     public void destroy() {
         Log.d("MeizuPayGeneralSDK", "destroy()");
-        if (service != null) {
+        if (bound) {
             try {
                 context.unbindService(connection);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            bound = false;
         }
         if (looper != null) {
             looper.quitSafely();
@@ -174,11 +186,14 @@ public class MeizuPayGeneralSDK {
             params.putString("request_action", action);
         }
 
-        pendingRequest = new PendingRequest(RequestHandler.MSG_SEND_REQUEST, params);
-        if (service == null) {
-            bindService();
-        } else {
-            dispatchPendingRequest(pendingRequest);
+        PendingRequest request = new PendingRequest(RequestHandler.MSG_SEND_REQUEST, params);
+        synchronized (pendingRequests) {
+            if (service == null) {
+                pendingRequests.add(request);
+                bindService();
+            } else {
+                dispatchPendingRequest(request);
+            }
         }
     }
 
