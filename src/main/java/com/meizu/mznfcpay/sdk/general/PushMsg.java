@@ -18,7 +18,7 @@ public class PushMsg<T extends Parcelable> implements Parcelable {
         message = in.readString();
         type = in.readString();
         value = in.readString();
-        data = in.readParcelable(null);
+        data = in.readParcelable(PushMsg.class.getClassLoader());
     }
 
     @Override
