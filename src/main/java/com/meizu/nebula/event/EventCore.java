@@ -67,9 +67,9 @@ public class EventCore {
 					ArrayList<IListener> listeners = null;
 					switch (msg.what) {
 					case WHAT_QUIT:
-						mHandler.removeCallbacksAndMessages(null);
+						removeCallbacksAndMessages(null);
 						NebulaLogger.destroy();
-						mEventThread.quit();
+						Looper.myLooper().quit();
 						break;
 					case WHAT_REGISTER_LISTENER:
 						listeners = mListenerMap.get(msg.arg1);
