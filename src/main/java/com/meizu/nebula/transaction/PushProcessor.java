@@ -75,8 +75,8 @@ public class PushProcessor implements TransactionManager.IProcessor {
             } else if (signal == Header.Signal.SERVER_MESSAGE) {
                 if (tmap != null) {
                     Transaction transaction = tmap.get(Header.Signal.MSG_PUSH);
-                    // The push timeout is cancelled here. If the message has no content, nothing
-                    // below re-arms it.
+                    // The push timeout is cancelled here. If the message has no content, it is
+                    // re-armed below.
                     mTransactionManager.mAlarmWrapper.cancel(transaction.mTimeoutEntry);
                     PushMessage.Message message2 = (PushMessage.Message) message;
                     if (message2.getContentCount() > 0) {
@@ -128,9 +128,13 @@ public class PushProcessor implements TransactionManager.IProcessor {
                             // With no flag, more messages are expected, so the timeout is
                             // re-armed.
                             transaction.mTimeoutEntry = mTransactionManager.mAlarmWrapper.schedule(mTransactionManager.mConfig.mNonInviteTimeout * 1000,
-                                    mTransactionManager.new TimeoutRunnable(callId, signal),
+                                    mTransactionManager.new TimeoutRunnable(transaction.mCallId, transaction.mSignal),
                                     false, true);
                         }
+                    } else {
+                        transaction.mTimeoutEntry = mTransactionManager.mAlarmWrapper.schedule(mTransactionManager.mConfig.mNonInviteTimeout * 1000,
+                                mTransactionManager.new TimeoutRunnable(transaction.mCallId, transaction.mSignal),
+                                false, true);
                     }
                 }
             }
