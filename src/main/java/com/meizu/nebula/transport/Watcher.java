@@ -113,6 +113,7 @@ public class Watcher implements IListener{
             EventCore.getInstance().unregisterListener(1, this);
             EventCore.getInstance().unregisterListener(10, this);
 
+            mHandler.removeCallbacks(mChecker);
             mAlarmWrapper.cancel(mT3);
             mAlarmWrapper.stop();
 
