@@ -1,6 +1,7 @@
 package com.meizu.thread;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -81,6 +82,8 @@ class AsyncTaskImpl implements AsyncTask, Callable<Boolean>, TimeoutManager.Time
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
+			e.printStackTrace();
+		} catch (CancellationException e) {
 			e.printStackTrace();
 		}
 		return null;
