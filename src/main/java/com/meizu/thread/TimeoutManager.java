@@ -1,5 +1,6 @@
 package com.meizu.thread;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -23,7 +24,7 @@ class TimeoutManager {
 	public TimeoutManager() {
 		// A single scheduler thread, so timeout callbacks run one at a time.
 		mExecutor = Executors.newScheduledThreadPool(1);
-		mOperations = new HashMap<TimeoutObserver, ScheduledFuture<?>>();
+		mOperations = Collections.synchronizedMap(new HashMap<TimeoutObserver, ScheduledFuture<?>>());
 	}
 	
 	/**
