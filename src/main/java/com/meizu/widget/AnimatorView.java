@@ -43,9 +43,9 @@ public class AnimatorView extends View {
 
         int imageW = imageSize.getWidth();
         int imageH = imageSize.getHeight();
-        // Images wider than 4:3 match the thumbnail by height, others by width. For example,
-        // 1600x1000 gives 1.6, which is above 1.333.
-        boolean imageRatioHigherScreen = (imageW * 1.0 / imageH) > (4.0 / 3.0);
+        // Images wider than the thumbnail match it by height, others by width. For example,
+        // 1600x1000 gives 1.6, which is above 1.0 for a square thumbnail.
+        boolean imageRatioHigherScreen = (imageW * 1.0 / imageH) > (thumb.width() * 1.0 / thumb.height());
 
         Drawable background = wrapBackground(imageDrawable, imageSize, thumb, showing, imageRatioHigherScreen);
         setBackground(background);
