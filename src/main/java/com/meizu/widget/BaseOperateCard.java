@@ -347,9 +347,11 @@ public abstract class BaseOperateCard extends LinearLayout {
     }
 
     public void updateStatus(CardInfo card) {
-        // Setting the flag makes an already-posted run return without rescheduling, so the
-        // previous refresh chain ends.
+        // Setting the flag and removing an already-posted run ends the previous refresh chain.
         timeUpdater.cancel();
+        if (handler != null) {
+            handler.removeCallbacks(timeUpdater);
+        }
 
         timeSuffix = card.suffix;
         timeMillis = card.time;
