@@ -303,11 +303,11 @@ public class CustomPopupNestedScrollingLayout extends ViewGroup implements Neste
     public boolean onTouchEvent(MotionEvent event) {
         velocityTracker.addMovement(event);
         switch (event.getAction()) {
-            // Without a child under the down point, the gesture is declined. With one, the down
-            // falls through into ACTION_MOVE and moves by 0.
+            // Without a child under the down point, the gesture is kept only when an outside tap
+            // may dismiss. With one, the down falls through into ACTION_MOVE and moves by 0.
             case MotionEvent.ACTION_DOWN:
                 if (!hasNestedTarget) {
-                    return false;
+                    return dismissOnTouchOutside;
                 }
             case MotionEvent.ACTION_MOVE:
                 if (hasNestedTarget) {
@@ -404,10 +404,11 @@ public class CustomPopupNestedScrollingLayout extends ViewGroup implements Neste
         int parentWidthSize = MeasureSpec.getSize(widthMeasureSpec);
         int parentHeightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        if (maxHeight < parentHeightSize) {
-            maxHeight = parentHeightSize;
+        int cappedHeight = maxHeight;
+        if (cappedHeight < 0) {
+            cappedHeight = parentHeightSize;
         }
-        final int heightWithoutPadding = Math.min(parentHeightSize, maxHeight);
+        final int heightWithoutPadding = Math.min(parentHeightSize, cappedHeight);
         final int parentInnerWidth = parentWidthSize;
         final int parentInnerHeight = heightWithoutPadding;
         final int parentWidthSpec = MeasureSpec.makeMeasureSpec(parentInnerWidth, MeasureSpec.EXACTLY);
