@@ -246,6 +246,7 @@ public class OperateCard extends LinearLayout {
             }
             if (null != lockScreenTimer) {
                 lockScreenTimer.cancel();
+                lockScreenTimer = null;
             }
         }
     }
@@ -668,8 +669,8 @@ public class OperateCard extends LinearLayout {
                     ViewUtils.setOperateEnabled(lockScreenView, enble);
 
                     // The lock screen timer is created on the first push with lockStatus 30 and
-                    // then reused. Its online flag is fixed at that first creation, and it always
-                    // uses command 8.
+                    // then reused until the device changes. Its online flag is fixed at that first
+                    // creation, and it always uses command 8.
                     if (pushData.getInt("lockStatus") == 30) {
                         if (lockScreenTimer == null) {
                             String command = device.deviceId;
