@@ -272,11 +272,14 @@ public class OperateCardLoss extends BaseOperateCard {
 
     private void startSoundTimeout() {
         if (this.videoLoadingDialog != null) {
+            final com.meizu.common.a.a_2 dialog = this.videoLoadingDialog;
             post(new Runnable() {
                 @Override
                 public void run() {
-                    videoLoadingDialog.dismiss();
-                    OperateCardLoss.this.videoLoadingDialog = null;
+                    dialog.dismiss();
+                    if (OperateCardLoss.this.videoLoadingDialog == dialog) {
+                        OperateCardLoss.this.videoLoadingDialog = null;
+                    }
                 }
             });
         }
