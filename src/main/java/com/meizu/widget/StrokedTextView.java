@@ -28,6 +28,9 @@ public class StrokedTextView extends View {
         // width (default 5 px).
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs.StrokedTextView);
         text = typedArray.getText(2);
+        if (text == null) {
+            text = "";
+        }
         textSize = typedArray.getDimension(0, 10);
         textColor = typedArray.getColor(1, Color.BLACK);
         strokeColor = typedArray.getColor(3, Color.WHITE);
