@@ -70,6 +70,10 @@ public class LocationInfoAdapter extends BaseAdapter {
             locationText1.setText(info.address1);
             locationText2.setText(info.address2);
             locationtime.setText(TimeUtil.formatTimeStampString(mContext, info.locatedTime));
+        } else {
+            locationText1.setText("");
+            locationText2.setText("");
+            locationtime.setText("");
         }
 
         return convertView;
