@@ -129,10 +129,10 @@ public class MessageAdapter extends BaseSelectableAdapter {
 		int start = listView.getFirstVisiblePosition();
 		int end = listView.getLastVisiblePosition();
 		for(int count = start; count <= end; count ++){
-			// Compares by identity against the stored instance, so a visible row is redrawn only
-			// when the caller passes that same object. Child views are indexed from the first
+			// Compares by identity against the stored instance found above, so the visible row
+			// holding that record is redrawn. Child views are indexed from the first
 			// visible row, hence count - start.
-			if(object == listView.getItemAtPosition(count)){
+			if(item == listView.getItemAtPosition(count)){
 				getView(count, listView.getChildAt(count - start), listView);
 				break;
 			}
