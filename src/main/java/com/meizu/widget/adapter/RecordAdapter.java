@@ -79,6 +79,10 @@ public class RecordAdapter extends BaseAdapter {
 			holder.timeView.setText(TimeFormatter.formatDate(context, locationInfo.timestamp));
 
             holder.iconView.setVisibility(View.VISIBLE);
+		} else {
+			holder.titleView.setText("");
+			holder.timeView.setText("");
+			holder.iconView.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
