@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -404,7 +405,8 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
             showOperateResult(feedback, operateText, operateLayout, operateId);
         } else {
             operateText.setText(pushOperateId);
-            handler.postDelayed(() -> delayedShowResult(feedback, operateText, operateLayout, operateId), 2000);
+            handler.postAtTime(() -> delayedShowResult(feedback, operateText, operateLayout, operateId), this,
+                    SystemClock.uptimeMillis() + 2000);
         }
     }
 
@@ -446,13 +448,22 @@ public class PhoneOperateCard extends BaseOperateCard<Phone> implements View.OnC
     }
 
     /**
-     * Removes the pending auto-stop so that it cannot run after the card is destroyed.
+     * Removes the pending auto-stop, the delayed results and the sound animation so that they
+     * cannot run after the card is destroyed.
      */
     @Override
     public void onDestroy() {
         if (stopSoundRunnable != null) {
             handler.removeCallbacks(stopSoundRunnable);
         }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(this);
+        }
+        if (soundAnimator != null) {
+            soundAnimator.removeAllListeners();
+            soundAnimator.cancel();
+        }
+        hornAnim.cancelAnimation();
     }
 
     /**
