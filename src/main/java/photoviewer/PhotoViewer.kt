@@ -45,7 +45,7 @@ class PhotoViewer : Fragment() {
             if (item.isLocalFile) Glide.with(image).load(item.file).into(image)
             else Glide.with(image).load(item.displayPath).into(image)
         }
-        image.setOnClickListener { listener?.onSingleTap() }
+        image.setOnClickListener { (listener ?: parentFragment as? SingleTapListener ?: activity as? SingleTapListener)?.onSingleTap() }
         return image
     }
 }
