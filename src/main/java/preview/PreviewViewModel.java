@@ -30,6 +30,19 @@ public class PreviewViewModel extends ViewModel {
         return currentPosition;
     }
 
+    public void setCurrentPosition(int position) {
+        currentPosition.setValue(position);
+    }
+
+    /** Records the screen rect of the thumbnail at a position; null or empty when it leaves the screen. */
+    public void setThumbRect(int position, Rect rect) {
+        if (rect == null || rect.isEmpty()) {
+            thumbRects.remove(position);
+        } else {
+            thumbRects.put(position, new Rect(rect));
+        }
+    }
+
     /** The screen rect of the thumbnail at a position; empty when it is not on screen. */
     public Rect getThumbRect(Integer position) {
         Rect rect = position == null ? null : thumbRects.get(position);
