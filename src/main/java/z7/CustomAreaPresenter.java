@@ -44,11 +44,12 @@ public class CustomAreaPresenter {
         return areas;
     }
 
-    public void load(Context context) {
+    public List<ParkingPosition> load(Context context) {
         List<ParkingPosition> list = new ArrayList<>();
         list.add(new ParkingPosition(context.getString(R.string.parking_area_car), "", "", 0));
         list.addAll(readCustomAreas(context));
         publish(list);
+        return list;
     }
 
     /** Adds a place after the others; refused (false) when it is missing or the list is full. */
@@ -94,10 +95,11 @@ public class CustomAreaPresenter {
     }
 
     private List<ParkingPosition> currentList(Context context) {
-        if (areas.getValue() == null) {
-            load(context);
+        List<ParkingPosition> value = areas.getValue();
+        if (value == null) {
+            value = load(context);
         }
-        return new ArrayList<>(areas.getValue());
+        return new ArrayList<>(value);
     }
 
     private List<ParkingPosition> readCustomAreas(Context context) {
