@@ -189,8 +189,7 @@ public class LoadWebActivity extends BaseActivity {
 	class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			checkUrlLoading(url);
-			return false;
+			return checkUrlLoading(url);
 		}
 
 		@Override
