@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 4's jobs through the app's own classes against the stand-in find-phone service.
+ * Sign-in and account jobs through the app's own classes against the stand-in find-phone service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {

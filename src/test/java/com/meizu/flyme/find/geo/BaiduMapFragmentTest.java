@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The phone screen's map (issue 5): a device item shown before the map fragment is ready is put
+ * The phone screen's map: a device item shown before the map fragment is ready is put
  * on the map once it is; the phone's own location is fixed every timeout that its caller sets.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 6 and 7: the chat with a lost phone, and a photo of the phone's sent in it, against the stand-in service. */
+/** The chat with a lost phone, and a photo of the phone's sent in it, against the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingActivityTest {
     private final PhoneScreens screens = new PhoneScreens();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: the lock, report-loss and backup screens against the stand-in service. */
+/** The lock, report-loss and backup screens against the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandScreensTest {
     private final PhoneScreens screens = new PhoneScreens();

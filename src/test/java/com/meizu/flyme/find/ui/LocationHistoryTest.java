@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 8: a device's location history, from the list the status page opens to one place on the
+ * A device's location history, from the list the status page opens to one place on the
  * map, against the stand-in service (which has the PRO located at West Lake two days ago, Beijing
  * West Railway Station five hours ago and Tian'anmen 45 minutes ago, and the Note at none).
  */

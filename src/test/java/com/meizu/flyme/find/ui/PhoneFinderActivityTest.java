@@ -32,7 +32,7 @@ import com.meizu.widget.dialog.LossInformationDialog;
 
 import java.util.List;
 
-/** Issue 5: the phone finder screen, as the launcher starts it, against the stand-in service. */
+/** The phone finder screen, as the launcher starts it, against the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFinderActivityTest {
     private final PhoneScreens screens = new PhoneScreens();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: the status page, its number, SMS-notice number and cancel loss. */
+/** The status page, its number, SMS-notice number and cancel loss. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusInfoActivityTest {
     private final PhoneScreens screens = new PhoneScreens();

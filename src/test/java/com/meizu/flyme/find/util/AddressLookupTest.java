@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * The address cache that the location history list rests on (issue 8), against the stand-in
+ * The address cache that the location history list rests on, against the stand-in
  * service's geocoder.
  */
 @RunWith(RobolectricTestRunner.class)
