@@ -5,68 +5,68 @@ import android.os.Parcelable
 import com.meizu.flyme.find.R
 import com.meizu.widget.card.DeviceCard
 import com.meizu.widget.card.PhoneOperateCard
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import w6.DeviceState
 import w6.DeviceStateKind
 
 /**
- * The "localTime" and "device" keys map to locateTime and deviceId. distance has no c_2 key. power
+ * The "localTime" and "device" keys map to locateTime and deviceId. distance has no SerializedName key. power
  * and distance default to -1, while the other numbers default to 0.
  */
 class Phone(
-    @field:c_2("name")
+    @field:SerializedName("name")
     override val name: String = "",
-    @field:c_2("deviceModelUrl")
+    @field:SerializedName("deviceModelUrl")
     override var deviceModelUrl: String = "",
-    @field:c_2("latitude")
+    @field:SerializedName("latitude")
     override var latitude: Double = 0.0,
-    @field:c_2("longitude")
+    @field:SerializedName("longitude")
     override var longitude: Double = 0.0,
-    @field:c_2("localTime")
+    @field:SerializedName("localTime")
     override var locateTime: Long = 0,
-    @field:c_2("bindTime")
+    @field:SerializedName("bindTime")
     override var bindTime: Long = 0,
-    @field:c_2("device")
+    @field:SerializedName("device")
     override var deviceId: String = "",
-    @field:c_2("imei")
+    @field:SerializedName("imei")
     val imei: String = "",
-    @field:c_2("sn")
+    @field:SerializedName("sn")
     val sn: String = "",
-    @field:c_2("smsPhoneNumber")
+    @field:SerializedName("smsPhoneNumber")
     var smsPhoneNumber: String = "",
-    @field:c_2("deviceModel")
+    @field:SerializedName("deviceModel")
     private val deviceModel: String = "",
-    @field:c_2("power")
+    @field:SerializedName("power")
     var power: Int = -1,
-    @field:c_2("lockStatus")
+    @field:SerializedName("lockStatus")
     var lockStatus: Int = 0,
-    @field:c_2("findStatus")
+    @field:SerializedName("findStatus")
     var findStatus: Int = 0,
-    @field:c_2("chatType")
+    @field:SerializedName("chatType")
     private val chatType: Int = 0,
-    @field:c_2("feature")
+    @field:SerializedName("feature")
     private val feature: Int = 0,
-    @field:c_2("brand")
+    @field:SerializedName("brand")
     private val brand: Int = 0,
-    @field:c_2("canClearData")
+    @field:SerializedName("canClearData")
     private val canClearData: Boolean = false,
-    @field:c_2("canOpenNet")
+    @field:SerializedName("canOpenNet")
     private val canOpenNet: Boolean = false,
-    @field:c_2("canReportLoss")
+    @field:SerializedName("canReportLoss")
     private val canReportLoss: Boolean = false,
-    @field:c_2("canViewStatus")
+    @field:SerializedName("canViewStatus")
     private val canViewStatus: Boolean = false,
-    @field:c_2("canPlaySound")
+    @field:SerializedName("canPlaySound")
     private val canPlaySound: Boolean = false,
-    @field:c_2("canStopPlaySound")
+    @field:SerializedName("canStopPlaySound")
     private val canStopPlaySound: Boolean = false,
-    @field:c_2("isInternational")
+    @field:SerializedName("isInternational")
     private val isInternational: Boolean = false,
-    @field:c_2("onlineStatus")
+    @field:SerializedName("onlineStatus")
     private val onlineStatus: Boolean = false,
-    @field:c_2("smsServiceStatus")
+    @field:SerializedName("smsServiceStatus")
     private val smsServiceStatus: Boolean = false,
-    @field:c_2("isSelf")
+    @field:SerializedName("isSelf")
     val isSelf: Boolean = false,
     override var distance: Int = -1
 ) : Device {
