@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meizu.flyme.find.R;
-import com.meizu.flyme.find.StyleableRes;
 
 /**
  * Without attributes (the one-argument constructor), gradientEnabled stays false, so the gradient
@@ -43,7 +42,7 @@ public class BottomGradientLayout extends LinearLayout{
 
     private void readAttributes(Context context, AttributeSet attrs){
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.Styleable.BottomGradientLayout);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BottomGradientLayout);
             // Index 0 is the title and index 1 is the gradient flag, which defaults to true. An
             // unset title yields null, which shows as empty text.
             title = typedArray.getString(0);

@@ -23,7 +23,6 @@ import com.meizu.flyme.find.R;
 import flyme.support.v7.app.PopupDismissListener;
 import flyme.support.v7.widget.LitePopupContentFrameLayout;
 
-import resources.StyleableAttrs;
 
 /**
  * Bottom-sheet style container. currentScrollY is the content position: 0 is the collapsed state
@@ -110,7 +109,7 @@ public class CustomPopupNestedScrollingLayout extends ViewGroup implements Neste
 
     public CustomPopupNestedScrollingLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.CustomPopupNestedScrollingLayout, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomPopupNestedScrollingLayout, defStyleAttr, 0);
         maxHeight = a.getDimensionPixelSize(0, -1);
         defaultPaddingTop = a.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.mz_lite_popup_padding_top));
         a.recycle();
@@ -856,7 +855,7 @@ public class CustomPopupNestedScrollingLayout extends ViewGroup implements Neste
 
         public LayoutParams(Context context, AttributeSet attributeSet) {
             super(context, attributeSet);
-            final TypedArray attrs = context.obtainStyledAttributes(attributeSet, StyleableAttrs.CustomPopupNestedScrollingLayout_Layout);
+            final TypedArray attrs = context.obtainStyledAttributes(attributeSet, R.styleable.CustomPopupNestedScrollingLayout_Layout);
             pinned = attrs.getBoolean(0, false);
             extraFlag = attrs.getBoolean(1, false);
             fillHeight = attrs.getBoolean(2, false);

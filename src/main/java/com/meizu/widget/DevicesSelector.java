@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.meizu.flyme.find.AccountManager2;
 import com.meizu.flyme.find.R;
-import com.meizu.flyme.find.StyleableRes;
 import com.meizu.flyme.find.info.BoundDeviceInfo;
 import com.meizu.widget.adapter.BoundDeviceAdapter;
 
@@ -40,7 +39,7 @@ public class DevicesSelector extends FrameLayout{
         super(context, attrs, defStyle);
         this.context = context;
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                StyleableRes.Styleable.DevicesSelector);
+                R.styleable.DevicesSelector);
         // Styleable index 1 is the bottom corner radius (default 0, square corners); index 0 is
         // the top radius (default 80 px).
         bottomRadius = ta.getDimension(1, 0);

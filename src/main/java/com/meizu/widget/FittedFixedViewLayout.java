@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.meizu.flyme.find.StyleableRes;
+import com.meizu.flyme.find.R;
 
 /**
  * Horizontal layout for two chosen children. When their widths plus margins overflow, the first
@@ -35,7 +35,7 @@ public class FittedFixedViewLayout extends LinearLayout {
     private void readAttributes(Context context, AttributeSet attrs){
         if(attrs != null){
             TypedArray ta = context.obtainStyledAttributes(attrs,
-                    StyleableRes.Styleable.FittedFixedViewLayout);
+                    R.styleable.FittedFixedViewLayout);
             // A missing attribute yields -1, which leaves the views unset and falls back to plain
             // LinearLayout measuring.
             firstViewId = ta.getResourceId(0, -1);

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.meizu.flyme.find.R
 import com.meizu.flyme.find.widget.LoadingTextView
 import location.CarInfoState
-import styles.StyleableAttrs
 
 /**
  * Car location view including location information.
@@ -30,7 +29,7 @@ class LocationTitleView(
         inflate(context, R.layout.layout_location_title_view, this)
         // Index 0 is read as text size, 1 as text colour and 2 as the typeface family name; each
         // applies to both child views.
-        val ta = context.obtainStyledAttributes(attrs, StyleableAttrs.LocationTitleView)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.LocationTitleView)
         val textSize = ta.getDimensionPixelSize(0, 0)
         if (textSize > 0) {
             locatingAnim.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.meizu.common.widget.LabelTextView;
 import com.meizu.flyme.find.R;
 
-import resources.StyleableAttrs;
 
 public class MzCheckedTextView extends LinearLayout {
     private ImageView arrowView;
@@ -39,7 +38,7 @@ public class MzCheckedTextView extends LinearLayout {
     }
 
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.MzCheckedTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MzCheckedTextView);
         boolean checked = a.getBoolean(2, false);
         boolean showTips = a.getBoolean(5, false);
         checkedColor = a.getColor(3, Color.BLACK);

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meizu.flyme.find.R;
-import com.meizu.flyme.find.StyleableRes;
 
 /**
  * Numbered paragraph. A leading "N." in the title goes into its own view, and the detail line and
@@ -53,7 +52,7 @@ public class ParagraphLayout extends RelativeLayout {
             // Attributes are read by index: 0 is the title, 1 the detail, 2 the icon layout
             // resource, where 0 means no icon. Without attrs nothing is set.
             TypedArray array = context.obtainStyledAttributes(attrs,
-                    StyleableRes.Styleable.ParagraphLayout);
+                    R.styleable.ParagraphLayout);
             String title = array.getString(0);
             String detail = array.getString(1);
             int iconRes = array.getResourceId(2, 0);

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.meizu.flyme.find.StyleableRes;
+import com.meizu.flyme.find.R;
 
 /**
  * RelativeLayout whose children are clipped to a rectangle with separate top and bottom corner
@@ -32,7 +32,7 @@ public class RoundCornerRelativeLayout extends RelativeLayout{
 	public RoundCornerRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.Styleable.RoundCornerRelativeLayout);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerRelativeLayout);
 
 		bottomRadius = a.getDimension(1, 0);
 		// Without the attributes the top corners default to 80 px and the bottom corners stay

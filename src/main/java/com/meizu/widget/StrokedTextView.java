@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import q6.StyleableAttrs;
+import com.meizu.flyme.find.R;
 
 public class StrokedTextView extends View {
     private CharSequence text;
@@ -26,7 +26,7 @@ public class StrokedTextView extends View {
 
         // Indexes are 0 size (default 10 px), 1 fill color, 2 text, 3 stroke color and 4 stroke
         // width (default 5 px).
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs.StrokedTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.StrokedTextView);
         text = typedArray.getText(2);
         if (text == null) {
             text = "";

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.PathInterpolator
 import androidx.appcompat.widget.AppCompatTextView
-import resources.Dimen
+import com.meizu.flyme.find.R
 
 class LoadingTextView @JvmOverloads constructor(
     context: Context,
@@ -22,18 +22,18 @@ class LoadingTextView @JvmOverloads constructor(
     /**
      * 点与左边的点的平移距离
      */
-    private val stepDimen = context.resources.getDimension(Dimen.loadingDotStep)
+    private val stepDimen = context.resources.getDimension(R.dimen.loading_dot_step)
 
     /**
      * 点的半径
      */
-    private val dotRadiusDimen = context.resources.getDimension(Dimen.loadingDotRadius)
+    private val dotRadiusDimen = context.resources.getDimension(R.dimen.loading_dot_radius)
 
     /**
      * 点组与文字之间的间距
      */
-    private val dotsMarginDimen = context.resources.getDimension(Dimen.loadingDotsMargin)
-    private val referenceTextSize = context.resources.getDimensionPixelSize(Dimen.loadingReferenceTextSize)
+    private val dotsMarginDimen = context.resources.getDimension(R.dimen.loading_dots_margin)
+    private val referenceTextSize = context.resources.getDimensionPixelSize(R.dimen.loading_reference_text_size)
 
     companion object {
         private val easeInInterpolator = PathInterpolator(0.33f, 0f, 0.83f, 0.9f)
