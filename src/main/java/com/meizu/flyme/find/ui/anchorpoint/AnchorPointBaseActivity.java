@@ -384,7 +384,7 @@ public class AnchorPointBaseActivity extends AnchorPointFactory {
     }
 
     @Override
-    public boolean isDistanceShown() {
+    public boolean isDistanceEmpty() {
         return distanceText.getText() != null && distanceText.getText().toString().equals("");
     }
 

@@ -473,7 +473,7 @@ open class AnchorPointFactory : BaseActivity() {
 
 
             // 更新距离与缓存位置
-            if (isShowDistance || isDistanceShown()) {
+            if (isShowDistance || isDistanceEmpty()) {
                 updateDistance(distance, anchorPointType, locationBean!!.location_radius, carRadius)
 
                 currentGpsDistance = distance
@@ -527,7 +527,7 @@ open class AnchorPointFactory : BaseActivity() {
         }
     }
 
-    open fun isDistanceShown(): Boolean {
+    open fun isDistanceEmpty(): Boolean {
         return false
     }
 
