@@ -83,15 +83,15 @@ public class ChooseLoginActivity extends BaseActivity{
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 9:
+                case AccountManager.MSG_LIST_FAILURE:
                     hideGettingDevicesDialog();
                     showBindErrorDialog();
                     break;
-                case 2:
+                case AccountManager.MSG_NO_DEVICE:
                     hideGettingDevicesDialog();
                     showUnbindDialog();
                     break;
-                case 19:
+                case AccountManager.MSG_LIST_LOADED:
                     hideGettingDevicesDialog();
                     goToPhoneFinder();
                     break;

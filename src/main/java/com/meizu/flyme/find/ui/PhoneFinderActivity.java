@@ -98,7 +98,7 @@ public class PhoneFinderActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 2: {
+                case AccountManager.MSG_NO_DEVICE: {
                     hideWaitingDialog();
                     if (mapController != null) {
                         mapController.clearOverlays();
@@ -106,7 +106,7 @@ public class PhoneFinderActivity extends BaseActivity {
                     showErrorDialog();
                     break;
                 }
-                case 9: {
+                case AccountManager.MSG_LIST_FAILURE: {
                     hideWaitingDialog();
                     // This has an effect only before the device list has loaded. A non-empty auth
                     // token (or no context) means a network problem. An empty token logs out and
@@ -126,7 +126,7 @@ public class PhoneFinderActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 19: {
+                case AccountManager.MSG_LIST_LOADED: {
                     hideWaitingDialog();
                     // The list is re-read from the repository, and the device UI is rebuilt from
                     // it.
@@ -134,14 +134,14 @@ public class PhoneFinderActivity extends BaseActivity {
                     updateDeviceList();
                     break;
                 }
-                case 33: {
+                case AccountManager.MSG_LOCK_STATUS: {
                     if (currentCard != null) {
                         // arg1 carries the id of the card view to enable again.
                         currentCard.updateLockStatus(msg.arg1);
                     }
                     break;
                 }
-                case 12:
+                case AccountManager.MSG_COMMAND_REFUSED:
                     // Command failed; the error code selects the message
                     if (msg.arg1 == 120008) {
                         DialogUtil.showDialog(activity, R.string.ks, R.string.mr);
@@ -153,14 +153,14 @@ public class PhoneFinderActivity extends BaseActivity {
                     }
                     DialogUtil.showDialog(activity, R.string.dy, R.string.mr);
                     break;
-                case 16:
+                case AccountManager.MSG_OPERATE_SUCCESS:
                     // Command results carry the command type in arg2.
                     currentCard.updateLocateCountdown(msg.arg2);
                     break;
-                case 17:
+                case AccountManager.MSG_OPERATE_FAILURE:
                     currentCard.updateRemoteLockCountdown(msg.arg2);
                     break;
-                case 14: {
+                case AccountManager.MSG_LOCATE_SUCCESS: {
                     // Locate success
                     CardInfo info = (CardInfo) msg.obj;
                     if ((info == null) || boundDevice == null) {
@@ -179,7 +179,7 @@ public class PhoneFinderActivity extends BaseActivity {
                     refreshCard();
                     break;
                 }
-                case 6: {
+                case AccountManager.MSG_LOCATE_FAILURE: {
                     // Locate failure
                     String device = (String) msg.obj;
                     if ((device == null) || boundDevice == null) {
@@ -195,13 +195,13 @@ public class PhoneFinderActivity extends BaseActivity {
                     // sends refreshCard down its failure branch, which clears the map and shows a
                     // dialog.
                     if (locationInfo != null) {
-                        locationInfo.status = 2;
+                        locationInfo.status = CardInfo.STATUS_FAILED;
                         locationReady = false;
                         refreshCard();
                     }
                     break;
                 }
-                case 10:
+                case AccountManager.MSG_SESSION_TIMEOUT:
                     SessionManager.handleSessionTimeout(context);
                     break;
                 case 256:
@@ -332,7 +332,7 @@ public class PhoneFinderActivity extends BaseActivity {
         if (findMenuItem != null) {
             findMenuItem.setEnabled(true);
         }
-        if (locationInfo.status == 2) {
+        if (locationInfo.status == CardInfo.STATUS_FAILED) {
             mapController.clearOverlays();
             DialogUtil.showDialog(activity, R.string.kg, R.string.mr);
             updateCards(locationInfo);
@@ -354,7 +354,7 @@ public class PhoneFinderActivity extends BaseActivity {
             }
 
             // Status 1 also checks whether the device is near this phone.
-            if (locationInfo.status == 1) {
+            if (locationInfo.status == CardInfo.STATUS_SUCCEED) {
                 checkNearby();
             }
         }
@@ -562,7 +562,7 @@ public class PhoneFinderActivity extends BaseActivity {
         // The previous CardInfo is reused so its last coordinates can still center the map. Status
         // 0 marks a locate in progress.
         CardInfo info = locationInfo != null ? locationInfo : new CardInfo();
-        info.status = 0;
+        info.status = CardInfo.STATUS_LOCATING;
         locationInfo = info;
 
         if (mapController != null) {
