@@ -46,18 +46,15 @@ public class HttpClient extends Manager {
      * IOException.
      */
     public static Response get(String url) throws IOException {
-        HttpClient instance = (HttpClient) ManagerRegistry.getManager(HttpClient.class);
-        return instance.execute(url);
+        return ManagerRegistry.getManager(HttpClient.class).execute(url);
     }
 
     public static Response getWithHeaders(String url, List<NameValuePair> headers) throws IOException {
-        HttpClient instance = (HttpClient) ManagerRegistry.getManager(HttpClient.class);
-        return instance.executeWithHeaders(url, headers);
+        return ManagerRegistry.getManager(HttpClient.class).executeWithHeaders(url, headers);
     }
 
     public static Response post(String url, List<NameValuePair> headers, NameValuePair... pairs) throws IOException {
-        HttpClient instance = (HttpClient) ManagerRegistry.getManager(HttpClient.class);
-        return instance.executePost(url, headers, pairs);
+        return ManagerRegistry.getManager(HttpClient.class).executePost(url, headers, pairs);
     }
 
     @Override
