@@ -79,8 +79,6 @@ public class FinderAnchorCircleProgressBar extends View {
         if((98 < progress || progress < 2)
 
                 &&(null!=animator&&animator.isRunning()) && animatedFraction > 0){
-            Paint paintHalo = highlightPaint;
-            highlightPaint = paintHalo;
             float haloRadius = (float)(Math.min(iw,ih)/2);
             int[] haloColors = {ColorUtils.setAlphaComponent(Color.parseColor("#00FF38"),51), ColorUtils.setAlphaComponent(Color.parseColor("#00FF38"),51)};
             // The ring band spans 5% of the radius and moves outward as animatedFraction goes from
@@ -88,9 +86,9 @@ public class FinderAnchorCircleProgressBar extends View {
             float[] haloPositions = {animatedFraction, animatedFraction + 0.05f};
             gradient = new RadialGradient(arcX, arcY, haloRadius*animatedFraction, haloColors, haloPositions,
                     Shader.TileMode.CLAMP);
-            paintHalo.setShader(gradient);
+            highlightPaint.setShader(gradient);
 
-            canvas.drawCircle(arcX,arcY,haloRadius*animatedFraction,paintHalo);
+            canvas.drawCircle(arcX,arcY,haloRadius*animatedFraction,highlightPaint);
         }
         canvas.drawArc(arcBounds, 0.0F,sweepAngle, false ,progressPaint);
         // Integer halving centres the bitmap on the arc end.
