@@ -303,7 +303,7 @@ public abstract class BaseOperateCard extends LinearLayout {
             @Override
             public void onResult(boolean success) {
                 if (success) {
-                    PhotoObserver observer = new PhotoObserver(context, AccountManager2.getInstance().getAccount());
+                    PhotoObserver observer = new PhotoObserver(context, AccountManager2.getInstance().getSelectedDevice());
                     PushObserverManager.getInstance().register(observer);
                 }
             }

@@ -77,15 +77,6 @@ public class AccountManager2 {
         return getSelectedDevice();
     }
 
-    /** The selected device's id, as the photo observer keys it. */
-    public String getUserId() {
-        return getSelectedDevice();
-    }
-
-    public String getAccount() {
-        return getSelectedDevice();
-    }
-
     public synchronized String getAccountName() {
         return accountName;
     }

@@ -87,8 +87,8 @@ public class PhotoObserver implements PushObserver {
 	 * all give null, because exceptions are caught.
 	 */
 	private JSONObject fetchPhotoInfo() {
-		String userId = AccountManager2.getInstance().getUserId();
-		BoundDeviceInfo device = AccountManager2.getInstance().getBoundDevice(userId);
+		String selectedDevice = AccountManager2.getInstance().getSelectedDevice();
+		BoundDeviceInfo device = AccountManager2.getInstance().getBoundDevice(selectedDevice);
 		JSONObject jsonObject = FindPhoneApi.getCameraOauth(context,
 				DeviceBaseInfo.fromBoundDevice(device),
 				"1");
@@ -125,9 +125,9 @@ public class PhotoObserver implements PushObserver {
 	}
 
 	public void sendPhotoResult(Object object) {
-		String userId = AccountManager2.getInstance().getUserId();
-		// Nothing is sent unless deviceId equals the current user id.
-		if (deviceId.equals(userId)) {
+		String selectedDevice = AccountManager2.getInstance().getSelectedDevice();
+		// Nothing is sent unless deviceId equals the selected device.
+		if (deviceId.equals(selectedDevice)) {
 			JSONObject photoObject = (JSONObject) object;
 			// type is overwritten with 32 only when the key is already present.
 			if (photoObject.has("type")) {
