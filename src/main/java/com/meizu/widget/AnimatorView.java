@@ -45,9 +45,9 @@ public class AnimatorView extends View {
         int imageH = imageSize.getHeight();
         // Images wider than the thumbnail match it by height, others by width. For example,
         // 1600x1000 gives 1.6, which is above 1.0 for a square thumbnail.
-        boolean imageRatioHigherScreen = (imageW * 1.0 / imageH) > (thumb.width() * 1.0 / thumb.height());
+        boolean imageWiderThanThumb = (imageW * 1.0 / imageH) > (thumb.width() * 1.0 / thumb.height());
 
-        Drawable background = wrapBackground(imageDrawable, imageSize, thumb, showing, imageRatioHigherScreen);
+        Drawable background = wrapBackground(imageDrawable, imageSize, thumb, showing, imageWiderThanThumb);
         setBackground(background);
 
         Log.i(TAG, "getAnimParam: screenW:" + screenW + " screenH:" + screenH +
@@ -59,7 +59,7 @@ public class AnimatorView extends View {
 
         float scale;
         // For example, imageH 1000 and a thumbnail height of 200 give scale 0.2.
-        if (imageRatioHigherScreen) {
+        if (imageWiderThanThumb) {
             scale = thumb.height() / (float) imageH;
         } else {
             scale = thumb.width() / (float) imageW;
@@ -172,14 +172,14 @@ public class AnimatorView extends View {
         viewPropertyAnimator.start();
     }
 
-    protected Drawable wrapBackground(Drawable imageDrawable, Size imageSize, Rect thumb, boolean showing, boolean imageRatioHigherScreen) {
+    protected Drawable wrapBackground(Drawable imageDrawable, Size imageSize, Rect thumb, boolean showing, boolean imageWiderThanThumb) {
         PaddingDrawable hPaddingDrawable;
         // An existing PaddingDrawable is reused with its own padding. Only other drawables get
         // padding computed.
         if (imageDrawable instanceof PaddingDrawable) {
             hPaddingDrawable = (PaddingDrawable) imageDrawable;
         } else {
-            if (imageRatioHigherScreen) {
+            if (imageWiderThanThumb) {
                 float scale = imageSize.getHeight() / (float) thumb.height();
 
                 // This is the fraction per side that crops the image to the thumbnail's shape. For
