@@ -20,7 +20,6 @@ import com.meizu.flyme.find.R;
 import com.meizu.flyme.find.util.StatusBarHelper;
 import com.meizu.flyme.find.widget.car.CarNavigationView;
 
-import java.lang.ref.WeakReference;
 
 import logging.AnchorPointLogger;
 import logging.LogSwitch;
@@ -310,15 +309,13 @@ public class AnchorPointBaseActivity extends AnchorPointFactory {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarHelper.setLightStatusBar(this.getWindow(), false);
-        int setContentView = R.layout.activity_anchor_layout_item;
-        setContentView(setContentView);
+        setContentView(R.layout.activity_anchor_layout_item);
         this.getSupportActionBar().m();
         this.getWindow().setNavigationBarColor(0);
         findViews();
-        // context2 and activity2 both end up as strong references to this activity.
-        WeakReference<Context> contextWeakReference = new WeakReference<>(this);
-        context2 = contextWeakReference.get();
-        activity2 = (Activity) contextWeakReference.get();
+        // context2 and activity2 are both strong references to this activity.
+        context2 = this;
+        activity2 = this;
         deviceHelper = DeviceHelper.getInstance();
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrated = false;

@@ -43,7 +43,6 @@ import com.meizu.flyme.find.util.StatusBarHelper;
 import flyme.support.v7.app.ActionBar;
 import flyme.support.v7.widget.MzRecyclerView;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import car.CarPayService;
@@ -83,8 +82,8 @@ public class PdrAnchorPointActivity extends AnchorPointBaseActivity implements S
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_anchor_layout_car);
         super.findViews();
-        context4 = new WeakReference<>(PdrAnchorPointActivity.this).get();
-        activity4 = new WeakReference<>(PdrAnchorPointActivity.this).get();
+        context4 = this;
+        activity4 = this;
         filteredAltitude = 0;
         // Devices without a pressure sensor get no altitude updates, so the hint set by
         // showAltitudeHint stays. The listener is removed in onDestroy.
@@ -113,11 +112,10 @@ public class PdrAnchorPointActivity extends AnchorPointBaseActivity implements S
         // setupPhotoList calls showAltitudeHint first, so the plain hint shows before any sensor
         // reading arrives.
         setupPhotoList();
-        PdrManager parkingManager2 = PdrManager.INSTANCE;
         // PdrManager is registered with this activity and started here. It is stopped in
         // onDestroy.
-        parkingManager2.register(activity4, new AnchorPointFactory.PdrListener());
-        parkingManager2.start(context4);
+        PdrManager.INSTANCE.register(activity4, new AnchorPointFactory.PdrListener());
+        PdrManager.INSTANCE.start(context4);
         registerIndoorReceiver();
         // This only builds the blink animation; showHonkingState is what starts it.
         startHonkBlink();
