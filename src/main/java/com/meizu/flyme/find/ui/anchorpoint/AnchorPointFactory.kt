@@ -458,11 +458,10 @@ open class AnchorPointFactory : BaseActivity() {
                     } else {
                         isShowDistance = true
                     }
-                    val currentGPSDistance = currentGpsDistance
 
                     val message2 = " 第三层筛选（异常突变数据） distance = " + distance + " | isShowDistance = " + isShowDistance +
                             " | updateTimeDuring = " + updateTimeDuring + " | mDistanceMutation = " + distanceMutation +
-                            " | 前面的距离 mCurrentGPSDistance = " + currentGPSDistance + " | (current radius = " + locationBean!!.location_radius + " | type = " + locationBean.location_type + " ) "
+                            " | 前面的距离 mCurrentGPSDistance = " + currentGpsDistance + " | (current radius = " + locationBean!!.location_radius + " | type = " + locationBean.location_type + " ) "
                     AnchorPointLogger.log(context, "adjustProgress", message2, "AnchorPointLog.log")
                 } else {
                     isShowDistance = true
