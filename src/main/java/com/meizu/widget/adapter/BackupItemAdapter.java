@@ -75,7 +75,7 @@ public class BackupItemAdapter extends BaseAdapter {
 			holder.statusView = (TextView) view.findViewById(R.id.h6);
 			holder.checkBox = (CheckBox) view.findViewById(R.id.h7);
 			holder.loadingView = (LoadingView) view.findViewById(R.id.h8);
-			holder.indicator = (View) view.findViewById(R.id.h9);
+			holder.indicator = view.findViewById(R.id.h9);
 			
 			view.setTag(holder);
 		}

@@ -54,8 +54,7 @@ public class BaiduLocationHistoryActivity extends Activity {
         @Override
         protected MapViewInterface onCreateMapViewImpl(View view) throws Exception {
 
-          MapViewInterface mi =   new BaiduMapViewImpl((View) view);
-          return mi;
+          return new BaiduMapViewImpl(view);
         }
     };
 

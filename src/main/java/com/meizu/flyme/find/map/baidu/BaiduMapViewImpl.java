@@ -106,9 +106,9 @@ public class BaiduMapViewImpl implements MapViewInterface<GeoPoint, Overlay> {
         lp.mode = MapView.LayoutParams.MODE_MAP;
         // A view already inside the map only has its position updated, so it is never added twice.
         if(view.getParent() == mMapView)
-            mMapView.updateViewLayout((View)view, lp);
+            mMapView.updateViewLayout(view, lp);
         else
-            mMapView.addView((View) view, lp);
+            mMapView.addView(view, lp);
     }
 
     @Override
