@@ -17,8 +17,7 @@ public class AlarmPrefs {
      */
     public boolean isFirstRunning(Context context) {
         prefs = context.getSharedPreferences("sp_alarm", context.MODE_PRIVATE);
-        boolean hasemailflag = prefs.getBoolean("is_first_running", false);
-        return hasemailflag;
+        return prefs.getBoolean("is_first_running", false);
     }
 
     public synchronized void setFirstRunning(Context context, boolean isFirstRunning) {
@@ -63,9 +62,8 @@ public class AlarmPrefs {
 
     public long getAlarmTime(Context context) {
         prefs = context.getSharedPreferences("sp_alarm", context.MODE_PRIVATE);
-        // 0 * 0 * 0 * 0 is 0, the value computeAlarmTime treats as never set.
-        long localEmail = prefs.getLong("sp_alarm_time", 0 * 0 * 0 * 0);
-        return localEmail;
+        // 0 is the value computeAlarmTime treats as never set.
+        return prefs.getLong("sp_alarm_time", 0);
     }
 
     public synchronized void setOpenNetOperateCount(Context context, int count) {
@@ -77,7 +75,6 @@ public class AlarmPrefs {
 
     public int getOpenNetOperateCount(Context context) {
         prefs = context.getSharedPreferences("sp_alarm", context.MODE_PRIVATE);
-        int localCount = prefs.getInt("open_net_operate_count", 0);
-        return localCount;
+        return prefs.getInt("open_net_operate_count", 0);
     }
 }
