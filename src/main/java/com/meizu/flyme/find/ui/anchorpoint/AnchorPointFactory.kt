@@ -34,6 +34,7 @@ import logging.AnchorPointLogger
 import logging.LogSwitch
 import logging.ParkingLogger
 import pdr.PdrEventCallback
+import pdr.PdrManager
 import sensor.PdrSensor
 import store.CarLocationStore
 import store.CarParkingStore
@@ -716,7 +717,7 @@ open class AnchorPointFactory : BaseActivity() {
         override fun onPdrDistance(distance: Int) {
             Log.d("MyPdrListener", " updateUIDistance: $distance")
 
-            if (currentSignal == 1) {
+            if (currentSignal == PdrManager.SIGNAL_PDR) {
                 val msg =
                     (" onListenerDistance   ANCHORPOINT_TYPE =" + AnchorPointTypeHelper.getTypeName(anchorPointType)
                             + " | pdr distance = " + distance + " | mCurrentGPSDistance = "
@@ -779,7 +780,7 @@ open class AnchorPointFactory : BaseActivity() {
 
                 if (anchorPointType == ANCHORPOINT_TYPE_PDR_ONLY || anchorPointType == ANCHORPOINT_TYPE_GPS_ONLY) {
                     // 第三层逻辑
-                    if (currentSignal != 1) {
+                    if (currentSignal != PdrManager.SIGNAL_PDR) {
                         val distance = GeoUtils.calcDistance(
                             GaoDeCurrentLocation.sLongitude,
                             GaoDeCurrentLocation.sLatitude,
@@ -815,7 +816,7 @@ open class AnchorPointFactory : BaseActivity() {
 
                 // Only trend code 1 consults ConvergeService. SWITCH_TO_PDR also sets
                 // needLocationCheck, so later invalid GPS fixes keep the mode on PDR.
-                if (currentSignal == 1) {
+                if (currentSignal == PdrManager.SIGNAL_PDR) {
                     val trend = ConvergeService.trace(algPdr, algGps)
                     var msg =
                         (" 最后 ：   ANCHORPOINT_TYPE =" + AnchorPointTypeHelper.getTypeName(anchorPointType)
