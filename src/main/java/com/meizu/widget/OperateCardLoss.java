@@ -214,7 +214,7 @@ public class OperateCardLoss extends BaseOperateCard {
         }
     }
 
-    private void hideViewWithDelay(View view) {
+    private void disableViewBriefly(View view) {
         // Only one message 33 is kept pending, so the latest view id wins. The view dims now, and
         // its id is delivered after 2000 ms.
         handler.removeMessages(33);
@@ -265,7 +265,7 @@ public class OperateCardLoss extends BaseOperateCard {
                 LogHelper.logDebug("Cancel video action.");
                 OperateCardLoss.this.isVideoLoading = false;
                 DeviceStateManager.getInstance().cancelOperate(8192);
-                hideViewWithDelay(videoButton);
+                disableViewBriefly(videoButton);
             }
         });
     }
