@@ -850,7 +850,7 @@ public abstract class BaseOperateCard extends LinearLayout {
     /**
      * Only ids 1, 16 and 32 have timers. Other ids, or a timer not yet started, return false.
      */
-    protected boolean hasTipMessage(int operateId, String text) {
+    protected boolean hasTipMessage(int operateId, String deviceId) {
 
         VerifyCodeTimer timer = null;
 
@@ -870,7 +870,7 @@ public abstract class BaseOperateCard extends LinearLayout {
         }
 
         if (timer != null) {
-            return timer.isCountingFor(text);
+            return timer.isCountingFor(deviceId);
         }
 
         return false;
