@@ -196,7 +196,15 @@ public class ChooseLoginActivity extends BaseActivity{
                                     // and the account id lookup finishes; a failed image load
                                     // reveals it through onLoadFailed.
                                     avatarView.setImageBitmap(resource);
+                                    showAccount();
+                                }
 
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    showAccount();
+                                }
+
+                                private void showAccount() {
                                     // 在后台线程中获取accountName
                                     new Thread(() -> {
                                         // The account id is looked up off the main thread; the
@@ -205,17 +213,6 @@ public class ChooseLoginActivity extends BaseActivity{
                                         accountName = UserStore.loadAccountId(getApplicationContext(), token);
 
                                         // 在UI线程中更新UI
-                                        runOnUiThread(() -> {
-                                            findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
-                                            findViewById(R.id.loading_view_layout).setVisibility(View.GONE);
-                                        });
-                                    }).start();
-                                }
-
-                                @Override
-                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                    new Thread(() -> {
-                                        accountName = UserStore.loadAccountId(getApplicationContext(), token);
                                         runOnUiThread(() -> {
                                             findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
                                             findViewById(R.id.loading_view_layout).setVisibility(View.GONE);
