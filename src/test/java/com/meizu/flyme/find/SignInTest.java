@@ -153,14 +153,7 @@ public class SignInTest {
 
     @Test
     public void thePhonesAccountShownByChooseLoginReachesTheList() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_phone_account).performClick();
-        Activity choose = Robolectric.buildActivity(ChooseLoginActivity.class, awaitStarted(login)).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (choose.findViewById(R.id.main_layout).getVisibility() != View.VISIBLE
-                && System.currentTimeMillis() < end) {
-            idleFor(20);
-        }
+        Activity choose = openChooseLogin();
         assertEquals(View.VISIBLE, choose.findViewById(R.id.main_layout).getVisibility());
         assertEquals("Lin", ((TextView) choose.findViewById(R.id.nick_name)).getText().toString());
 
@@ -177,6 +170,14 @@ public class SignInTest {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
+        Activity choose = openChooseLogin();
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.main_layout).getVisibility());
+        assertEquals(View.GONE, choose.findViewById(R.id.loading_view_layout).getVisibility());
+        assertEquals("Lin", ((TextView) choose.findViewById(R.id.nick_name)).getText().toString());
+    }
+
+    /** Opens ChooseLoginActivity from sign-in's phone-account button and waits up to 10 s for its account. */
+    private Activity openChooseLogin() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_phone_account).performClick();
         Activity choose = Robolectric.buildActivity(ChooseLoginActivity.class, awaitStarted(login)).setup().get();
@@ -185,9 +186,7 @@ public class SignInTest {
                 && System.currentTimeMillis() < end) {
             idleFor(20);
         }
-        assertEquals(View.VISIBLE, choose.findViewById(R.id.main_layout).getVisibility());
-        assertEquals(View.GONE, choose.findViewById(R.id.loading_view_layout).getVisibility());
-        assertEquals("Lin", ((TextView) choose.findViewById(R.id.nick_name)).getText().toString());
+        return choose;
     }
 
     @Test
