@@ -565,6 +565,9 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 					break;
 				case 2:
 					parseLocation(jsonRemark, updateTime);
+					// An unreadable entry makes parseLocation return early; the address still
+					// counts as loaded.
+					loadFlags.put("address", true);
 					noAddress = false;
 					break;	
 				default:
@@ -647,7 +650,6 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 	            } catch (JSONException e) {
 	            	e.printStackTrace();
 	            	addressText.setText(R.string.l5);
-	            	loadFlags.put("address", true);
 	            	return;
 	            }
 			}
@@ -664,7 +666,6 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 					} catch (JSONException e) {
 						e.printStackTrace();
 						addressText.setText(R.string.l5);
-						loadFlags.put("address", true);
 						return;
 					}
 				}
@@ -684,7 +685,6 @@ public class StatusInfoActivity extends BaseActivity implements OnClickListener{
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 						addressText.setText(R.string.l5);
-						loadFlags.put("address", true);
 						return;
 					}	
 				}
