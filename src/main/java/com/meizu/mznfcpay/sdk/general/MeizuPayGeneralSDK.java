@@ -74,7 +74,6 @@ public class MeizuPayGeneralSDK {
         }
 
     };
-    private PendingRequest pendingRequest;
 
     public MeizuPayGeneralSDK(Context context, SdkCallback callback) {
         if (context == null || callback == null) {
