@@ -199,6 +199,13 @@ public class AnchorGuideTest {
         assertTrue(GeneralSDKService.vehicle(CONNECTED_VIN).hornCount >= 1);
         assertTrue(GeneralSDKService.vehicle(CONNECTED_VIN).lightCount >= 1);
         assertEquals(View.GONE, a.findViewById(R.id.tv_btn_msg_hint).getVisibility());
+
+        // once the honk is done the blink behind the button stops
+        View background = a.findViewById(R.id.v_bg_honk);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        float alpha = background.getAlpha();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(alpha, background.getAlpha(), 0f);
     }
 
     @Test

@@ -434,20 +434,24 @@ public class PdrAnchorPointActivity extends AnchorPointBaseActivity implements S
         honkAnimatorSet.setStartDelay(500);
 
         honkAnimatorSet.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(@NonNull Animator animator) {
-
+                cancelled = false;
             }
 
             @Override
             public void onAnimationEnd(@NonNull Animator animator) {
-                // Starting again on end is what makes the blink repeat.
-                honkAnimatorSet.start();
+                // Starting again on end is what makes the blink repeat, unless cancel ended it.
+                if (!cancelled) {
+                    honkAnimatorSet.start();
+                }
             }
 
             @Override
             public void onAnimationCancel(@NonNull Animator animator) {
-
+                cancelled = true;
             }
 
             @Override
