@@ -135,7 +135,7 @@ public class AccountEditText extends EditText {
             inputType = InputType.TYPE_CLASS_PHONE;
             setFilters(new InputFilter[] {phoneFilter});
         } else {
-            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+            inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             setFilters(new InputFilter[] {domainFilter});
         }
         setInputType(inputType);

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.view.View;
@@ -129,6 +131,15 @@ public class SignInTest {
         assertEquals(context.getString(R.string.login_empty_field), notice(login));
         assertEquals(0, FindServer.requestCount());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAccountFieldAsksTheKeyboardForAnEmailAddress() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditorInfo editor = new EditorInfo();
+        login.findViewById(R.id.login_account).onCreateInputConnection(editor);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                editor.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
     }
 
     @Test
