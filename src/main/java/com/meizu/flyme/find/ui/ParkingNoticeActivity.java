@@ -81,7 +81,11 @@ public class ParkingNoticeActivity extends BaseActivity {
     }
 
     private void updateAddButton(List<ParkingPosition> parkingPositions){
-        // Adding is allowed while fewer than 11 entries exist: enabled at 10, disabled at 11.
+        // Adding is allowed while fewer than 11 entries exist: enabled at 10, disabled at 11. A
+        // null list leaves the button as it is, as showParkingList leaves the rows.
+        if (parkingPositions == null) {
+            return;
+        }
         addAreaButton.setEnabled(parkingPositions.size() < 11);
         addAreaButton.setTextColor(androidx.core.content.ContextCompat.getColor(
                 this,
