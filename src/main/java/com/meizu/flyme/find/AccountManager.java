@@ -82,6 +82,13 @@ public class AccountManager {
         setHandler(h);
     }
 
+    /** Drops the handler only if it is still the one registered, so a later screen's stays. */
+    public static void unregisterHandler(Handler h) {
+        if (handler == h) {
+            handler = null;
+        }
+    }
+
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
     }

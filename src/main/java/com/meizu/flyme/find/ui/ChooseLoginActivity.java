@@ -402,4 +402,10 @@ public class ChooseLoginActivity extends BaseActivity{
         AccountManager.registerHandler(handler);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AccountManager.unregisterHandler(handler);
+    }
+
 }
