@@ -388,7 +388,7 @@ public abstract class BaseMapActivityImpl<GeoPointType, OverlayType> implements 
                 break;
             case 256:
                 SlideNoticeUtil.getInstance();
-                SlideNoticeUtil.showNotice(mActivity, getResources().getString(R.string.clear_phone_success), mTitleLayout, true, true);
+                SlideNoticeUtil.showNotice(mActivity, getResources().getString(R.string.open_net_success), mTitleLayout, true, true);
                 break;
         }
     }
